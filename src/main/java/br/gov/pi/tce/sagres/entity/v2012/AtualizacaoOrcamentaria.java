@@ -82,7 +82,7 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
     // NormaAtualizacao at the file positions named in each annotation, and inicializaTransientes
     // fills them from those entities.
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 11, posicaoFinal = 20, classeEntidade = Dotacao.class, caminhoPropriedade = "unidadeOrcamentaria.numeroUnidadeOrcamentaria")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 11, posicaoFinal = 20, classeRelacionada = Dotacao.class, atributo = "unidadeOrcamentaria.numeroUnidadeOrcamentaria")
     private String numeroUnidadeOrcamentaria;
     @NotNull(message = "A dotação é obrigatória.")
     @JoinColumn(name = "id_Dotacao", referencedColumnName = "id_Dotacao", nullable = false)
@@ -91,31 +91,31 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
     @RelationMarker
     private Dotacao dotacao;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 21, posicaoFinal = 22, caminhoPropriedade = "codigoFuncao.numero", classeEntidade = Dotacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 21, posicaoFinal = 22, atributo = "codigoFuncao.numero", classeRelacionada = Dotacao.class)
     private Integer numeroFuncao;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 23, posicaoFinal = 25, caminhoPropriedade = "codigoSubfuncao.numero", classeEntidade = Dotacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 23, posicaoFinal = 25, atributo = "codigoSubfuncao.numero", classeRelacionada = Dotacao.class)
     private Integer numeroSubfuncao;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 26, posicaoFinal = 29, classeEntidade = Dotacao.class, caminhoPropriedade = "programa.numeroPrograma")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 26, posicaoFinal = 29, classeRelacionada = Dotacao.class, atributo = "programa.numeroPrograma")
     private String numeroPrograma;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 30, posicaoFinal = 35, caminhoPropriedade = "acao.numero", classeEntidade = Dotacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 30, posicaoFinal = 35, atributo = "acao.numero", classeRelacionada = Dotacao.class)
     private String numeroAcao;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 36, posicaoFinal = 36, caminhoPropriedade = "acao.tipoAcao.numero", classeEntidade = Dotacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 36, posicaoFinal = 36, atributo = "acao.tipoAcao.numero", classeRelacionada = Dotacao.class)
     private String tipoAcao;
     @NotNull(message = "O tipo da fonte de recurso deve ser informado.")
     @JoinColumn(name = "id_TipoFonteRecursos", referencedColumnName = "id_TipoFonteRecursos", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_AO_TIPO_FONTE_RECURSO")
-    @CampoMapeamentoDireto(posicaoInicial = 37, posicaoFinal = 38, classeEntidade = TipoFonteRecurso.class, tipoValor = Short.class)
+    @CampoMapeamentoDireto(posicaoInicial = 37, posicaoFinal = 38, tabela = TipoFonteRecurso.class, tipoChave = Short.class)
     private TipoFonteRecurso tipoFonteRecurso;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 45, posicaoFinal = 45, classeEntidade = NormaAtualizacao.class, caminhoPropriedade = "tipoNormaAtualizacao.numero")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 45, posicaoFinal = 45, classeRelacionada = NormaAtualizacao.class, atributo = "tipoNormaAtualizacao.numero")
     private Short tipoNormaAtualizacao;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 46, posicaoFinal = 54, caminhoPropriedade = "numero", classeEntidade = NormaAtualizacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 46, posicaoFinal = 54, atributo = "numero", classeRelacionada = NormaAtualizacao.class)
     private String numeroNormaAtualizacao;
     @NotNull(message = "A Norma de Atualização é obrigatória.")
     @JoinColumn(name = "id_NormaAtualizacao", referencedColumnName = "id_NormaAtualizacao", nullable = false)
@@ -127,19 +127,19 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_TipoAlteracao", referencedColumnName = "id_TipoAlteracao", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_A0_TIPO_ALTERACAO_ORC")
-    @CampoMapeamentoDireto(posicaoInicial = 55, posicaoFinal = 56, classeEntidade = TipoAlteracaoOrcamentaria.class, tipoValor = Short.class)
+    @CampoMapeamentoDireto(posicaoInicial = 55, posicaoFinal = 56, tabela = TipoAlteracaoOrcamentaria.class, tipoChave = Short.class)
     private TipoAlteracaoOrcamentaria tipoAlteracaoOrcamentaria;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 57, posicaoFinal = 57, caminhoPropriedade = "codigoCategoriaEconomica.numero", classeEntidade = Dotacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 57, posicaoFinal = 57, atributo = "codigoCategoriaEconomica.numero", classeRelacionada = Dotacao.class)
     private Short numeroCategoriaEconomica;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 58, posicaoFinal = 58, caminhoPropriedade = "codigoNaturezaDespesa.numero", classeEntidade = Dotacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 58, posicaoFinal = 58, atributo = "codigoNaturezaDespesa.numero", classeRelacionada = Dotacao.class)
     private Short numeroNaturezaDespesa;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 59, posicaoFinal = 60, caminhoPropriedade = "modalidadeDespesa.numero", classeEntidade = Dotacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 59, posicaoFinal = 60, atributo = "modalidadeDespesa.numero", classeRelacionada = Dotacao.class)
     private Short numeroModalidadeDespesa;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 61, posicaoFinal = 62, caminhoPropriedade = "codigoElementoDespesa.numero", classeEntidade = Dotacao.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 61, posicaoFinal = 62, atributo = "codigoElementoDespesa.numero", classeRelacionada = Dotacao.class)
     private String numeroElementoDespesa;
     // The column holds up to 21 integer digits and 2 decimals.
     @NotNull(message = "O valor deve ser informado.")

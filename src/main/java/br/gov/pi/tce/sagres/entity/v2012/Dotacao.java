@@ -82,7 +82,7 @@ public class Dotacao extends EntityTCE implements Serializable {
     @NotNull(message = "O ano é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
-    @CampoArquivo(inicio = 7, fim = 10, descricao = "Ano da dotação.")
+    @CampoArquivo(posicaoInicial = 7, posicaoFinal = 10, descricao = "Ano da dotação.")
     private Short ano;
     @NotNull(message = "O orçamento é de preenchimento obrigatório.")
     @JoinColumn(name = "id_Orcamento", referencedColumnName = "id_Orcamento", nullable = false)
@@ -93,7 +93,7 @@ public class Dotacao extends EntityTCE implements Serializable {
     // Not persisted. Carries Orcamento.ano, taken from positions 7–10, the same four characters as
     // ano.
     @Transient
-    @AnotacaoRelacaoTransiente(inicio = 7, fim = 10, classeOrigem = Orcamento.class, nomeCampo = "ano")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 7, posicaoFinal = 10, classeRelacionada = Orcamento.class, atributo = "ano")
     private Short anoOrcamento;
 
     @NotNull(message = "A unidade orçamentária é de preenchimento obrigatório.")
@@ -105,7 +105,7 @@ public class Dotacao extends EntityTCE implements Serializable {
     // Not persisted. Ten characters at positions 11–20, tied to
     // UnidadeOrcamentaria.numeroUnidadeOrcamentaria.
     @Transient
-    @AnotacaoRelacaoTransiente(inicio = 11, fim = 20, classeOrigem = UnidadeOrcamentaria.class, nomeCampo = "numeroUnidadeOrcamentaria")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 11, posicaoFinal = 20, classeRelacionada = UnidadeOrcamentaria.class, atributo = "numeroUnidadeOrcamentaria")
     private String numeroUnidadeOrcamentaria;
     // Positions 21–22, read as an Integer. The related fields below are read the same way from
     // their own positions.
@@ -113,13 +113,13 @@ public class Dotacao extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_CodFuncao", referencedColumnName = "id_CodFuncao", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_FUNCAO")
-    @CampoMapeamentoDireto(classe = CodigoFuncao.class, inicio = 21, fim = 22, tipo = Integer.class)
+    @CampoMapeamentoDireto(tabela = CodigoFuncao.class, posicaoInicial = 21, posicaoFinal = 22, tipoChave = Integer.class)
     private CodigoFuncao codigoFuncao;
     @NotNull(message = "A subfunção é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodSubfuncao", referencedColumnName = "id_CodSubfuncao", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_SUB_FUNCAO")
-    @CampoMapeamentoDireto(classe = CodigoSubFuncao.class, inicio = 23, fim = 25, tipo = Integer.class)
+    @CampoMapeamentoDireto(tabela = CodigoSubFuncao.class, posicaoInicial = 23, posicaoFinal = 25, tipoChave = Integer.class)
     private CodigoSubFuncao codigoSubfuncao;
     @NotNull(message = "O programa é de preenchimento obrigatório.")
     @JoinColumn(name = "id_Programa", referencedColumnName = "id_Programa", nullable = false)
@@ -128,7 +128,7 @@ public class Dotacao extends EntityTCE implements Serializable {
     @RelationMarker
     private Programa programa;
     @Transient
-    @AnotacaoRelacaoTransiente(inicio = 26, fim = 29, classeOrigem = Programa.class, nomeCampo = "numeroPrograma")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 26, posicaoFinal = 29, classeRelacionada = Programa.class, atributo = "numeroPrograma")
     private String numeroPrograma;
     @NotNull(message = "A ação é de preenchimento obrigatório.")
     @JoinColumn(name = "id_Acao", referencedColumnName = "id_Acao", nullable = false)
@@ -137,66 +137,66 @@ public class Dotacao extends EntityTCE implements Serializable {
     @RelationMarker
     private Acao acao;
     @Transient
-    @AnotacaoRelacaoTransiente(inicio = 30, fim = 35, classeOrigem = Acao.class, nomeCampo = "numero")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 30, posicaoFinal = 35, classeRelacionada = Acao.class, atributo = "numero")
     private String numero;
     // Not persisted. Holds the single character at position 36, tied to Acao through the nested
     // path tipoAcao.numero.
     @Transient
-    @AnotacaoRelacaoTransiente(inicio = 36, fim = 36, classeOrigem = Acao.class, nomeCampo = "tipoAcao.numero")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 36, posicaoFinal = 36, classeRelacionada = Acao.class, atributo = "tipoAcao.numero")
     private String tipoAcao;
     @NotNull(message = "O tipo da fonte de recurso deve ser informado.")
     @JoinColumn(name = "id_TipoFonteRecursos", referencedColumnName = "id_TipoFonteRecursos", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_TIPO_FONTE_RECURSO")
-    @CampoMapeamentoDireto(inicio = 37, fim = 38, classe = TipoFonteRecurso.class, tipo = Short.class)
+    @CampoMapeamentoDireto(posicaoInicial = 37, posicaoFinal = 38, tabela = TipoFonteRecurso.class, tipoChave = Short.class)
     private TipoFonteRecurso tipoFonteRecurso;
     @NotNull(message = "A categoria econômica é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodCatEconomica", referencedColumnName = "id_CodCatEconomica", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_CATEG_ECONOMICA")
-    @CampoMapeamentoDireto(inicio = 45, fim = 45, classe = CodigoCategoriaEconomica.class, tipo = Short.class)
+    @CampoMapeamentoDireto(posicaoInicial = 45, posicaoFinal = 45, tabela = CodigoCategoriaEconomica.class, tipoChave = Short.class)
     private CodigoCategoriaEconomica codigoCategoriaEconomica;
     @NotNull(message = "A natureza da despesa é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodNatDespesa", referencedColumnName = "id_CodNatDespesa", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_NATUREZA_DESPESA")
-    @CampoMapeamentoDireto(classe = CodigoNaturezaDespesa.class, inicio = 46, fim = 46, tipo = Short.class)
+    @CampoMapeamentoDireto(tabela = CodigoNaturezaDespesa.class, posicaoInicial = 46, posicaoFinal = 46, tipoChave = Short.class)
     private CodigoNaturezaDespesa codigoNaturezaDespesa;
     @NotNull(message = "A modalidade de despesa é obrigatória.")
     @JoinColumn(name = "id_ModalidadeDespesa", referencedColumnName = "id_ModalidadeDespesa", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_MODALIDADE_DESPESA")
-    @CampoMapeamentoDireto(inicio = 47, fim = 48, classe = CodigoModalidadeDespesa.class, tipo = Short.class)
+    @CampoMapeamentoDireto(posicaoInicial = 47, posicaoFinal = 48, tabela = CodigoModalidadeDespesa.class, tipoChave = Short.class)
     private CodigoModalidadeDespesa modalidadeDespesa;
     @NotNull(message = "O elemento da despesa é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodElementoDespesa", referencedColumnName = "id_CodElementoDespesa", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_ELEMENTO_DESPESA")
-    @CampoMapeamentoDireto(classe = CodigoElementoDespesa.class, inicio = 49, fim = 50, tipo = String.class)
+    @CampoMapeamentoDireto(tabela = CodigoElementoDespesa.class, posicaoInicial = 49, posicaoFinal = 50, tipoChave = String.class)
     private CodigoElementoDespesa codigoElementoDespesa;
     @Length(max = 6, message = "A classificação deve ter no máximo 6 caracteres.")
     @NotEmpty(message = "A classificação é um campo de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "nu_Classificacao", nullable = false, length = 6)
-    @CampoArquivo(inicio = 45, fim = 50, descricao = "Classificação da Dotação.")
+    @CampoArquivo(posicaoInicial = 45, posicaoFinal = 50, descricao = "Classificação da Dotação.")
     private String classificacao;
     // Each value occupies 16 characters of the line (51–66, 67–82, 83–98). The column keeps 2
     // decimal places within 23 digits.
     @NotNull(message = "O valor orçado é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "vl_Orcado", nullable = false, precision = 23, scale = 2)
-    @CampoArquivo(inicio = 51, fim = 66, descricao = "Valor Fixado na Lei Orçamentária")
+    @CampoArquivo(posicaoInicial = 51, posicaoFinal = 66, descricao = "Valor Fixado na Lei Orçamentária")
     private BigDecimal valorOrcado;
     @NotNull(message = "O valor atualizado é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "vl_atualizado", nullable = false, precision = 23, scale = 2)
-    @CampoArquivo(inicio = 67, fim = 82, descricao = "Valor Atualizado")
+    @CampoArquivo(posicaoInicial = 67, posicaoFinal = 82, descricao = "Valor Atualizado")
     @AnotacaoSomaValor
     private BigDecimal valorAtualizado;
     @NotNull(message = "O valor utilizado é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "vl_Utilizado", nullable = false, precision = 23, scale = 2)
-    @CampoArquivo(inicio = 83, fim = 98, descricao = "Valor Utilizado")
+    @CampoArquivo(posicaoInicial = 83, posicaoFinal = 98, descricao = "Valor Utilizado")
     private BigDecimal valorUtilizado;
     // Not read from the record line, unlike the other required relations, so it must be set by
     // other code before validation.

@@ -81,7 +81,7 @@ public class Empenho extends EntityTCE implements Serializable {
 	// Not persisted. It holds positions 11-20 of the line and is resolved against
 	// Ordenador.unidadeOrcamentaria.
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "unidadeOrcamentaria.numeroUnidadeOrcamentaria", posicaoInicial = 11, posicaoFinal = 20, classeEntidade = Ordenador.class)
+	@AnotacaoRelacaoTransiente(atributo = "unidadeOrcamentaria.numeroUnidadeOrcamentaria", posicaoInicial = 11, posicaoFinal = 20, classeRelacionada = Ordenador.class)
 	private String numeroUOOrdenador;
 
 	@NotNull(message = "Verifique se foi digitado corretamente os códigos da U.O, Ação, Programa,\n" + 
@@ -95,39 +95,39 @@ public class Empenho extends EntityTCE implements Serializable {
 	// Same positions 11-20 as numeroUOOrdenador, but looked up through Dotacao instead of
 	// Ordenador.
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "unidadeOrcamentaria.numeroUnidadeOrcamentaria", posicaoInicial = 11, posicaoFinal = 20, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "unidadeOrcamentaria.numeroUnidadeOrcamentaria", posicaoInicial = 11, posicaoFinal = 20, classeRelacionada = Dotacao.class)
 	private String numeroUnidadeOrcamentaria;
 	
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "codigoFuncao.numero", posicaoInicial = 21, posicaoFinal = 22, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "codigoFuncao.numero", posicaoInicial = 21, posicaoFinal = 22, classeRelacionada = Dotacao.class)
 	private Integer numeroFuncao;
 	
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "codigoSubfuncao.numero", posicaoInicial = 23, posicaoFinal = 25, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "codigoSubfuncao.numero", posicaoInicial = 23, posicaoFinal = 25, classeRelacionada = Dotacao.class)
 	private Integer numeroSubfuncao;
 	
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "programa.numeroPrograma", posicaoInicial = 26, posicaoFinal = 29, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "programa.numeroPrograma", posicaoInicial = 26, posicaoFinal = 29, classeRelacionada = Dotacao.class)
 	private String numeroPrograma;
 	
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "acao.numero", posicaoInicial = 30, posicaoFinal = 35, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "acao.numero", posicaoInicial = 30, posicaoFinal = 35, classeRelacionada = Dotacao.class)
 	private String numeroAcao;
 	
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "acao.tipoAcao.numero", posicaoInicial = 36, posicaoFinal = 36, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "acao.tipoAcao.numero", posicaoInicial = 36, posicaoFinal = 36, classeRelacionada = Dotacao.class)
 	private String tipoAcao;
 	
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "codigoCategoriaEconomica.numero", posicaoInicial = 43, posicaoFinal = 43, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "codigoCategoriaEconomica.numero", posicaoInicial = 43, posicaoFinal = 43, classeRelacionada = Dotacao.class)
 	private Short numeroCategoriaEconomica;
 	
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "codigoNaturezaDespesa.numero", posicaoInicial = 44, posicaoFinal = 44, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "codigoNaturezaDespesa.numero", posicaoInicial = 44, posicaoFinal = 44, classeRelacionada = Dotacao.class)
 	private Short numeroNaturezaDespesa;
 	
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "modalidadeDespesa.numero", posicaoInicial = 45, posicaoFinal = 46, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "modalidadeDespesa.numero", posicaoInicial = 45, posicaoFinal = 46, classeRelacionada = Dotacao.class)
 	private Short numeroModalidadeDespesa;
 
 	@NotNull(message = "O subelemento é de preenchimento obrigatório.")
@@ -138,25 +138,25 @@ public class Empenho extends EntityTCE implements Serializable {
 	private CodigoSubelemento codigoSubelemento;
 
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "codigoElementoDespesa.numero", posicaoInicial = 47, posicaoFinal = 48, classeEntidade = CodigoSubelemento.class)
+	@AnotacaoRelacaoTransiente(atributo = "codigoElementoDespesa.numero", posicaoInicial = 47, posicaoFinal = 48, classeRelacionada = CodigoSubelemento.class)
 	private String numeroElementoDespesaSubelemento;
 
 	// Reads the same positions 47-48 as numeroElementoDespesaSubelemento but resolves them against
 	// Dotacao. The two fields can disagree when the dotacao and the subelemento point at different
 	// elements.
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "codigoElementoDespesa.numero", posicaoInicial = 47, posicaoFinal = 48, classeEntidade = Dotacao.class)
+	@AnotacaoRelacaoTransiente(atributo = "codigoElementoDespesa.numero", posicaoInicial = 47, posicaoFinal = 48, classeRelacionada = Dotacao.class)
 	private String numeroElementoDespesa;
 
 	@Transient
-	@AnotacaoRelacaoTransiente(classeEntidade = CodigoSubelemento.class, caminhoPropriedade = "numero", posicaoInicial = 49, posicaoFinal = 51)
+	@AnotacaoRelacaoTransiente(classeRelacionada = CodigoSubelemento.class, atributo = "numero", posicaoInicial = 49, posicaoFinal = 51)
 	private String numeroSubElemento;
 
 	@NotNull(message = "O tipo de licitação é de preenchimento obrigatório.")
 	@JoinColumn(name = "id_TipoModalidadeLicitacao", referencedColumnName = "id_TipoModalidadeLicitacao", nullable = false)
 	@ManyToOne(optional = false, fetch = FetchType.LAZY)
 	@ForeignKey(name = "FK_EMH_TIPO_MODALIDADE_LIC")
-	@CampoMapeamentoDireto(posicaoInicial = 52, posicaoFinal = 53, classeEntidade = TipoModalidadeLicitacao.class, tipoCodigo = Short.class)
+	@CampoMapeamentoDireto(posicaoInicial = 52, posicaoFinal = 53, tabela = TipoModalidadeLicitacao.class, tipoChave = Short.class)
 	private TipoModalidadeLicitacao tipoModalidadeLicitacao;
 
 	@NotEmpty(message = "O No. do Empenho é de preenchimento obrigatório.")
@@ -170,7 +170,7 @@ public class Empenho extends EntityTCE implements Serializable {
 	@JoinColumn(name = "id_TipoEmpenho", referencedColumnName = "id_TipoEmpenho", nullable = false)
 	@ManyToOne(optional = false, fetch = FetchType.LAZY)
 	@ForeignKey(name = "FK_EMH_TIPO_EMPENHO")
-	@CampoMapeamentoDireto(posicaoInicial = 61, posicaoFinal = 61, classeEntidade = TipoEmpenho.class, tipoCodigo = Short.class)
+	@CampoMapeamentoDireto(posicaoInicial = 61, posicaoFinal = 61, tabela = TipoEmpenho.class, tipoChave = Short.class)
 	private TipoEmpenho tipoEmpenho;
 
 	@NotNull(message = "A data é de preenchimento obrigatório.")
@@ -202,7 +202,7 @@ public class Empenho extends EntityTCE implements Serializable {
 	private Fornecedor fornecedor;
 
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "cpfCnpj", classeEntidade = Fornecedor.class, posicaoInicial = 596, posicaoFinal = 609)
+	@AnotacaoRelacaoTransiente(atributo = "cpfCnpj", classeRelacionada = Fornecedor.class, posicaoInicial = 596, posicaoFinal = 609)
 	private String cpfCnpj;
 
 	@Length(max = 15, message = "O No. do Procedimento Licitatório deve ter no máximo 15 caracteres.")
@@ -214,18 +214,18 @@ public class Empenho extends EntityTCE implements Serializable {
 	@JoinColumn(name = "id_FonteRecurso", referencedColumnName = "id_TipoFonteRecursoOrc", nullable = false)
 	@ManyToOne(optional = false, fetch = FetchType.LAZY)
 	@ForeignKey(name = "FK_EMH_TIPO_FONTE_REC_ORC")
-	@CampoMapeamentoDireto(posicaoInicial = 619, posicaoFinal = 620, tipoCodigo = Short.class, classeEntidade = TipoFonteRecursoOrcamentaria.class)
+	@CampoMapeamentoDireto(posicaoInicial = 619, posicaoFinal = 620, tipoChave = Short.class, tabela = TipoFonteRecursoOrcamentaria.class)
 	private TipoFonteRecursoOrcamentaria tipoFonteRecursoOrcamentaria;
 
 	@Transient
-	@AnotacaoRelacaoTransiente(caminhoPropriedade = "agentePolitico.cpf", posicaoInicial = 621, posicaoFinal = 631, classeEntidade = Ordenador.class)
+	@AnotacaoRelacaoTransiente(atributo = "agentePolitico.cpf", posicaoInicial = 621, posicaoFinal = 631, classeRelacionada = Ordenador.class)
 	private String cpfOrdenador;
 
 	@NotNull(message = "O Código do Elemento de Despesa do Empenho é de preenchimento obrigatório.")
 	@JoinColumn(name = "id_CodElementoDespesa", referencedColumnName = "id_CodElementoDespesa", nullable = false)
 	@ManyToOne(optional = false, fetch = FetchType.LAZY)
 	@ForeignKey(name = "FK_EMH_COD_ELEMENTO_DESPESA")
-	@CampoMapeamentoDireto(posicaoInicial = 632, posicaoFinal = 633, tipoCodigo = String.class, classeEntidade = CodigoElementoDespesa.class)
+	@CampoMapeamentoDireto(posicaoInicial = 632, posicaoFinal = 633, tipoChave = String.class, tabela = CodigoElementoDespesa.class)
 	private CodigoElementoDespesa codigoElementoDespesaEmpenho;
 
 	@Length(max = 7, message = "O No. do Empenho Original deve ter no máximo 7 caracteres.")

@@ -68,14 +68,14 @@ public class Gestor extends EntityTCE implements Serializable {
     // 7 to 17 are the characters montaIdentificadorRegistro reads with substring(6,17), so
     // positions here are 1-based and inclusive: an 11-character slice.
     @Transient
-    @AnotacaoRelacaoTransiente(inicio=7, fim=17, entidade=AgentePolitico.class, atributo="cpf")
+    @AnotacaoRelacaoTransiente(posicaoInicial=7, posicaoFinal=17, classeRelacionada=AgentePolitico.class, atributo="cpf")
     private String cpf;
     // Positions 18–25 of the line, 8 characters. Transient, never persisted.
     @Transient
-    @CampoArquivo(inicio=18, fim=25, descricao = "")
+    @CampoArquivo(posicaoInicial=18, posicaoFinal=25, descricao = "")
     private Date dataVigencia;
     @Transient
-    @CampoArquivo(inicio=26, fim=26, descricao = "")
+    @CampoArquivo(posicaoInicial=26, posicaoFinal=26, descricao = "")
     private String tipoData; 
     @Column(name = "dt_final")
     @Temporal(TemporalType.TIMESTAMP)
@@ -100,7 +100,7 @@ public class Gestor extends EntityTCE implements Serializable {
     private UnidadeOrcamentaria unidadeOrcamentaria;
     // Positions 27–36, 10 characters. inicializaTransientes fills it from unidadeOrcamentaria.
     @Transient
-    @AnotacaoRelacaoTransiente(inicio=27, fim=36, entidade=UnidadeOrcamentaria.class, atributo="numeroUnidadeOrcamentaria")
+    @AnotacaoRelacaoTransiente(posicaoInicial=27, posicaoFinal=36, classeRelacionada=UnidadeOrcamentaria.class, atributo="numeroUnidadeOrcamentaria")
     private String numeroUnidadeOrcamentaria;
 
     public Gestor() {

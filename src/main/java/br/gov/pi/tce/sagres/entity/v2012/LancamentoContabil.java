@@ -71,13 +71,13 @@ public class LancamentoContabil extends EntityTCE implements Serializable {
     @Length(max = 8, message = "O número do lançamento deve ter no máximo 8 caracteres.")
     @Basic(optional = false)
     @Column(name = "nu_Lancamento", nullable = false, length = 8)
-    @CampoArquivo(inicio = 7, fim = 14, descricao = "Nº do registro ou lançamento")
+    @CampoArquivo(posicaoInicial = 7, posicaoFinal = 14, descricao = "Nº do registro ou lançamento")
     private String numeroLancamento;
     @NotNull(message = "A data de lançamento é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "dt_Lancamento", nullable = false)
     @Temporal(TemporalType.TIMESTAMP)
-    @CampoArquivo(inicio = 15, fim = 22, descricao = "Data do registro ou lançamento")
+    @CampoArquivo(posicaoInicial = 15, posicaoFinal = 22, descricao = "Data do registro ou lançamento")
     private Date dataLancamento;
     // The single character at position 23 is read as a Short id of TipoLancamento. Position 24
     // works the same way for TipoMovimentoContabil.
@@ -85,13 +85,13 @@ public class LancamentoContabil extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_TipoLancamento", referencedColumnName = "id_TipoLancamento", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @org.hibernate.annotations.ForeignKey(name = "FK_LCO_TIPO_LANCAMENTO")
-    @CampoMapeamentoDireto(entidade = TipoLancamento.class, inicio = 23, fim = 23, tipoIdentificador = Short.class)
+    @CampoMapeamentoDireto(tabela = TipoLancamento.class, posicaoInicial = 23, posicaoFinal = 23, tipoChave = Short.class)
     private TipoLancamento tipoLancamento;
     @NotNull(message = "O tipo de movimento contábil é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoMovimentoContabil", referencedColumnName = "id_TipoMovimentoContabil", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @org.hibernate.annotations.ForeignKey(name = "FK_LCO_TIPO_MOVIMENTO")
-    @CampoMapeamentoDireto(entidade = TipoMovimentoContabil.class, inicio = 24, fim = 24, tipoIdentificador = Short.class)
+    @CampoMapeamentoDireto(tabela = TipoMovimentoContabil.class, posicaoInicial = 24, posicaoFinal = 24, tipoChave = Short.class)
     private TipoMovimentoContabil tipoMovimentoContabil;
     // Positions 25–174 span exactly 150 characters, equal to the column length and the @Length
     // limit, so a field filled to full width still passes validation.
@@ -99,7 +99,7 @@ public class LancamentoContabil extends EntityTCE implements Serializable {
     @Length(max = 150, message = "A descrição deve ter no máximo 150 caracteres.")
     @Basic(optional = false)
     @Column(name = "de_Lancamento", nullable = false, length = 150)
-    @CampoArquivo(inicio = 25, fim = 174, descricao = "Histórico do registro contábil")
+    @CampoArquivo(posicaoInicial = 25, posicaoFinal = 174, descricao = "Histórico do registro contábil")
     private String descricao;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     @JoinColumn(name = "id_UGestoraAdm", referencedColumnName = "id_UGestoraAdm", nullable = false)
@@ -110,7 +110,7 @@ public class LancamentoContabil extends EntityTCE implements Serializable {
     // Positions 175–180, 6 characters. Transient; inicializaTransientes fills it from
     // unidadeGestoraAdm.
     @Transient
-    @AnotacaoRelacaoTransiente(inicio = 175, fim = 180, atributo = "numeroUGAdm", entidade = UnidadeGestoraAdm.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 175, posicaoFinal = 180, atributo = "numeroUGAdm", classeRelacionada = UnidadeGestoraAdm.class)
     private String numeroUGAdm;
     // The item side owns the foreign key (mappedBy). CascadeType.ALL carries persist, merge and
     // remove from the entry to its items.

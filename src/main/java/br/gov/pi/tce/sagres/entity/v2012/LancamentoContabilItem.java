@@ -74,7 +74,7 @@ public class LancamentoContabilItem extends EntityTCE implements Serializable {
    // The file positions of the transient fields and mapped columns run on without gaps: 7–14,
    // 15–34, 35, 36–51, 52–57. Widening one field means shifting every field after it.
    @Transient
-   @AnotacaoRelacaoTransiente(posicaoInicial = 7, posicaoFinal = 14, atributo = "numeroLancamento", entidade = LancamentoContabil.class)
+   @AnotacaoRelacaoTransiente(posicaoInicial = 7, posicaoFinal = 14, atributo = "numeroLancamento", classeRelacionada = LancamentoContabil.class)
    private String numeroLancamento;
 
    public String getNumeroLancamento() {
@@ -93,7 +93,7 @@ public class LancamentoContabilItem extends EntityTCE implements Serializable {
    @RelationMarker
    private ElencoConta elencoConta;
    @Transient
-   @AnotacaoRelacaoTransiente(posicaoInicial = 15, posicaoFinal = 34, atributo = "numeroContaContabil", entidade = ElencoConta.class)
+   @AnotacaoRelacaoTransiente(posicaoInicial = 15, posicaoFinal = 34, atributo = "numeroContaContabil", classeRelacionada = ElencoConta.class)
    private String numeroContaContabil;
 
    public String getNumeroContaContabil() {
@@ -110,7 +110,7 @@ public class LancamentoContabilItem extends EntityTCE implements Serializable {
    @JoinColumn(name = "id_TipoNatureza", referencedColumnName = "id_TipoNatureza")
    @ManyToOne(fetch = FetchType.LAZY)
    @ForeignKey(name="FK_LCI_TIPO_NATUREZA")
-   @CampoMapeamentoDireto(entidade=TipoNatureza.class, posicaoInicial=35, posicaoFinal=35, tipoId = Short.class)
+   @CampoMapeamentoDireto(tabela=TipoNatureza.class, posicaoInicial=35, posicaoFinal=35, tipoChave = Short.class)
    private TipoNatureza tipoNatureza;   
    // Precision 23 with scale 2 allows up to 21 integer digits and two decimals.
    @NotNull(message = "O valor do lançamento é de preenchimento obrigatório.")
@@ -134,7 +134,7 @@ public class LancamentoContabilItem extends EntityTCE implements Serializable {
    }
 
    @Transient
-   @AnotacaoRelacaoTransiente(posicaoInicial = 52, posicaoFinal = 57, atributo = "numeroUG", entidade = UnidadeGestora.class)
+   @AnotacaoRelacaoTransiente(posicaoInicial = 52, posicaoFinal = 57, atributo = "codigoUG", classeRelacionada = UnidadeGestora.class)
    private String numeroUG;
 
    public String getNumeroUG() {

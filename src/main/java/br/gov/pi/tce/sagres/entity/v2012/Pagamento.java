@@ -75,10 +75,10 @@ public class Pagamento extends EntityTCE implements Serializable {
     // the named property of the related class, for example ano at positions 7..10, four
     // characters.
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 7, posicaoFinal = 10, propriedade = "ano", classe = Empenho.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 7, posicaoFinal = 10, atributo = "ano", classeRelacionada = Empenho.class)
     private Short ano;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 11, posicaoFinal = 20, propriedade = "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", classe = Empenho.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 11, posicaoFinal = 20, atributo = "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", classeRelacionada = Empenho.class)
     private String numeroUnidadeOrcamentaria;
     @NotNull(message = "O empenho é de preenchimento obrigatório.")
     @JoinColumn(name = "id_Empenhos", referencedColumnName = "id_Empenhos", nullable = false)
@@ -87,7 +87,7 @@ public class Pagamento extends EntityTCE implements Serializable {
     @RelationMarker
     private Empenho empenho;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 21, posicaoFinal = 27, propriedade = "numeroEmpenho", classe = Empenho.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial = 21, posicaoFinal = 27, atributo = "numeroEmpenho", classeRelacionada = Empenho.class)
     private String numeroEmpenho;
     @NotEmpty(message = "O número da parcela do pagamento é de preenchimento obrigatório.")
     @Length(max = 7, message = "O número da parcela deve ter no máximo 7 caracteres.")
@@ -115,7 +115,7 @@ public class Pagamento extends EntityTCE implements Serializable {
     @RelationMarker
     private CadastroConta cadastroConta;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 59, posicaoFinal = 70, classe = CadastroConta.class, propriedade = "numeroConta")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 59, posicaoFinal = 70, classeRelacionada = CadastroConta.class, atributo = "numeroConta")
     private String numeroContaDebito;
     @Length(max = 6, message = "O número do cheque deve ter no máximo 6 caracteres.")
     @Column(name = "nu_ChequePag", length = 6)
@@ -143,10 +143,10 @@ public class Pagamento extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_TipoFonteRecursos", referencedColumnName = "id_TipoFonteRecursos", nullable = false)
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_PGM_FONTE_RECURSO")
-    @CampoMapeamentoDireto(posicaoInicial = 109, posicaoFinal = 110, classe = TipoFonteRecurso.class, tipoChave = Short.class)
+    @CampoMapeamentoDireto(posicaoInicial = 109, posicaoFinal = 110, tabela = TipoFonteRecurso.class, tipoChave = Short.class)
     private TipoFonteRecurso tipoFonteRecurso;
     @Transient
-    @AnotacaoRelacaoTransiente(posicaoInicial = 111, posicaoFinal = 111, classe = CadastroConta.class, propriedade = "tipoContaBancaria.numero")
+    @AnotacaoRelacaoTransiente(posicaoInicial = 111, posicaoFinal = 111, classeRelacionada = CadastroConta.class, atributo = "tipoContaBancaria.numero")
     private Short tipoContaBancaria;
     // The pattern demands exactly seven digits, so the length limit never decides. File positions
     // 112..118 are also seven characters.

@@ -70,7 +70,7 @@ public class PagamentoResto extends EntityTCE implements Serializable {
 	private Short mesReferencia;
 
 	@Transient
-	@AnotacaoRelacaoTransiente(inicio = 7, fim = 10, campo = "ano", entidade = RestoInscrito.class)
+	@AnotacaoRelacaoTransiente(posicaoInicial = 7, posicaoFinal = 10, atributo = "ano", classeRelacionada = RestoInscrito.class)
 	private Short ano;
 
 	@NotNull(message = "O resto inscrito é de preenchimento obrigatório.")
@@ -81,11 +81,11 @@ public class PagamentoResto extends EntityTCE implements Serializable {
 	private RestoInscrito restoInscrito;
 
 	@Transient
-	@AnotacaoRelacaoTransiente(inicio = 11, fim = 20, campo = "unidadeOrcamentaria", entidade = RestoInscrito.class)
+	@AnotacaoRelacaoTransiente(posicaoInicial = 11, posicaoFinal = 20, atributo = "unidadeOrcamentaria", classeRelacionada = RestoInscrito.class)
 	private String unidadeOrcamentaria;
 
 	@Transient
-	@AnotacaoRelacaoTransiente(inicio = 21, fim = 27, campo = "numeroEmpenho", entidade = RestoInscrito.class)
+	@AnotacaoRelacaoTransiente(posicaoInicial = 21, posicaoFinal = 27, atributo = "numeroEmpenho", classeRelacionada = RestoInscrito.class)
 	private String numeroEmpenho;
 
 	// The 7-character limit matches the file width of positions 28 to 34.
@@ -93,14 +93,14 @@ public class PagamentoResto extends EntityTCE implements Serializable {
 	@Length(max = 7, message = "O número da parcela deve ter no máximo 7 caracteres.")
 	@Basic(optional = false)
         @Column(name = "nu_ParcelaRestos", nullable = false, length = 7)
-	@CampoArquivo(inicio = 28, fim = 34, descricao = "Número da parcela do pagamento")
+	@CampoArquivo(posicaoInicial = 28, posicaoFinal = 34, descricao = "Número da parcela do pagamento")
 	private String numeroParcela;
 
 	@NotNull(message = "A data do pagamento é de preenchimento obrigatório.")
 	@Basic(optional = false)
 	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "dt_Pagamento", nullable = false)
-	@CampoArquivo(inicio = 35, fim = 42, descricao = "Data do Pagamento")
+	@CampoArquivo(posicaoInicial = 35, posicaoFinal = 42, descricao = "Data do Pagamento")
 	private Date dataPagamento;
 
 	// Positions 43 to 58 give 16 characters of file text. The column holds up to 23 digits, 2 of
@@ -108,7 +108,7 @@ public class PagamentoResto extends EntityTCE implements Serializable {
 	@NotNull(message = "O valor do pagamento é de preenchimento obrigatório.")
 	@Basic(optional = false)
 	@Column(name = "vl_Pagamento", nullable = false, precision = 23, scale = 2)
-	@CampoArquivo(inicio = 43, fim = 58, descricao = "Valor do pagamento")
+	@CampoArquivo(posicaoInicial = 43, posicaoFinal = 58, descricao = "Valor do pagamento")
 	@AnotacaoSomaValor
 	private BigDecimal valorPagamento;
 
@@ -120,32 +120,32 @@ public class PagamentoResto extends EntityTCE implements Serializable {
 	private CadastroConta cadastroConta;
 
 	@Transient
-	@AnotacaoRelacaoTransiente(inicio = 59, fim = 70, entidade = CadastroConta.class, campo = "numeroConta")
+	@AnotacaoRelacaoTransiente(posicaoInicial = 59, posicaoFinal = 70, classeRelacionada = CadastroConta.class, atributo = "numeroConta")
 	private String numeroConta;
 
 	@Length(max = 6, message = "O número do cheque deve ter no máximo 6 caracteres.")
 	@Column(name = "nu_Chequepag", length = 6)
-	@CampoArquivo(inicio = 71, fim = 76, descricao = "Nº do cheque emitido")
+	@CampoArquivo(posicaoInicial = 71, posicaoFinal = 76, descricao = "Nº do cheque emitido")
 	private String numeroCheque;
 
 	@Length(max = 11, message = "O número do débito automático deve ter no máximo 11 caracteres.")
 	@Column(name = "nu_DebAut", length = 11)
-	@CampoArquivo(inicio = 77, fim = 87, descricao = "Nº do doc. De débito automático")
+	@CampoArquivo(posicaoInicial = 77, posicaoFinal = 87, descricao = "Nº do doc. De débito automático")
 	private String numeroDebitoAutomatico;
 
 	@Length(max = 3, message = "O número do banco deve ter no máximo 3 caracteres.")
 	@Column(name = "nu_BancoRec", length = 3)
-	@CampoArquivo(inicio = 88, fim = 90, descricao = "Código do banco para crédito em conta")
+	@CampoArquivo(posicaoInicial = 88, posicaoFinal = 90, descricao = "Código do banco para crédito em conta")
 	private String numeroBanco;
 
 	@Length(max = 6, message = "O número da agência deve ter no máximo 6 caracteres.")
 	@Column(name = "nu_AgenciaRec", length = 6)
-	@CampoArquivo(inicio = 91, fim = 96, descricao = "Código da agencia para crédito em conta")
+	@CampoArquivo(posicaoInicial = 91, posicaoFinal = 96, descricao = "Código da agencia para crédito em conta")
 	private String numeroAgencia;
 
 	@Length(max = 12, message = "O número da conta de recebimento deve ter no máximo 12 caracteres.")
 	@Column(name = "nu_ContaRec", length = 12)
-	@CampoArquivo(inicio = 97, fim = 108, descricao = "Nº da conta para crédito")
+	@CampoArquivo(posicaoInicial = 97, posicaoFinal = 108, descricao = "Nº da conta para crédito")
 	private String numeroContaRecebimento;
 
 	// @NotNull enforces the value on validation even though the ManyToOne itself is not marked
@@ -154,13 +154,13 @@ public class PagamentoResto extends EntityTCE implements Serializable {
 	@JoinColumn(name = "id_TipoFonteRecursos", referencedColumnName = "id_TipoFonteRecursos", nullable = false)
 	@ManyToOne(fetch = FetchType.LAZY)
 	@ForeignKey(name = "FK_PRO_FONTE_RECURSO")
-	@CampoMapeamentoDireto(entidade=TipoFonteRecurso.class, inicio=109, fim=110, tipo=Short.class)
+	@CampoMapeamentoDireto(tabela=TipoFonteRecurso.class, posicaoInicial=109, posicaoFinal=110, tipoChave=Short.class)
 	private TipoFonteRecurso tipoFonteRecurso;
 
 	// A single character at position 111. inicializaTransientes fills it from cadastroConta's
 	// tipoContaBancaria number.
 	@Transient
-	@AnotacaoRelacaoTransiente(inicio = 111, fim = 111, entidade = CadastroConta.class, campo = "tipoContaBancaria.numero")
+	@AnotacaoRelacaoTransiente(posicaoInicial = 111, posicaoFinal = 111, classeRelacionada = CadastroConta.class, atributo = "tipoContaBancaria.numero")
 	private Short tipoContaBancaria;
 
 	// The pattern demands exactly 7 digits, so "0000012" passes while "12" or "+000012" fail.
@@ -169,7 +169,7 @@ public class PagamentoResto extends EntityTCE implements Serializable {
 	@Pattern(regexp = "([0-9]{7})", message = "O número sequencial do pagamento deve ser composto por 7 números sem uso de sinais.")
 	@Basic(optional = false)
         @Column(name = "nu_SequencialPagamento", nullable = false, length = 7)
-	@CampoArquivo(inicio = 112, fim = 118, descricao = "Número sequencial do pagamento")
+	@CampoArquivo(posicaoInicial = 112, posicaoFinal = 118, descricao = "Número sequencial do pagamento")
 	private String numeroSequencialPagamento;
 
 	// Has no file position, so it is never read from a file line.

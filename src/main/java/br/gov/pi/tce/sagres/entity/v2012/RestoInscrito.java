@@ -75,7 +75,7 @@ public class RestoInscrito extends EntityTCE implements Serializable
     @NotNull(message="O ano deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
-    @CampoArquivo(inicio=7, fim=10, descricao="Ano de emissão do empenho.")
+    @CampoArquivo(posicaoInicial=7, posicaoFinal=10, descricao="Ano de emissão do empenho.")
     private Short ano;
     // Part of the unique key with ano and numeroEmpenho. @Length min and max are both 10, so a
     // shorter code fails validation rather than being padded.
@@ -83,29 +83,29 @@ public class RestoInscrito extends EntityTCE implements Serializable
     @Length(min=10, max=10, message="O número da unidade orçametária deve ter exatamente 10 caracteres.")
     @Basic(optional = false)
     @Column(name = "nu_UnOrcamentaria", nullable = false)
-    @CampoArquivo(inicio=11, fim=20, descricao="Número da Unidade Orçamentária.")
+    @CampoArquivo(posicaoInicial=11, posicaoFinal=20, descricao="Número da Unidade Orçamentária.")
     private String unidadeOrcamentaria;
     @NotNull(message="O número da função é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "nu_CodFuncao", nullable = false)
-    @CampoArquivo(inicio=21, fim=22, descricao="Número da função do Resto Inscrito.")
+    @CampoArquivo(posicaoInicial=21, posicaoFinal=22, descricao="Número da função do Resto Inscrito.")
     private Short numeroCodigoFuncao;
     @NotNull(message="O número da subfunção é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "nu_CodSubfuncao", nullable = false)
-    @CampoArquivo(inicio=23, fim=25, descricao="Número da subfunção do Resto Inscrito.")
+    @CampoArquivo(posicaoInicial=23, posicaoFinal=25, descricao="Número da subfunção do Resto Inscrito.")
     private Short numeroCodigoSubfuncao;
     @NotEmpty(message="O número do programa é de preenchimento obrigatório.")
     @Length(max = 4, message="O número do programa deve ter no máximo 4 caracteres.")
     @Basic(optional = false)
     @Column(name = "nu_Programa", nullable = false, length = 4)
-    @CampoArquivo(inicio=26, fim=29, descricao="Código do Programa")
+    @CampoArquivo(posicaoInicial=26, posicaoFinal=29, descricao="Código do Programa")
     private String numeroPrograma;
     @NotEmpty(message="O número da ação é de preenchimento obrigatório.")
     @Length(max = 6, message="O número da ação deve ter no máximo 6 caracteres.")    
     @Basic(optional = false)
     @Column(name = "nu_Acao", nullable = false, length = 6)
-    @CampoArquivo(inicio=30, fim=35, descricao="Código da Ação (Proj. / Ativ. / Op. Esp.)")
+    @CampoArquivo(posicaoInicial=30, posicaoFinal=35, descricao="Código da Ação (Proj. / Ativ. / Op. Esp.)")
     private String numeroAcao;
     // Taken from the single character at position 36 and resolved to a TipoAcao entity by its
     // String value.
@@ -113,7 +113,7 @@ public class RestoInscrito extends EntityTCE implements Serializable
     @JoinColumn(name = "id_Tipo_Acao", referencedColumnName = "id_Tipo_Acao", nullable = false)
     @ManyToOne(optional = false,fetch=FetchType.LAZY)    
     @ForeignKey(name ="FK_RIN_TIPO_ACAO")
-    @CampoMapeamentoDireto(inicio=36, fim=36, entidade=TipoAcao.class, tipoJava=String.class)   
+    @CampoMapeamentoDireto(posicaoInicial=36, posicaoFinal=36, tabela=TipoAcao.class, tipoChave=String.class)   
     private TipoAcao tipoAcao;
     // Positions 43–48 overlap the next four fields. Categoria is 43, natureza is 44, modalidade is
     // 45–46 and elemento is 47–48, so one six-character code feeds all of them.
@@ -121,29 +121,29 @@ public class RestoInscrito extends EntityTCE implements Serializable
     @Length(max = 6, message="O número da classificação deve ter no máximo 6 caracteres.")    
     @Basic(optional = false)
     @Column(name = "nu_classificacao", nullable = false, length = 6)
-    @CampoArquivo(inicio=43, fim=48, descricao="Classificação do empenho.")
+    @CampoArquivo(posicaoInicial=43, posicaoFinal=48, descricao="Classificação do empenho.")
     private String numeroClassificacao;
     @NotNull(message="O número da categoria econômica é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "nu_CatEconomica", nullable = false)
-    @CampoArquivo(inicio=43, fim=43, descricao="Número da categoria economica do Resto Inscrito.")
+    @CampoArquivo(posicaoInicial=43, posicaoFinal=43, descricao="Número da categoria economica do Resto Inscrito.")
     private Short numeroCategoriaEconomica;
     @NotNull(message="A natureza da despesa é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "nu_NatDespesa", nullable = false)
-    @CampoArquivo(inicio=44, fim=44, descricao="Número da natureza de despesa do Resto Inscrito.")
+    @CampoArquivo(posicaoInicial=44, posicaoFinal=44, descricao="Número da natureza de despesa do Resto Inscrito.")
     private Short numeroNaturezaDespesa;
     @NotNull(message="A modalidade de despesa é de preenchimento obrigatório.")
 	@JoinColumn(name = "id_ModalidadeDespesa", referencedColumnName = "id_ModalidadeDespesa", nullable = false)
     @ManyToOne(optional = false,fetch=FetchType.LAZY)    
     @ForeignKey(name ="FK_RIN_COD_MOD_DESPESA")
-    @CampoMapeamentoDireto(inicio=45, fim=46, entidade=CodigoModalidadeDespesa.class, tipoJava=Short.class, chave=true)    
+    @CampoMapeamentoDireto(posicaoInicial=45, posicaoFinal=46, tabela=CodigoModalidadeDespesa.class, tipoChave=Short.class, obrigatorio=true)    
     private CodigoModalidadeDespesa codigoModalidadeDespesa;
     @NotEmpty(message="O número do elemento é de preenchimento obrigatório.")
    	@Length(max = 2, message="O número do elemento deve ter no máximo 2 caracteres.")    
    	@Basic(optional = false)
    	@Column(name = "nu_Elemento", nullable = false, length=2)
-    @CampoArquivo(inicio=47, fim=48, descricao="Número do elemento de despesa.")
+    @CampoArquivo(posicaoInicial=47, posicaoFinal=48, descricao="Número do elemento de despesa.")
    	private String numeroElemento;
   
    // Relacionamento com a tabela de subelemento
@@ -156,10 +156,10 @@ public class RestoInscrito extends EntityTCE implements Serializable
     // Not stored. It reads the same positions 47–48 as numeroElemento and, with numeroSubElemento,
     // is filled back from the loaded subelemento by inicializaTransientes.
     @Transient
-    @AnotacaoRelacaoTransiente(inicio=47, fim=48, caminho = "codigoElementoDespesa.numero", entidade = CodigoSubelemento.class)
+    @AnotacaoRelacaoTransiente(posicaoInicial=47, posicaoFinal=48, atributo = "codigoElementoDespesa.numero", classeRelacionada = CodigoSubelemento.class)
     private String numeroElementoDespesaSubelemento; 
     @Transient
-    @AnotacaoRelacaoTransiente(inicio=49, fim=51, entidade=CodigoSubelemento.class, caminho="numero")
+    @AnotacaoRelacaoTransiente(posicaoInicial=49, posicaoFinal=51, classeRelacionada=CodigoSubelemento.class, atributo="numero")
     private String numeroSubElemento;
       
     
@@ -167,84 +167,84 @@ public class RestoInscrito extends EntityTCE implements Serializable
     @JoinColumn(name = "id_TipoModalidadeLicitacao", referencedColumnName = "id_TipoModalidadeLicitacao", nullable = false)
     @ManyToOne(optional = false,fetch=FetchType.LAZY)    
     @ForeignKey(name ="FK_RIN_MOD_LICITACAO")
-    @CampoMapeamentoDireto(entidade=TipoModalidadeLicitacao.class, inicio=52, fim=53, tipoJava=Short.class)
+    @CampoMapeamentoDireto(tabela=TipoModalidadeLicitacao.class, posicaoInicial=52, posicaoFinal=53, tipoChave=Short.class)
     private TipoModalidadeLicitacao tipoModalidadeLicitacao;
     // Third column of the unique key. equals and hashCode use it with ano but not with the unit.
     @NotEmpty(message="O número do empenho é de preenchimento obrigatório.")
    	@Length(max = 7, message="O número do empenho deve ter no máximo 7 caracteres.")    
    	@Basic(optional = false)
    	@Column(name = "nu_Empenho", nullable = false, length=7)
-   	@CampoArquivo(inicio=54, fim=60, descricao="Número do empenho")
+   	@CampoArquivo(posicaoInicial=54, posicaoFinal=60, descricao="Número do empenho")
    	private String numeroEmpenho;
     @NotNull(message="O tipo de empenho é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoEmpenho", referencedColumnName = "id_TipoEmpenho", nullable = false)
     @ManyToOne(optional = false,fetch=FetchType.LAZY)    
     @ForeignKey(name ="FK_RIN_TIPO_EMPENHO")
-    @CampoMapeamentoDireto(inicio=61, fim=61, entidade=TipoEmpenho.class, tipoJava=Short.class, chave= true)
+    @CampoMapeamentoDireto(posicaoInicial=61, posicaoFinal=61, tabela=TipoEmpenho.class, tipoChave=Short.class, obrigatorio= true)
     private TipoEmpenho tipoEmpenho;
     @NotNull(message="A data do empenho é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "dt_Empenho", nullable = false)
     @Temporal(TemporalType.TIMESTAMP)
-    @CampoArquivo(inicio=62, fim=69, descricao="Data de emissão do empenho")
+    @CampoArquivo(posicaoInicial=62, posicaoFinal=69, descricao="Data de emissão do empenho")
     private Date dataEmpenho;
     // Precision 23 with scale 2 leaves 21 digits before the decimal point. The file gives the
     // amount 16 characters, at positions 70–85.
     @NotNull(message="O valor do empenho é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "vl_Empenho", nullable = false, precision = 23, scale = 2)
-    @CampoArquivo(inicio=70, fim=85, descricao="Valor empenhado")
+    @CampoArquivo(posicaoInicial=70, posicaoFinal=85, descricao="Valor empenhado")
     @AnotacaoSomaValor
     private BigDecimal valorEmpenho;
     @NotEmpty(message="O histórico é de preenchimento obrigatório.")
     @Length(max = 1000, message="O histórico deve ter no máximo 510 caracteres.")    
     @Basic(optional = false)
     @Column(name = "de_Historico", nullable = false, length = 510)
-    @CampoArquivo(inicio=86, fim=595, descricao="Histórico do empenho")
+    @CampoArquivo(posicaoInicial=86, posicaoFinal=595, descricao="Histórico do empenho")
     private String historico;
     @NotEmpty(message="O CNPJ do credor é de preenchimento obrigatório.")
     @Length(max = 14, message="O CNPJ do credor deve ter no máximo 14 caracteres.")   
     @Basic(optional = false)
     @Column(name = "nu_Credor", nullable = false, length = 14) 
-    @CampoArquivo(inicio=596, fim=609, descricao="Número documento Credor.")
+    @CampoArquivo(posicaoInicial=596, posicaoFinal=609, descricao="Número documento Credor.")
     private String numeroCredor;
     @NotNull(message="O tipo da fonte do recurso é de preenchimento obrigatório.")
      @ManyToOne(optional = false,fetch=FetchType.LAZY)
     @ForeignKey(name ="FK_RIN_TIPO_FONTE_ORC")    
     @JoinColumn(name = "id_FonteRecurso", referencedColumnName = "id_TipoFonteRecursoOrc", nullable = false)
-    @CampoMapeamentoDireto(inicio=610, fim=611, entidade=TipoFonteRecursoOrcamentaria.class, tipoJava=Short.class, chave= true)
+    @CampoMapeamentoDireto(posicaoInicial=610, posicaoFinal=611, tabela=TipoFonteRecursoOrcamentaria.class, tipoChave=Short.class, obrigatorio= true)
     private TipoFonteRecursoOrcamentaria tipoFonteRecursoOrcamentaria;
     @NotNull(message="O valor processado é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "vl_Processado", nullable = false, precision = 23, scale = 2)
-    @CampoArquivo(inicio=612, fim=627, descricao="Valor processado")
+    @CampoArquivo(posicaoInicial=612, posicaoFinal=627, descricao="Valor processado")
     private BigDecimal valorProcessado;
     @NotNull(message="O valor não processado é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "vl_NaoProcessado", nullable = false, precision = 23, scale = 2)
-    @CampoArquivo(inicio=628, fim=643, descricao="Valor não processado")
+    @CampoArquivo(posicaoInicial=628, posicaoFinal=643, descricao="Valor não processado")
     private BigDecimal valorNaoProcessado;
     @NotEmpty(message="O CPF do ordenador é de preenchimento obrigatório.")
    	@Length(max = 11, message="O CPF do ordenador deve ter no máximo 11 caracteres.")   	
    	@Basic(optional = false)
    	@Column(name = "nu_CPFOrdenador", nullable = false, length = 11)
-    @CampoArquivo(inicio=644, fim=654, descricao="CPF do Ordenador")
+    @CampoArquivo(posicaoInicial=644, posicaoFinal=654, descricao="CPF do Ordenador")
    	private String cpfOrdenador;
     // Starts as an empty string rather than null, so an unset value is stored as an empty string.
     // numeroEmpenhoOriginal below has no such default and stays null.
     @Length(max = 15, message="O número do procedimento licitatório deve ter no máximo 15 caracteres.")
     @Column(name = "nu_LicitatorioProcedimento", length = 15)
-    @CampoArquivo(inicio=655, fim=663, descricao="Valor processado")
+    @CampoArquivo(posicaoInicial=655, posicaoFinal=663, descricao="Valor processado")
     private String numeroLicitatorioProcedimento = "";
     @NotNull(message = "O código de elemento de despesa é de preenchimento obrigatório.")
        @ManyToOne(optional = false,fetch=FetchType.LAZY)
     @ForeignKey(name ="FK_RIN_COD_ELEMENTO_DESP")
     @JoinColumn(name = "id_CodElementoDespesa", referencedColumnName = "id_CodElementoDespesa", nullable = false)
-    @CampoMapeamentoDireto(inicio=664, fim=665, entidade=CodigoElementoDespesa.class, tipoJava=String.class, chave= true)
+    @CampoMapeamentoDireto(posicaoInicial=664, posicaoFinal=665, tabela=CodigoElementoDespesa.class, tipoChave=String.class, obrigatorio= true)
     private CodigoElementoDespesa codigoElementoDespesa;
     @Length(max = 7, message="O número do empenho original deve ter no máximo 7 caracteres.")   
    	@Column(name = "nu_EmpenhoOriginal", length = 7, nullable = true)
-    @CampoArquivo(inicio=666, fim=672, descricao="Número do Empenho Original")
+    @CampoArquivo(posicaoInicial=666, posicaoFinal=672, descricao="Número do Empenho Original")
    	private String numeroEmpenhoOriginal;
     // No file position: the unit gestora must be set by the caller before validation, or @NotNull
     // rejects the record.

@@ -83,7 +83,7 @@ public class TransferenciaRecebida extends EntityTCE implements Serializable {
   // Not persisted. The annotation names positions 7 to 12 and the numeroUGAdm field of
   // UnidadeGestoraAdm.
   @Transient
-  @AnotacaoRelacaoTransiente(inicio = 7, fim = 12, nomeCampo = "numeroUGAdm", classe = UnidadeGestoraAdm.class)
+  @AnotacaoRelacaoTransiente(posicaoInicial = 7, posicaoFinal = 12, atributo = "numeroUGAdm", classeRelacionada = UnidadeGestoraAdm.class)
   private String numeroBeneficiadaUG;
 
   @NotNull(message = "A Unidade Gestora transferidora é de preenchimento obrigatório.")
@@ -96,7 +96,7 @@ public class TransferenciaRecebida extends EntityTCE implements Serializable {
   // Not persisted. The annotation names positions 13 to 18 and the numeroUGAdm field of
   // CodigoUGestoraAdm.
   @Transient
-  @AnotacaoRelacaoTransiente(inicio = 13, fim = 18, nomeCampo = "numeroUGAdm", classe = CodigoUGestoraAdm.class)
+  @AnotacaoRelacaoTransiente(posicaoInicial = 13, posicaoFinal = 18, atributo = "numeroUGAdm", classeRelacionada = CodigoUGestoraAdm.class)
   private String numeroTransferidoraUG;
 
   // Unlike the other relations, the join column is not declared nullable = false, so a missing
@@ -105,14 +105,14 @@ public class TransferenciaRecebida extends EntityTCE implements Serializable {
   @JoinColumn(name = "id_TipoTransferencia", referencedColumnName = "id_TipoTransferencia")
   @ManyToOne(fetch = FetchType.EAGER)
   @ForeignKey(name = "FK_TR_TIPO_TRANSFERENCIA")
-  @CampoMapeamentoDireto(classe = TipoTransferencia.class, inicio = 19, fim = 19, tipo = Short.class)
+  @CampoMapeamentoDireto(tabela = TipoTransferencia.class, posicaoInicial = 19, posicaoFinal = 19, tipoChave = Short.class)
   private TipoTransferencia tipoTransferencia;
 
   // Precision 23 with scale 2 allows up to 21 integer digits and two decimal places.
   @NotNull(message = "O valor mensal recebido é de preenchimento obrigatório.")
   @Basic(optional = false)
   @Column(name = "vl_mensalRecebido", nullable = false, precision = 23, scale = 2)
-  @CampoArquivo(inicio = 20, fim = 35, nome = "Valor Mensal Recebido")
+  @CampoArquivo(posicaoInicial = 20, posicaoFinal = 35, descricao = "Valor Mensal Recebido")
   @AnotacaoSomaValor
   private BigDecimal valorMensalRecebido;
 

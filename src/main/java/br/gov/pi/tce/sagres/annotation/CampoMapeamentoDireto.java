@@ -1,0 +1,24 @@
+package br.gov.pi.tce.sagres.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Código do arquivo convertido para tipoChave e procurado na tabela auxiliar da classe tabela.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface CampoMapeamentoDireto {
+
+    int posicaoInicial();
+
+    int posicaoFinal();
+
+    Class tabela();
+
+    Class tipoChave() default String.class;
+
+    boolean obrigatorio() default false;
+}

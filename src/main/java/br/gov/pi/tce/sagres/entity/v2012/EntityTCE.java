@@ -1,0 +1,42 @@
+package br.gov.pi.tce.sagres.entity.v2012;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.Serializable;
+import javax.persistence.EntityManager;
+import javax.persistence.Query;
+
+/**
+ * Base de todas as entidades: avisa as ligações (beansbinding) das alterações e define os
+ * métodos que a importação e a exportação chamam por reflexão.
+ */
+public abstract class EntityTCE implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    protected transient PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        changeSupport.addPropertyChangeListener(listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        changeSupport.removePropertyChangeListener(listener);
+    }
+
+    /** Consulta de contagem de registros duplicados; null quando a entidade não verifica. */
+    public Query getNamedQuery(Object obj, EntityManager em) {
+        return null;
+    }
+
+    public void inicializaTransientes() {
+    }
+
+    public String montaIdentificadorRegistro(String linha) {
+        return "Linha do Arquivo [" + linha + "]";
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        changeSupport = new PropertyChangeSupport(this);
+    }
+}
