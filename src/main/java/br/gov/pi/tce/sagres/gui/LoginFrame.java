@@ -1214,7 +1214,7 @@ public class LoginFrame extends javax.swing.JFrame implements DataListener {
     }
 
     @Override
-    public void atualizarComUG(Object object) {
+    public void accept(Object object) {
         if (object != null && object instanceof CodigoUGestora) {
             carregarUGs();
             campoUsuario.requestFocus();

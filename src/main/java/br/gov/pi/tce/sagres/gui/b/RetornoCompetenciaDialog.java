@@ -60,7 +60,7 @@ public class RetornoCompetenciaDialog extends BaseCrudDialog {
         // The static instance lets other code reach the open dialog. close() sets it back to null.
         RetornoCompetenciaDialog.instance = this;
         this.parentWindow = main;
-        super.setup(parent, persistenceManager);
+        super.init(parent, persistenceManager);
         initialize();
         // -1 matches neither option 2 nor option 3, so the key and month controls start hidden.
         updateFieldVisibility(-1);
@@ -191,7 +191,7 @@ public class RetornoCompetenciaDialog extends BaseCrudDialog {
     private void close(ActionEvent evt){
     	// instance is cleared only when the user confirms. If the close is refused, the static
     	// reference still points to this dialog.
-    	if(confirmClose()){
+    	if(canProceed()){
     	  instance = null;
     	  closeWindow();
     	}

@@ -170,7 +170,7 @@ public class AccountMaintenance extends BaseCrudDialog {
         initComponents();
         instance = this;
         // Called after initComponents and before initialize, with the same dao the queries used.
-        super.attachDialog(dialog, dao);
+        super.init(dialog, dao);
         initialize();
         configureColumns();
         addSelectionListener();
@@ -402,12 +402,12 @@ public class AccountMaintenance extends BaseCrudDialog {
         }
 
         // Reruns the unfiltered query, so any search text in effect is dropped.
-        Collection data = dao.executeQuery(queryAccounts);
+        Collection data = dao.runQuery(queryAccounts);
 		// The list is cleared and refilled rather than replaced, since the table binding holds
 		// this observable list and would not see a new list object.
 		accounts.clear();
 		accounts.addAll(data);
-        super.setEditing(false);
+        super.setModified(false);
         txtStatus.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
@@ -423,7 +423,7 @@ public class AccountMaintenance extends BaseCrudDialog {
         // calls commit.
         dao.remove();
         accounts.remove(entity);
-        super.setEditing(true);
+        super.setModified(true);
         txtStatus.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
 
     }
@@ -442,7 +442,7 @@ public class AccountMaintenance extends BaseCrudDialog {
         int row = accounts.size() - 1;
         accountTable.setRowSelectionInterval(row, row);
         accountTable.scrollRectToVisible(accountTable.getCellRect(row, 0, true));
-        super.setEditing(true);
+        super.setModified(true);
         txtStatus.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
 
     }
@@ -492,7 +492,7 @@ public class AccountMaintenance extends BaseCrudDialog {
             // After commit, editing is cleared before refresh, which returns early unless
             // canProceed allows it. Each error path keeps the same order.
             dao.commit();
-            super.setEditing(false);
+            super.setModified(false);
             refresh((ActionEvent) null);
             txtStatus.setText("Transação concluída com sucesso.");
 
@@ -503,7 +503,7 @@ public class AccountMaintenance extends BaseCrudDialog {
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             mergeAccounts();
-            super.setEditing(false);
+            super.setModified(false);
             refresh((ActionEvent) null);
             txtStatus.setText("Não foi possível efetivar operação.");
 
@@ -513,13 +513,13 @@ public class AccountMaintenance extends BaseCrudDialog {
             if (ex.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
-            super.setEditing(false);
+            super.setModified(false);
             refresh((ActionEvent) null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             txtStatus.setText("Não foi possível efetivar operação.");
         } catch (Exception ex) {
-            super.setEditing(false);
+            super.setModified(false);
             refresh((ActionEvent) null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
@@ -545,7 +545,7 @@ public class AccountMaintenance extends BaseCrudDialog {
     private void closeWindow(ActionEvent evt) {
         if (super.canProceed()) {
             instance = null;
-            super.close();
+            super.closeWindow();
 		}
     }
 
@@ -614,7 +614,7 @@ public class AccountMaintenance extends BaseCrudDialog {
                         cashAccount = false;
                     }
                     // Any selection change clears the editing flag.
-                    setEditing(false);
+                    setModified(false);
                     // getValueAt takes a view row and column, so no conversion is needed here.
                     // Column 0 is always the code.
                     Integer codigo = (Integer) accountTable.getValueAt(accountTable.getSelectedRow(), 0);

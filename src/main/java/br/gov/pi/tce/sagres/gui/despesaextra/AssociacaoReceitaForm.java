@@ -118,7 +118,7 @@ public class AssociacaoReceitaForm extends BaseCrudDialog {
 
         configurarColunas();
         configurarSelecao();
-        afterInit();
+        initialize();
     }
 
     private void initComponents() {
@@ -678,7 +678,7 @@ public class AssociacaoReceitaForm extends BaseCrudDialog {
         }
         // Reruns the unfiltered query, so the search text stays in the field but no longer
         // applies.
-        Collection data = crud.executeQuery(queryRelacionamentos);
+        Collection data = crud.runQuery(queryRelacionamentos);
         // Contents are replaced in place; see the note on relacionamentos.
         relacionamentos.clear();
         relacionamentos.addAll(data);

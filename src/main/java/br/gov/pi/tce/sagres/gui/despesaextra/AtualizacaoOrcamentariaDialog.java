@@ -111,7 +111,7 @@ public class AtualizacaoOrcamentariaDialog extends BaseDialog {
         }
         initComponents();
         instance = this;
-        super.initialize(frame, controller);
+        super.configure(frame, controller);
         // Needs the table columns, which exist only after initComponents has bound the table
         // model.
         configurarColunas();
@@ -488,7 +488,7 @@ public class AtualizacaoOrcamentariaDialog extends BaseDialog {
 
         // The list is emptied and refilled in place rather than replaced, because the table and
         // form bindings hold this exact list instance.
-        Collection data = controller.reload(atualizacaoQuery);
+        Collection data = controller.runQuery(atualizacaoQuery);
         atualizacoes.clear();
         atualizacoes.addAll(data);
 

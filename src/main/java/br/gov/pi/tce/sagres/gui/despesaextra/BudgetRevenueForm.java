@@ -110,10 +110,10 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 			persistence.getEntityManager().getTransaction().begin();
 		}
 		initComponents();
-		// Set before configureDialog and the column setup run.
+		// Set before init and the column setup run.
 		instance = this;
-		super.configureDialog(dialog, persistence);
-		finishSetup();
+		super.init(dialog, persistence);
+		initialize();
 		configureColumns();
 		addTableSelectionListener();
 		
@@ -647,7 +647,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 	}
 
 	private void loadRevenues(ActionEvent evt) {
-		if (!super.canDiscardChanges())
+		if (!super.canProceed())
 			return;
 
 		Collection data = persistence.runQuery(revenueQuery);
@@ -657,7 +657,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 		revenues.clear();
 		revenues.addAll(data);
 
-		super.setDirty(Boolean.FALSE);
+		super.setModified(Boolean.FALSE);
 		messageField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
 	}
 
@@ -665,7 +665,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 		if (isOutOfCompetence())
 			return;
 
-		if (!super.canDiscardChanges())
+		if (!super.canProceed())
 			return;
 
 		// The sorter is enabled, so the selected view row is converted to a model index before
@@ -679,7 +679,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 
 		revenues.remove(orcamentaria);
 
-		super.setDirty(Boolean.TRUE);
+		super.setModified(Boolean.TRUE);
 		messageField
 				.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
 	}
@@ -692,7 +692,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 		if (isOutOfCompetence())
 			return;
 
-		if (!canDiscardChanges())
+		if (!canProceed())
 			return;
 
 		persistence.setReceitaOrcamentaria(new ReceitaOrcamentaria());
@@ -703,7 +703,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 		revenueTable.setRowSelectionInterval(i, i);
 		revenueTable.scrollRectToVisible(revenueTable.getCellRect(i, 0, true));
 
-		super.setDirty(Boolean.TRUE);
+		super.setModified(Boolean.TRUE);
 		messageField
 				.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
 	}
@@ -738,8 +738,8 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 
 			persistence.save();
 			// The dirty flag is cleared before reloading, since loadRevenues first consults
-			// canDiscardChanges.
-			super.setDirty(Boolean.FALSE);
+			// canProceed.
+			super.setModified(Boolean.FALSE);
 			loadRevenues(null);
 			messageField.setText("Transação concluída com sucesso.");
 		} catch (javax.persistence.RollbackException e) {
@@ -747,7 +747,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 			logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
 			errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
 			mergeRevenues();
-			super.setDirty(Boolean.FALSE);
+			super.setModified(Boolean.FALSE);
 			loadRevenues(null);
 			messageField.setText("Não foi possível efetivar operação.");
 		} catch (javax.persistence.PersistenceException e) {
@@ -756,14 +756,14 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 				JOptionPane.showMessageDialog(this,
 						"Atenção! Você está duplicando um registro já cadastrado.",
 						"Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
-			super.setDirty(Boolean.FALSE);
+			super.setModified(Boolean.FALSE);
 			loadRevenues(null);
 			logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
 			errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
 			messageField.setText("Não foi possível efetivar operação.");
 		} catch (Exception e) {
 			e.printStackTrace();
-			super.setDirty(Boolean.FALSE);
+			super.setModified(Boolean.FALSE);
 			loadRevenues(null);
 			logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
 			errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -776,7 +776,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 	 * unsaved changes, the form stays open and registered.
 	 */
 	private void closeForm(ActionEvent evt) {
-		if (super.canDiscardChanges()) {
+		if (super.canProceed()) {
 			instance = null;
 			super.closeWindow();
 		}
@@ -875,7 +875,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 				}
 				if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
 					// at least one record was selected (used for updating)
-					BudgetRevenueForm.this.setDirty(Boolean.FALSE);
+					BudgetRevenueForm.this.setModified(Boolean.FALSE);
 
 					// getValueAt takes view indices and column 0 is always "Código TCE", because
 					// column reordering is switched off when the table is built.
@@ -904,7 +904,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 	 * aborts.
 	 */
 	private boolean isOutOfCompetence() {
-		boolean foraCompetencia = super.isOutsideCompetence(MainFrame.unidadeGestora.getAnoReferencia(),
+		boolean foraCompetencia = super.isOutsidePeriod(MainFrame.unidadeGestora.getAnoReferencia(),
 				MainFrame.unidadeGestora.getMesReferencia());
 		if (foraCompetencia)
 			JOptionPane.showMessageDialog(this,

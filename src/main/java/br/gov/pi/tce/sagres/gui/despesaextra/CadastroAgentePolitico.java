@@ -141,7 +141,7 @@ public class CadastroAgentePolitico extends BaseCrudDialog
         // canProceed allows it.
         instance = this;
       
-		super.setup(dialog, service);
+		super.init(dialog, service);
         initialize();
         addSelectionListener();
         // The table columns exist only after jTableBinding.bind() in initComponents, so
@@ -735,7 +735,7 @@ public class CadastroAgentePolitico extends BaseCrudDialog
 			// instance is cleared only when canProceed allows closing. A refused close keeps the
 			// dialog and its reference.
 			instance = null;
-			super.closeDialog();
+			super.closeWindow();
 		}
     }
 

@@ -107,15 +107,15 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
         // instancia refers to the open dialog until fecharActionPerformed closes it.
         instancia = this;
 
-        super.inicializar(parent, repositorio);
+        super.init(parent, repositorio);
         // Must run after initComponents, because the five columns it sizes exist only once the
         // table binding has been bound.
         configurarColunas();
         registrarListenerSelecao();
-        concluirInicializacao();
+        initialize();
 
         // A failed dependency check only warns; the dialog stays open.
-        if (!verificarDependencia(repositorio, "AgentePolitico")) {
+        if (!hasRecords(repositorio, "AgentePolitico")) {
 
             JOptionPane.showMessageDialog(this, "Atenção! Só será possível cadastrar os relacionamentos da despesa extra, após cadastrar uma conta contábil.",
                     "Dependências não satisfeitas...", JOptionPane.ERROR_MESSAGE);
@@ -344,21 +344,21 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
 
     private void atualizarActionPerformed(ActionEvent evt) {
 
-        if (!super.podeContinuar()) {
+        if (!super.canProceed()) {
             return;
         }
 
-        Collection data = repositorio.consultar(consultaRelacionamentos);
+        Collection data = repositorio.runQuery(consultaRelacionamentos);
         // Contents are replaced in place rather than assigning a new list. The table and combo
         // bindings hold this list object, so a new list would no longer drive the table.
         relacionamentos.clear();
         relacionamentos.addAll(data);
-        super.setAlterado(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         campoMensagem.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
     private void removerActionPerformed(ActionEvent evt) {
-        if (!super.podeContinuar()) {
+        if (!super.canProceed()) {
             return;
         }
 
@@ -371,13 +371,13 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
         // it.
         repositorio.delete();
         relacionamentos.remove(relacionamento);
-        super.setAlterado(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         campoMensagem.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
 
     private void novoActionPerformed(ActionEvent evt) {
 
-        if (!podeContinuar()) {
+        if (!canProceed()) {
             return;
         }
 
@@ -391,7 +391,7 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
         tabela.scrollRectToVisible(tabela.getCellRect(row, 0, Boolean.TRUE));
         // Must come after setRowSelectionInterval, because the selection listener resets alterado
         // to FALSE when the new row gets selected.
-        super.setAlterado(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         campoMensagem.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
 
@@ -417,15 +417,15 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
 
             repositorio.save();
             // Cleared before the reload, because atualizarActionPerformed first consults
-            // podeContinuar and may return early.
-            super.setAlterado(Boolean.FALSE);
+            // canProceed and may return early.
+            super.setModified(Boolean.FALSE);
             atualizarActionPerformed(null);
             campoMensagem.setText("Transação concluída com sucesso.");
         } catch (RollbackException ex) {
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             errorLog.registrar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             recarregarEntidades();
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             atualizarActionPerformed(null);
             campoMensagem.setText("Não foi possível efetivar operação.");
         } catch (PersistenceException ex) {
@@ -434,13 +434,13 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
             if (ex.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             atualizarActionPerformed(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             errorLog.registrar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             campoMensagem.setText("Não foi possível efetivar operação.");
         } catch (Exception ex) {
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             atualizarActionPerformed(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             errorLog.registrar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
@@ -449,10 +449,10 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
     }
 
     private void fecharActionPerformed(ActionEvent evt) {
-        if (super.podeContinuar()) {
+        if (super.canProceed()) {
             // instancia is cleared only when closing actually goes ahead.
             instancia = null;
-            super.fechar();
+            super.closeWindow();
         }
 
     }
@@ -520,7 +520,7 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
                 if (!lsm.isSelectionEmpty()) {
 
                     // Every completed selection change resets alterado to FALSE.
-                    setAlterado(Boolean.FALSE);
+                    setModified(Boolean.FALSE);
 
                     // Column 0 is the id. A null id marks a row added with Novo and not yet saved,
                     // so repositorio keeps that entity. Selecting a saved row clears repositorio,

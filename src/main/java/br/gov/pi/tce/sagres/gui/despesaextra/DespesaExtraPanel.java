@@ -124,9 +124,9 @@ public class DespesaExtraPanel extends BaseCrudDialog {
         }
 
         initComponents();
-        // This static handle is set before configure runs and is cleared in close().
+        // This static handle is set before init runs and is cleared in close().
         instance = this;
-        super.configure(dialog, persistence);
+        super.init(dialog, persistence);
         initialize();
         configureColumns();
         installSelectionListener();
@@ -145,7 +145,7 @@ public class DespesaExtraPanel extends BaseCrudDialog {
         // left out of the list. The type, relation, code and account are loaded in the same query
         // that the table columns read from. filter() and the month buttons repeat this exact join
         // string, and it refers to the base alias "entity", so all copies must change together.
-        despesaQuery = super.createListQuery(persistence, "DespesaExtra",
+        despesaQuery = super.buildQuery(persistence, "DespesaExtra",
                 " inner join fetch entity.tipoDespesaExtra inner join fetch entity.relacionamentoDespesaExtra g inner join fetch g.codigoDespesaExtra inner join fetch g.elencoConta ", false);
         // The lists are observable so the table and combo bindings see add, remove and clear.
         // Later refreshes change their contents in place and never replace the list objects.
@@ -500,12 +500,12 @@ public class DespesaExtraPanel extends BaseCrudDialog {
     }
 
     private void reload(ActionEvent evt) {
-        if (!super.confirmDiscardChanges()) {
+        if (!super.canProceed()) {
             return;
         }
         // The current query is re-run and the same observable list is refilled, so the table
         // binding stays attached to it.
-        Collection data = persistence.list(despesaQuery);
+        Collection data = persistence.runQuery(despesaQuery);
         despesas.clear();
         despesas.addAll(data);
         super.setModified(false);
@@ -516,7 +516,7 @@ public class DespesaExtraPanel extends BaseCrudDialog {
         if (isOutsideCompetence()) {
             return;
         }
-        if (!super.confirmDiscardChanges()) {
+        if (!super.canProceed()) {
             return;
         }
         // The table has sorting enabled, so the selected view row is converted to a model index
@@ -536,7 +536,7 @@ public class DespesaExtraPanel extends BaseCrudDialog {
         if (isOutsideCompetence()) {
             return;
         }
-        if (!confirmDiscardChanges()) {
+        if (!canProceed()) {
             return;
         }
         // The new entity is persisted into the open transaction and appended to the list. It
@@ -614,7 +614,7 @@ public class DespesaExtraPanel extends BaseCrudDialog {
     }
 
     private void close(ActionEvent evt) {
-        if (super.confirmDiscardChanges()) {
+        if (super.canProceed()) {
             // Clearing the static handle lets the next opening create a new panel.
             instance = null;
             super.closeWindow();
@@ -630,7 +630,7 @@ public class DespesaExtraPanel extends BaseCrudDialog {
         currentMonth--;
         // The list query is recreated after currentMonth changes, and reload then runs it. The
         // same thing happens in nextMonth.
-        despesaQuery = super.createListQuery(persistence, "DespesaExtra",
+        despesaQuery = super.buildQuery(persistence, "DespesaExtra",
                 " inner join fetch entity.tipoDespesaExtra inner join fetch entity.relacionamentoDespesaExtra g inner join fetch g.codigoDespesaExtra inner join fetch g.elencoConta ", false);
         reload(null);
         monthLabel.setText((currentMonth < 10 ? "0" + currentMonth : currentMonth) + "/" + currentYear);
@@ -642,7 +642,7 @@ public class DespesaExtraPanel extends BaseCrudDialog {
             return;
         }
         currentMonth++;
-        despesaQuery = super.createListQuery(persistence, "DespesaExtra",
+        despesaQuery = super.buildQuery(persistence, "DespesaExtra",
                 " inner join fetch entity.tipoDespesaExtra inner join fetch entity.relacionamentoDespesaExtra g inner join fetch g.codigoDespesaExtra inner join fetch g.elencoConta ", false);
         reload(null);
         monthLabel.setText((currentMonth < 10 ? "0" + currentMonth : currentMonth) + "/" + currentYear);
@@ -668,7 +668,7 @@ public class DespesaExtraPanel extends BaseCrudDialog {
             }
         }
 
-        List resultList = super.createFilteredQuery(persistence, "DespesaExtra",
+        List resultList = super.buildFilteredQuery(persistence, "DespesaExtra",
                 " inner join fetch entity.tipoDespesaExtra inner join fetch entity.relacionamentoDespesaExtra g inner join fetch g.codigoDespesaExtra inner join fetch g.elencoConta ",
                 filtro, false).getResultList();
         // The list is refilled in place so the table binding keeps following it.

@@ -162,7 +162,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
         super.init(dialog, persistence);
         configureColumns();
         addSelectionListener();
-        setupShortcuts();
+        initialize();
 
         // Missing Ação, Programa, Orçamento or Unidade Orçamentária only produce a warning, and
         // the dialog still opens.
@@ -761,7 +761,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
         // attached.
         dotacoes.clear();
         dotacoes.addAll(dotacaoQuery.getResultList());
-        super.setEditing(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         messageField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
@@ -793,7 +793,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
                 JOptionPane.showMessageDialog(this, "Existem lançamentos pendentes para esta dotação.",
                         "Remoçao de Dotação",
                         JOptionPane.ERROR_MESSAGE);
-                super.setEditing(Boolean.FALSE);
+                super.setModified(Boolean.FALSE);
                 logger.error(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
 
                 errorLogger.log(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
@@ -812,7 +812,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
                             "Duplicação não permitida...",
                             JOptionPane.ERROR_MESSAGE);
                 }
-                super.setEditing(Boolean.FALSE);
+                super.setModified(Boolean.FALSE);
                 persistence.getEntityManager().getTransaction().begin();
                 refresh(null);
 
@@ -821,7 +821,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
                 messageField.setText("Não foi possível efetivar operação.");
 
             } catch (Exception e) {
-                super.setEditing(Boolean.FALSE);
+                super.setModified(Boolean.FALSE);
                 persistence.getEntityManager().getTransaction().begin();
                 refresh(null);
 
@@ -851,7 +851,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
         dotacaoTable.scrollRectToVisible(dotacaoTable.getCellRect(i, 0, true));
         // This must come after setRowSelectionInterval, since the selection listener sets editing
         // to false when the row is selected.
-        super.setEditing(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         messageField.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
 
@@ -888,7 +888,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
             // Only after a successful save is editing turned off and the list reloaded with the
             // stored record.
             persistence.save();
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             messageField.setText("Transação concluída com sucesso.");
         } catch (javax.persistence.RollbackException e) {
@@ -899,7 +899,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
             // opens a new transaction and makes the listed dotações managed again before refresh
             // reloads them.
             mergeDotacoes();
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             messageField.setText("Não foi possível efetivar operação.");
 
@@ -910,7 +910,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
                         "Duplicação não permitida...",
                         JOptionPane.ERROR_MESSAGE);
             }
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorLogger.log(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -918,7 +918,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
 
         } catch (Exception e) {
             e.printStackTrace();
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorLogger.log(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -933,7 +933,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
     private void closeForm(ActionEvent evt) {
         if (super.canProceed()) {
             instance = null;
-            super.closeDialog();
+            super.closeWindow();
         }
     }
 
@@ -1042,7 +1042,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
                 if (!lsm.isSelectionEmpty()) {
                     // Selecting a row turns editing off. newDotacao selects its new row first and
                     // only afterwards sets editing on, so the listener cannot undo it.
-                    DotacaoCadastro.this.setEditing(Boolean.FALSE);
+                    DotacaoCadastro.this.setModified(Boolean.FALSE);
                     Integer id = (Integer) dotacaoTable.getValueAt(dotacaoTable.getSelectedRow(), 0);  // a coluna do ID no model
 
                     // A saved row, with a non-null id, clears the current entity so that

@@ -141,8 +141,8 @@ public class ElencoContaDialog extends BaseCrudDialog {
         }
         initComponents();
         current = this;
-        super.initialize(dialog, service);
-        configureWindow();
+        super.init(dialog, service);
+        initialize();
         configureTable();
         bindSelectionListener();
 
@@ -638,13 +638,13 @@ public class ElencoContaDialog extends BaseCrudDialog {
         if (!super.canProceed()) {
             return;
         }
-        Collection data = service.executeQuery(contasQuery);
+        Collection data = service.runQuery(contasQuery);
         // Cleared and refilled in place so the table binding, which observes this list, stays
         // attached. The reload uses the unfiltered query, so any search filter is dropped while
         // its text stays in the box.
         contas.clear();
         contas.addAll(data);
-        super.setPendingChanges(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         mensagemTextField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
 
     }
@@ -664,7 +664,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
         // The row leaves the table at once. The message below tells the user the removal waits for
         // Salvar, and Atualizar reloads the list.
         contas.remove(conta);
-        super.setPendingChanges(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         mensagemTextField.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
 
@@ -687,7 +687,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
         // clearing it.
         tabela.setRowSelectionInterval(i, i);
         tabela.scrollRectToVisible(tabela.getCellRect(i, 0, true));
-        super.setPendingChanges(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         mensagemTextField.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
 
@@ -722,7 +722,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
             service.save();
             // The pending flag is cleared before refresh(null), which starts with the canProceed
             // check.
-            super.setPendingChanges(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
 
             mensagemTextField.setText("Transação concluída com sucesso.");
@@ -732,7 +732,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
             // After the failed commit, the listed entities are merged back into the entity manager
             // before the list is reloaded.
             mergeContas();
-            super.setPendingChanges(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             mensagemTextField.setText("Não foi possível efetivar operação.");
 
@@ -745,7 +745,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
             }
             // Every failure path clears the pending flag and reloads the list, the same as a
             // successful save.
-            super.setPendingChanges(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -753,7 +753,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
             mensagemTextField.setText("Não foi possível efetivar operação.");
 
         } catch (Exception e) {
-            super.setPendingChanges(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -845,7 +845,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
 
                     // Every settled selection change clears the pending flag, including the change
                     // that addNew triggers itself.
-                    setPendingChanges(Boolean.FALSE);
+                    setModified(Boolean.FALSE);
 
                     // Reads view column 0, which holds Código only because header reordering is
                     // off and that column binding is added first.

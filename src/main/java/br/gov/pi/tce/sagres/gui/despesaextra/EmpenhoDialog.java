@@ -720,7 +720,7 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
     private void handleNovo(java.awt.event.ActionEvent evt) {                               
         
         // Pending edits must be confirmed or abandoned before the form is cleared.
-        if (!confirmPendingChanges()) return;
+        if (!canProceed()) return;
         
         setFieldsEnabled(true);
         // Unbind first so edits to the blank form can no longer reach the record that was shown
@@ -747,7 +747,7 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
             return;
         }
         
-        if (!super.confirmPendingChanges()) return;
+        if (!super.canProceed()) return;
         
         // The message below tells the user the removal only takes effect once Salvar is pressed.
         // The dialog is marked as editing until then.
@@ -829,7 +829,7 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
 
         // Closing with the button goes through the pending-changes confirmation. Closing from the
         // window frame goes through configureWindowListener instead, which asks nothing.
-        if (super.confirmPendingChanges()) {
+        if (super.canProceed()) {
             instance = null;
             empenhoController.unbindAll();
             try {
@@ -838,7 +838,7 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
                 if (empenhoController.getEntityManager().getTransaction().isActive())
                     empenhoController.getEntityManager().getTransaction().rollback();
             } catch (RollbackException r) {}
-            // The owner is notified with a blank Empenho. setListener must have been called before
+            // The owner is notified with a blank Empenho. setDataListener must have been called before
             // the dialog is closed.
             listener.accept(new Empenho());
             dispose();
@@ -1013,7 +1013,7 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
 
     }
     
-    public void setListener(DataListener listener) {
+    public void setDataListener(DataListener listener) {
         this.listener = listener;
     }
 

@@ -129,7 +129,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
         // or getColumn(0..2) throws ArrayIndexOutOfBoundsException.
         configureEmpenhoColumns();
         configureSelectionListener();
-        completeInit();
+        initialize();
 
         loadMonthFilter();
         // Reloads the list for whatever the combo now shows, replacing the unfiltered result
@@ -144,7 +144,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
         org.jdesktop.beansbinding.Binding binding;
         bindingGroup = new org.jdesktop.beansbinding.BindingGroup();
 
-        query = super.createQuery(service, "Empenho", "", true);
+        query = super.buildQuery(service, "Empenho", "", true);
         // The result is wrapped in an observable list so the JTableBinding sees later clear/addAll
         // calls. A plain List would change without refreshing the table. At design time an empty
         // list avoids touching the database.
@@ -576,20 +576,20 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
      * panel registered and open.
      */
     private void close(ActionEvent evt) {
-        if (super.confirmClose()) {
+        if (super.canProceed()) {
             instance = null;
-            super.closePanel();
+            super.closeWindow();
         }
     }
 
     private void onVisualizarChanged(ActionEvent evt) {
         if (visualizarCombo.getSelectedIndex() > 0) {
-            mesReferencia = (short) visualizarCombo.getSelectedIndex();
-            query = super.createQuery(service, "Empenho", "", false);
+            currentMonth = (short) visualizarCombo.getSelectedIndex();
+            query = super.buildQuery(service, "Empenho", "", false);
         } else {
-            query = super.createQuery(service, "Empenho", "", true);
+            query = super.buildQuery(service, "Empenho", "", true);
         }
-        Collection data = service.getResultList(query);
+        Collection data = service.runQuery(query);
         // The same list instance is cleared and refilled instead of being replaced, because the
         // table binding holds this instance. Assigning a new list would leave the table showing
         // the old rows.
@@ -643,7 +643,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
             // Not enought data
             return;
         }
-        // This local query shadows the field. The typed filter is never stored, so onDataChanged
+        // This local query shadows the field. The typed filter is never stored, so accept
         // and reloadKeepingSelection re-run the last query from onVisualizarChanged or
         // initComponents.
         javax.persistence.Query query = null;
@@ -653,9 +653,9 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
             // The month/year condition is appended after the filter. Example with value filter 10,
             // year 2012 and month 3: "... where valorEmpenho = 10  and anoReferencia = 2012 and
             // mesReferencia = 3". An empty filter gives "where anoReferencia = ...".
-            query = service.getEntityManager().createQuery("SELECT entity FROM Empenho entity " + (s.equals("") ? "where " : s + " and ") + "anoReferencia = " + anoReferencia + " and mesReferencia = " + mesReferencia);
+            query = service.getEntityManager().createQuery("SELECT entity FROM Empenho entity " + (s.equals("") ? "where " : s + " and ") + "anoReferencia = " + currentYear + " and mesReferencia = " + currentMonth);
         }
-        Collection data = service.getResultList(query);
+        Collection data = service.runQuery(query);
         empenhos.clear();
         empenhos.addAll(data);
         updateTotalLabel();
@@ -769,7 +769,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
 
     /**
      * The estorno dialog receives the whole Empenho, not a selected pagamento, so only a selected
-     * Empenho row is required. No data listener is registered, so onDataChanged is not called from
+     * Empenho row is required. No data listener is registered, so accept is not called from
      * this dialog.
      */
     private void onEstornoPagamento(ActionEvent event) {
@@ -843,7 +843,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
 
     /**
      * A null pagamento opens the form for a new record. The panel registers itself as data
-     * listener, so a save comes back through onDataChanged with the saved object.
+     * listener, so a save comes back through accept with the saved object.
      */
     private void openPagamentoForm(Pagamento pagamento, Empenho empenho) {
         JFrame frame = new JFrame();
@@ -990,7 +990,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
             }
         }
         visualizarCombo.setModel(model);
-        visualizarCombo.setSelectedItem(mesReferencia + "/" + anoReferencia);
+        visualizarCombo.setSelectedItem(currentMonth + "/" + currentYear);
     }
 
     /**
@@ -998,7 +998,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
      * object decides how much is reloaded.
      */
     @Override
-    public void onDataChanged(Object object) {
+    public void accept(Object object) {
         // A null object carries nothing to reload, so the call is ignored.
         if (object == null) {
             return;
@@ -1006,7 +1006,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
         // For a saved Empenho, the whole list is reloaded with the stored query and no row is
         // reselected. A new Empenho may not be at any previously selected index.
         if (object instanceof Empenho) {
-            Collection data = service.getResultList(query);
+            Collection data = service.runQuery(query);
             empenhos.clear();
             empenhos.addAll(data);
             updateTotalLabel();
@@ -1032,7 +1032,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
      */
     private void reloadKeepingSelection() {
         int i = empenhoTable.getSelectedRow();
-        Collection data = service.getResultList(query);
+        Collection data = service.runQuery(query);
         empenhos.clear();
         empenhos.addAll(data);
         // Restores the view index, not the entity. If sorting or the reload changes row order, a

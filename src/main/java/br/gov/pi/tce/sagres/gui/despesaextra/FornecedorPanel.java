@@ -144,7 +144,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 		initComponents();
 		instance = this;
 		super.init(dialog, persistence);
-		configureDialog();
+		initialize();
 		this.initSelectionListener();
 		this.configureColumns();
 
@@ -363,7 +363,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 				table, ELProperty.create("${selectedElement != null}"),
 				cepField, BeanProperty.create("enabled"));
 		bindingGroup.addBinding(binding73);
-		// On focus loss, text equal to cepPlaceholder is turned into a null value (see
+		// On focus loss, text equal to EMPTY_CEP is turned into a null value (see
 		// clearCepPlaceholder).
 		cepField.addFocusListener(eventHandler);
 		ufLabel.setText("UF:");
@@ -632,7 +632,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 		}
 		/**
 		 * A focus loss on telefoneField goes to clearCpfCnpjPlaceholder, which tests telefoneField
-		 * against cpfCnpjPlaceholder.
+		 * against EMPTY_TELEFONE.
 		 */
 		public void focusLost(FocusEvent evt) {
 			if (evt.getSource() == cepField)
@@ -658,19 +658,19 @@ public class FornecedorPanel extends BaseCrudDialog {
 
 	/**
 	 * Reloads all fornecedores with the base query. The list is refilled in place, so the table
-	 * binding keeps the same list object. It does nothing when canEdit refuses.
+	 * binding keeps the same list object. It does nothing when canProceed refuses.
 	 */
 	private void refreshList(ActionEvent event) {
 
-		if(!super.canEdit())
+		if(!super.canProceed())
 			return;
 
 		// Pending changes not yet saved are discarded from view by this reload.
-		Collection resultList = persistence.executeQuery(fornecedoresQuery);
+		Collection resultList = persistence.runQuery(fornecedoresQuery);
 		fornecedores.clear();
 		fornecedores.addAll(resultList);
 
-		setEditing(false);
+		setModified(false);
 		mensagemField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
 	}
 
@@ -680,7 +680,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 	 */
 	private void removeFornecedor(ActionEvent event) {
 
-		if(!super.canEdit())
+		if(!super.canProceed())
 			return;
 
 		// Requires a selected row; Remover is only enabled with one.
@@ -699,7 +699,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 		// Removing from the observable list also removes the table row.
 		fornecedores.remove(fornecedor);
 
-		setEditing(true);
+		setModified(true);
 		mensagemField.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
 
 	}
@@ -709,7 +709,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 	 */
 	private void createFornecedor(ActionEvent event) {
 
-		if (!canEdit())
+		if (!canProceed())
 			return;
 
 		persistence.setEntity(new Fornecedor());
@@ -727,7 +727,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 
 		table.scrollRectToVisible(table.getCellRect(indice, 0, true));
 
-		setEditing(true);
+		setModified(true);
 
 		mensagemField.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
 	}
@@ -766,7 +766,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 			// Only reached when validate returned null.
 			persistence.save();
 
-			setEditing(false);
+			setModified(false);
 
 			refreshList((ActionEvent)null);
 
@@ -778,7 +778,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 			// After the rollback the listed entities are merged again in a new transaction, so the
 			// table holds managed instances.
 			mergeFornecedores();
-			setEditing(false);
+			setModified(false);
 
 			refreshList((ActionEvent)null);
 			mensagemField.setText("Não foi possível efetivar operação.");
@@ -788,7 +788,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 			// PersistenceException is still logged and reported.
 			if (rex.getCause().getClass().equals(ConstraintViolationException.class))
 			JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
-			setEditing(false);
+			setModified(false);
 
 			refreshList((ActionEvent)null);
 			logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
@@ -798,7 +798,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 		}
 		catch (Exception ex) {
 
-			setEditing(false);
+			setModified(false);
 			refreshList((ActionEvent)null);
 
 			logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
@@ -810,41 +810,41 @@ public class FornecedorPanel extends BaseCrudDialog {
 	}
 
 	/**
-	 * Closes only when canEdit allows it, and then clears the static instance reference.
+	 * Closes only when canProceed allows it, and then clears the static instance reference.
 	 */
 	private void closeWindow(ActionEvent evt) {
 
-		if (super.canEdit()) {
+		if (super.canProceed()) {
 			instance = null;
-			super.close();
+			super.closeWindow();
 		}
 	}
 
 	/**
-	 * If the field shows only cepPlaceholder, its value is set to null. Through the READ_WRITE
+	 * If the field shows only EMPTY_CEP, its value is set to null. Through the READ_WRITE
 	 * binding this writes null into the selected fornecedor's cep.
 	 */
 	private void clearCepPlaceholder(FocusEvent evt) {
-		if (cepField.getText().equals(cepPlaceholder)) {
+		if (cepField.getText().equals(EMPTY_CEP)) {
 			cepField.setValue(null);
 		}
 	}
 
 	/**
-	 * Same rule for ddd and dddPlaceholder.
+	 * Same rule for ddd and EMPTY_DDD.
 	 */
 	private void clearDddPlaceholder(FocusEvent evt) {
-		if (dddField.getText().equals(dddPlaceholder)) {
+		if (dddField.getText().equals(EMPTY_DDD)) {
 			dddField.setValue(null);
 		}
 	}
 
 	/**
-	 * Applies to telefoneField, compared against cpfCnpjPlaceholder; its null value reaches
+	 * Applies to telefoneField, compared against EMPTY_TELEFONE; its null value reaches
 	 * telefone through the binding.
 	 */
 	private void clearCpfCnpjPlaceholder(FocusEvent evt) {
-		if (telefoneField.getText().equals(cpfCnpjPlaceholder)) {
+		if (telefoneField.getText().equals(EMPTY_TELEFONE)) {
 			telefoneField.setValue(null);
 		}
 	}
@@ -935,7 +935,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 						fornecedorPadrao=false;
 					}
 
-					setEditing(false);
+					setModified(false);
 					// Reads Código from view column 0 of the selected view row.
 					Integer id = (Integer) table.getValueAt(table.getSelectedRow(), 0);
 

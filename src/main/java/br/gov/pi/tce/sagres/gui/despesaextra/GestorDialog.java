@@ -108,14 +108,14 @@ public class GestorDialog extends BaseCrudDialog {
         // The static instance points to the open dialog. close and both window listeners set it
         // back to null.
         instance = this;
-        super.setup(parent, service);
+        super.init(parent, service);
         // The column model is filled by the table binding inside initComponents, so
         // configureColumns must come after it.
         configureColumns();
         addSelectionListener();
-        // This runs after setup, since the listener looks up the hosting frame or dialog through
+        // This runs after init, since the listener looks up the hosting frame or dialog through
         // the base class.
-        registerCloseListener();
+        initialize();
 
         // This is only a warning. The dialog still opens when no AgentePolitico exists.
         if (!hasRecords(service, "AgentePolitico")) {
@@ -152,7 +152,7 @@ public class GestorDialog extends BaseCrudDialog {
 
         // Configura format de edição
         dataFinalDatePicker.setFormats(new String[]{"dd/MM/yyyy"});
-        org.jdesktop.beansbinding.AutoBinding dataFinalBinding = service.bindProperty(
+        org.jdesktop.beansbinding.AutoBinding dataFinalBinding = service.createBinding(
                 gestorTable,
                 "selectedElement.dataFinal",
                 dataFinalDatePicker,
@@ -162,7 +162,7 @@ public class GestorDialog extends BaseCrudDialog {
         dataInicioDatePicker = new JXDatePicker();
         // Configura format de edição
         dataInicioDatePicker.setFormats(new String[]{"dd/MM/yyyy"});
-        org.jdesktop.beansbinding.AutoBinding dataInicioBinding = service.bindProperty(
+        org.jdesktop.beansbinding.AutoBinding dataInicioBinding = service.createBinding(
                 gestorTable,
                 "selectedElement.dataInicio",
                 dataInicioDatePicker,
@@ -364,23 +364,23 @@ public class GestorDialog extends BaseCrudDialog {
     }
 
     private void refresh(ActionEvent evt) {
-        if (!super.confirmNavigation()) {
+        if (!super.canProceed()) {
             return;
         }
         //recarrega a listagem	
-        Collection data = service.fetchAll(gestoresQ);
+        Collection data = service.runQuery(gestoresQ);
         // The list is refilled in place for the same reason as in mergeGestores: the JTableBinding
         // is bound to this instance.
         gestores.clear();
         gestores.addAll(data);
 
         //volta os fields para onCommit
-        super.setFieldsEnabled(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         infoTextField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
     private void removeGestor(ActionEvent evt) {
-        if (!super.confirmNavigation()) {
+        if (!super.canProceed()) {
             return;
         }
         //remove o selecionado
@@ -391,12 +391,12 @@ public class GestorDialog extends BaseCrudDialog {
         // 'Salvar' and that 'Atualizar' cancels it.
         gestores.remove(entity);
         //configura os fileds para onEditing
-        super.setFieldsEnabled(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         infoTextField.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
 
     private void newGestor(ActionEvent evt) {
-        if (!confirmNavigation()) {
+        if (!canProceed()) {
             return;
         }
 
@@ -414,7 +414,7 @@ public class GestorDialog extends BaseCrudDialog {
         //rola pra visualizar a linha
         gestorTable.scrollRectToVisible(gestorTable.getCellRect(row, 0, Boolean.TRUE));
         //configura os fileds para onEditing
-        super.setFieldsEnabled(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         //guarda a mensagem correspondente para o campo de ajuda
         infoTextField.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
@@ -442,7 +442,7 @@ public class GestorDialog extends BaseCrudDialog {
 
 
             service.commit();
-            super.setFieldsEnabled(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             // Reloading after the commit lets the table show what is stored, including generated
             // ids. The event is not used, so null is passed.
             refresh(null);
@@ -457,7 +457,7 @@ public class GestorDialog extends BaseCrudDialog {
             // After a failed commit a new transaction is begun and every listed Gestor is merged,
             // so the list holds managed instances again before it is reloaded.
             mergeGestores();
-            super.setFieldsEnabled(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             //guarda a mensagem correspondente para o campo de ajuda
             infoTextField.setText("Não foi possível efetivar operação.");
@@ -467,14 +467,14 @@ public class GestorDialog extends BaseCrudDialog {
             if (ex.getCause().getClass().equals(org.hibernate.exception.ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
-            super.setFieldsEnabled(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             reporter.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             //guarda a mensagem correspondente para o campo de ajuda
             infoTextField.setText("Não foi possível efetivar operação.");
         } catch (Exception ex) {
-            super.setFieldsEnabled(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             reporter.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
@@ -484,14 +484,14 @@ public class GestorDialog extends BaseCrudDialog {
     }
 
     private void close(ActionEvent evt) {
-        if (super.confirmNavigation()) {
+        if (super.canProceed()) {
             // Clearing instance before disposing lets a later request create a new dialog. Only
             // one of the frame or dialog is disposed, whichever hosts this panel.
             instance = null;
-            if (super.getWindowFrame() != null) {
-                super.getWindowFrame().dispose();
-            } else if (super.getWindowDialog() != null) {
-                super.getWindowDialog().dispose();
+            if (super.getParentFrame() != null) {
+                super.getParentFrame().dispose();
+            } else if (super.getParentDialog() != null) {
+                super.getParentDialog().dispose();
             }
         }
     }
@@ -529,7 +529,7 @@ public class GestorDialog extends BaseCrudDialog {
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
                     // Moving to any row puts the fields back in view mode.
-                    setFieldsEnabled(Boolean.FALSE);
+                    setModified(Boolean.FALSE);
                     // getValueAt takes a view row. Column 0 is always Código because column
                     // reordering is disabled.
                     Integer id = (Integer) gestorTable.getValueAt(gestorTable.getSelectedRow(), 0);
@@ -550,18 +550,18 @@ public class GestorDialog extends BaseCrudDialog {
      * null.
      */
     @Override
-    public void registerCloseListener() {
+    public void initialize() {
         // Whichever window hosts the panel, closing it through the title bar also clears the
         // static instance, just as the Fechar button does.
-        if (super.getWindowFrame() != null) {
-            super.getWindowFrame().addWindowListener(new WindowAdapter() {
+        if (super.getParentFrame() != null) {
+            super.getParentFrame().addWindowListener(new WindowAdapter() {
                 @Override
                 public void windowClosing(WindowEvent evt) {
                     GestorDialog.instance = null;
                 }
             });
-        } else if (super.getWindowDialog() != null) {
-            super.getWindowDialog().addWindowListener(new WindowAdapter() {
+        } else if (super.getParentDialog() != null) {
+            super.getParentDialog().addWindowListener(new WindowAdapter() {
                 @Override
                 public void windowClosing(WindowEvent evt) {
                     GestorDialog.instance = null;
@@ -571,7 +571,7 @@ public class GestorDialog extends BaseCrudDialog {
     }
 
     public JFrame getFrame() {
-        return super.getWindowFrame();
+        return super.getParentFrame();
     }
 
     private void mergeGestores() {

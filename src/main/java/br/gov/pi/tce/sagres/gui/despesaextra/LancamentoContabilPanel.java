@@ -126,12 +126,12 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         initComponents();
         // This stays set until close() gets past canProceed().
         instance = this;
-        super.setup(frame, persistence);
+        super.init(frame, persistence);
         configureColumns();
         addSelectionListener();
-        configure();
+        initialize();
         // This must run last. Setting the selected month fires cmbCompetencia's action, which runs
-        // filterByCompetencia and refresh(). Both need setup() done and the query and table
+        // filterByCompetencia and refresh(). Both need init() done and the query and table
         // already built.
         fillCompetencias();
 
@@ -163,7 +163,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         pnlDados = new JPanel();
         dpDataLancamento = new JXDatePicker();
         dpDataLancamento.setFormats(new String[]{"dd/MM/yyyy"});
-        AutoBinding autoBinding = persistence.createDateBinding(tabela,
+        AutoBinding autoBinding = persistence.createBinding(tabela,
                 "selectedElement.dataLancamento", dpDataLancamento, "date");
         bindingGroup.addBinding(autoBinding);
         cmbTipoLancamento = new JComboBox<TipoLancamento>();
@@ -547,14 +547,14 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         if (!super.canProceed()) {
             return;
         }
-        Collection data = persistence.fetch(queryLancamentos);
+        Collection data = persistence.runQuery(queryLancamentos);
         // The table binding holds this exact observable list. Its contents are replaced in place
         // so the table sees the change. Assigning a new list would leave the table showing the old
         // one.
         lancamentos.clear();
         lancamentos.addAll(data);
 
-        super.setChanged(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         txtMensagem.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
@@ -579,7 +579,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         // now so the table no longer shows it.
         persistence.remove();
         lancamentos.remove(var);
-        super.setChanged(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         txtMensagem.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
 
@@ -603,7 +603,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         int row = lancamentos.size() - 1;
         tabela.setRowSelectionInterval(row, row);
         tabela.scrollRectToVisible(tabela.getCellRect(row, 0, true));
-        super.setChanged(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         txtMensagem.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
 
@@ -633,7 +633,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
             persistence.commit();
             // The changed flag is cleared before refresh(null). refresh itself starts with the
             // canProceed() check.
-            super.setChanged(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             txtMensagem.setText("Transação concluída com sucesso.");
 
@@ -643,7 +643,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
             // After a rollback the listed entities are no longer managed. mergeLancamentos opens a
             // new transaction and swaps each one for its managed copy before the reload.
             mergeLancamentos();
-            super.setChanged(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
             txtMensagem.setText("Não foi possível efetivar operação.");
         } catch (PersistenceException e) {
@@ -657,14 +657,14 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
             }
             // Every failure path clears the changed flag and reloads, so pending edits are dropped
             // from the list.
-            super.setChanged(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
 
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorReporter.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             txtMensagem.setText("Não foi possível efetivar operação.");
         } catch (Exception e) {
-            super.setChanged(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh(null);
 
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -679,7 +679,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
     private void close(ActionEvent evt) {
         if (super.canProceed()) {
             instance = null;
-            super.closePanel();
+            super.closeWindow();
         }
     }
 
@@ -693,8 +693,8 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
 
     private void filterByCompetencia(ActionEvent event) {
         if (cmbCompetencia.getSelectedIndex() > 0) {
-            // selectedMonth is kept in the base dialog, which builds the query that follows.
-            selectedMonth = (short) cmbCompetencia.getSelectedIndex();
+            // currentMonth is kept in the base dialog, which builds the query that follows.
+            currentMonth = (short) cmbCompetencia.getSelectedIndex();
             queryLancamentos = (super.buildQuery(persistence, "LancamentoContabil",
                     " inner join fetch entity.tipoLancamento inner join fetch entity.tipoMovimentoContabil", Boolean.FALSE));
         } else {
@@ -728,7 +728,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
 
         f.setIconImage(new javax.swing.ImageIcon(getClass().getResource("/img/iconeTCE.jpg")).getImage());
 
-        ItensLancamentoDialog dialog = new ItensLancamentoDialog(persistence.getCurrent(), super.getOwnerFrame(), f, Boolean.TRUE);
+        ItensLancamentoDialog dialog = new ItensLancamentoDialog(persistence.getCurrent(), super.getParentFrame(), f, Boolean.TRUE);
         dialog.setUndecorated(true);
         dialog.setTitle("Cadastro de Itens do Lançamento Contábil - Sagres 2012");
         dialog.setVisible(Boolean.TRUE);
@@ -836,7 +836,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
                 // number as the current entity, current is reset to null, and save() and
                 // openItens() then take the selected row instead.
                 if (!lsm.isSelectionEmpty()) {
-                    LancamentoContabilPanel.this.setChanged(Boolean.FALSE);
+                    LancamentoContabilPanel.this.setModified(Boolean.FALSE);
                     // getSelectedRow() is a view index, and getValueAt takes view indices, so no
                     // conversion is needed here. The cast matches the column's declared String
                     // class.
@@ -853,7 +853,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
     }
 
     public JFrame getFrame() {
-        return super.getOwnerFrame();
+        return super.getParentFrame();
     }
 
     private void fillCompetencias() {
@@ -888,7 +888,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
      * reports the period as closed for changes.
      */
     private boolean isOutsideCompetencia() {
-        boolean foraCompetencia = super.isOutOfPeriod(MainFrame.unidadeGestora.getAnoReferencia().shortValue(),
+        boolean foraCompetencia = super.isOutsidePeriod(MainFrame.unidadeGestora.getAnoReferencia().shortValue(),
                 MainFrame.unidadeGestora.getMesReferencia().shortValue());
         if (foraCompetencia) {
             JOptionPane.showMessageDialog(this,

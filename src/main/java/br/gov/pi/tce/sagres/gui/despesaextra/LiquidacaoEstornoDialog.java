@@ -123,7 +123,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 		instance = this;
 
 		// Inicializa a classe pai.
-		super.initialize(frame, manager);
+		super.configure(frame, manager);
 
 		// Calcula a largura / preferredSize das colunas.
 		configureColumnWidths();
@@ -510,8 +510,8 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 	 */
 	private void novoEstorno(java.awt.event.ActionEvent evt)
 	{
-		// Nothing is created unless confirmAction allows it.
-		if (!confirmAction())
+		// Nothing is created unless canProceed allows it.
+		if (!canProceed())
 		{
 			return;
 		}
@@ -529,7 +529,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 		table.scrollRectToVisible(table.getCellRect(row, 0, true));
 
 		// Habilita / Desabilita botões.
-		super.setEditMode(true);
+		super.setEditing(true);
 
 		mensagemField
 				.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
@@ -541,7 +541,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 	private void removerEstorno(java.awt.event.ActionEvent evt)
 	{
 		// Verifica se o usuário pode remover o estorno.
-		if (!super.confirmAction())
+		if (!super.canProceed())
 		{
 			return;
 		}
@@ -559,7 +559,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 		estornos.remove(entity);
 
 		// Habilita/Desabilita botões.
-		super.setEditMode(true);
+		super.setEditing(true);
 
 		mensagemField
 				.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
@@ -571,7 +571,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 	private void atualizarEstornos(java.awt.event.ActionEvent evt)
 	{
 		// Verifica se o usuário pode atualizar os estornos.
-		if (!super.confirmAction())
+		if (!super.canProceed())
 		{
 			return;
 		}
@@ -585,7 +585,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 		estornos.addAll(collection);
 
 		// Habilita/Desabilita botões.
-		super.setEditMode(false);
+		super.setEditing(false);
 
 		mensagemField
 				.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
@@ -620,8 +620,8 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 
 			manager.save();
 			// Habilita/desabilita botões.
-			super.setEditMode(false);
-			// Edit mode is turned off before the reload, which passes through confirmAction inside
+			super.setEditing(false);
+			// Edit mode is turned off before the reload, which passes through canProceed inside
 			// atualizarEstornos.
 			atualizarEstornos(null);
 			mensagemField.setText("Transação concluída com sucesso.");
@@ -637,7 +637,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 			// that mergeEstornos begins itself.
 			mergeEstornos();
 			// Habilita/desabilita botões.
-			super.setEditMode(false);
+			super.setEditing(false);
 			atualizarEstornos(null);
 			mensagemField.setText("Não foi possível efetivar operação.");
 		}
@@ -657,7 +657,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 			}
 
 			// Habilita/desabilita botões.
-			super.setEditMode(false);
+			super.setEditing(false);
 			atualizarEstornos(null);
 			logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
 			errorLogger.reportError(getClass().getName()
@@ -667,7 +667,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 		catch (Exception e)
 		{
 			// Habilita/desabilita botões.
-			super.setEditMode(false);
+			super.setEditing(false);
 			atualizarEstornos(null);
 			logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
 			errorLogger.reportError(getClass().getName()
@@ -681,7 +681,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 	 */
 	private void fecharJanela(java.awt.event.ActionEvent evt)
 	{
-		if (super.confirmAction())
+		if (super.canProceed())
 		{
 			// The static instance is cleared only when the close is confirmed. Otherwise the
 			// dialog stays open and stays registered.
@@ -758,7 +758,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 				{
 
 					// Any new selection ends edit mode.
-					setEditMode(false);
+					setEditing(false);
 
 					// Compara o número do estorno selecionado com o do estorno
 					// já associado no manager; se os valores forem diferentes,

@@ -101,7 +101,7 @@ public class OrcamentoPanel extends BaseCrudDialog {
 
         buildComponents();
         instance = this;
-        super.configure(dialog, persistence);
+        super.init(dialog, persistence);
         configureColumns();
         addSelectionListener();
         // configureColumns needs the columns created by the table binding in buildComponents. The

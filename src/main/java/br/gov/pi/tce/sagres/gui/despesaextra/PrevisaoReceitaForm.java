@@ -114,8 +114,8 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
         // The static instance is published only after the components exist; close sets it back to
         // null.
         instance = this;
-        super.initDialog(dialog, dao);
-        prepareForm();
+        super.init(dialog, dao);
+        initialize();
         // Must run after initComponents, which has already put the CashCellRenderer on column 5;
         // configureColumns skips columns that have one, so that column keeps its currency
         // renderer.
@@ -125,13 +125,13 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
         // Both checks only warn; the form stays open either way. The Orcamento check runs only
         // when at least one RelacionamentoReceitaOrcamentaria exists, so at most one message is
         // shown.
-        if (!super.checkDependency(dao, "RelacionamentoReceitaOrcamentaria")) {
+        if (!super.hasRecords(dao, "RelacionamentoReceitaOrcamentaria")) {
             JOptionPane.showMessageDialog(this, "Atenção! Para cadastrar uma previsão de receita, verifique se já foi cadastrado\n"
                     + "no mínimo uma associação entre os códigos de receita da TCE/UG.",
                     "Dependências não satisfeitas...", JOptionPane.ERROR_MESSAGE);
         } else {
 
-            if (!super.checkDependency(dao, "Orcamento")) {
+            if (!super.hasRecords(dao, "Orcamento")) {
                 JOptionPane.showMessageDialog(this, "Atenção! Para cadastrar uma previsão de receita, verifique se já foi cadastrado\n"
                         + "no mínimo um Orçamento.", "Dependências não satisfeitas...", JOptionPane.ERROR_MESSAGE);
             }
@@ -494,11 +494,11 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
         if (!super.canProceed()) {
             return;
         }
-        Collection data = dao.fetchAll(previsoesQuery);
+        Collection data = dao.runQuery(previsoesQuery);
         // Contents are replaced in place so the table binding keeps observing the same list.
         previsoes.clear();
         previsoes.addAll(data);
-        super.setEditing(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         mensagemField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
@@ -516,7 +516,7 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
         dao.select(entity);
         dao.remove();
         previsoes.remove(entity);
-        super.setEditing(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         mensagemField.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
 
@@ -535,7 +535,7 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
         int row = previsoes.size() - 1;
         tabela.setRowSelectionInterval(row, row);
         tabela.scrollRectToVisible(tabela.getCellRect(row, 0, true));
-        super.setEditing(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         mensagemField.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
 
@@ -561,7 +561,7 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
             dao.commit();
             // Editing is cleared before refresh, since refresh first consults canProceed and may
             // return without reloading.
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh((ActionEvent) null);
             mensagemField.setText("Transação concluída com sucesso.");
         } catch (RollbackException e) {
@@ -569,7 +569,7 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
             errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             // After a failed commit the entities are re-attached through merge before reloading.
             mergePrevisoes();
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh((ActionEvent) null);
             mensagemField.setText("Não foi possível efetivar operação.");
         } catch (PersistenceException e) {
@@ -580,13 +580,13 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.",
                         "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh((ActionEvent) null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             mensagemField.setText("Não foi possível efetivar operação.");
         } catch (Exception e) {
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refresh((ActionEvent) null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -601,7 +601,7 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
     private void close(ActionEvent evt) {
         if (super.canProceed()) {
             instance = null;
-            super.closeForm();
+            super.closeWindow();
         }
     }
 
@@ -681,7 +681,7 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
                     return;
                 }
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
-                    PrevisaoReceitaForm.this.setEditing(Boolean.FALSE);
+                    PrevisaoReceitaForm.this.setModified(Boolean.FALSE);
                     // getValueAt takes view coordinates, so the selected row needs no conversion
                     // here; column 0 is the TCE code.
                     String codigoTce = (String) tabela.getValueAt(tabela.getSelectedRow(), 0);

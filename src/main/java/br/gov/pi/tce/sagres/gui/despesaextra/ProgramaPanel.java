@@ -108,7 +108,7 @@ public class ProgramaPanel extends BaseCrudDialog {
         init(dialog, programaDao);
         configureColumns();
         installSelectionListener();
-        installCloseHandler();
+        initialize();
     }
 
     private void initComponents() {
@@ -235,7 +235,7 @@ public class ProgramaPanel extends BaseCrudDialog {
         if (!canProceed()) {
             return;
         }
-        final Collection<Programa> data = this.programaDao.fetchAll(programaQuery);
+        final Collection<Programa> data = this.programaDao.runQuery(programaQuery);
         programas.clear();
         programas.addAll(data);
         this.setModified(false);
@@ -410,7 +410,7 @@ public class ProgramaPanel extends BaseCrudDialog {
     }
 
     @Override
-    public void installCloseHandler() {
+    public void initialize() {
         if (super.getParentFrame() != null) {
             super.getParentFrame().addWindowListener(new WindowAdapter() {
                     @Override

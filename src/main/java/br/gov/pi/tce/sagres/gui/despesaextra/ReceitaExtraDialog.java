@@ -131,8 +131,8 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
             controller.getEntityManager().getTransaction().begin();
         initComponents();
         instance = this;
-        super.initialize(parent, controller);
-        configureWindow();
+        super.init(parent, controller);
+        initialize();
         configureColumns();
         addSelectionListener();
 
@@ -660,14 +660,14 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
      * place, because the table binding holds this exact list object.
      */
     private void refreshTable(ActionEvent evt) {
-        if (!super.confirmDiscardChanges())
+        if (!super.canProceed())
             return;
 
-        Collection data = controller.executeQuery(receitaQuery);
+        Collection data = controller.runQuery(receitaQuery);
 
         receitas.clear();
         receitas.addAll(data);
-        super.setEditing(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         messageField
                 .setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
@@ -676,7 +676,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
         if (isOutOfCompetencia())
             return;
 
-        if (!super.confirmDiscardChanges())
+        if (!super.canProceed())
             return;
 
         // View row converted to model row, since receitas is in model order. removeButton is
@@ -689,7 +689,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
         controller.setCurrent(extra);
         controller.remove();
         receitas.remove(extra);
-        super.setEditing(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         messageField.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
 
@@ -697,7 +697,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
         if (isOutOfCompetencia())
             return;
 
-        if (!confirmDiscardChanges())
+        if (!canProceed())
             return;
 
         // The new row is persisted into the open transaction at once, so the bindings edit a
@@ -712,7 +712,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
         table.setRowSelectionInterval(i, i);
         table.scrollRectToVisible(table.getCellRect(i, 0, true));
 
-        super.setEditing(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         messageField
                 .setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
@@ -741,8 +741,8 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
             }
 
             controller.commit();
-            // Editing is reset before refreshTable, whose first step is confirmDiscardChanges.
-            super.setEditing(Boolean.FALSE);
+            // Editing is reset before refreshTable, whose first step is canProceed.
+            super.setModified(Boolean.FALSE);
             refreshTable(null);
             messageField.setText("Transação concluída com sucesso.");
         } catch (RollbackException e) {
@@ -758,7 +758,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
             // A commit that ends in RollbackException leaves no active transaction, so
             // reattachReceitas opens a new one and re-merges the listed rows before the reload.
             reattachReceitas();
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refreshTable(null);
             messageField.setText("Não foi possível efetivar operação.");
         } catch (PersistenceException e) {
@@ -767,14 +767,14 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
                         "Atenção! Você está duplicando um registro já cadastrado.",
                         "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
 
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refreshTable(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed",
                     e);
             messageField.setText("Não foi possível efetivar operação.");
         } catch (Exception e) {
-            super.setEditing(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             refreshTable(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed",
@@ -788,7 +788,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
      * whichever parent the base class holds is disposed.
      */
     private void close(ActionEvent evt) {
-        if (super.confirmDiscardChanges()) {
+        if (super.canProceed()) {
             instance = null;
             if (super.getParentDialog() != null)
                 super.getParentDialog().dispose();
@@ -912,7 +912,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
                 // row's code. Otherwise it is kept. A cleared current makes save fall back to the
                 // selected row.
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
-                    setEditing(Boolean.FALSE);
+                    setModified(Boolean.FALSE);
                     // Row and column here are view coordinates. Column 0 holds codigoItemTCE as a
                     // String.
                     String codTCE = (String) table.getValueAt(table
@@ -934,7 +934,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
      * and Save stop here when this returns true. Browsing, refresh and search do not.
      */
     private boolean isOutOfCompetencia() {
-        boolean foraCompetencia = super.isOutsideCurrentPeriod(MainFrame.unidadeGestora
+        boolean foraCompetencia = super.isOutsidePeriod(MainFrame.unidadeGestora
                 .getAnoReferencia(), MainFrame.unidadeGestora.getMesReferencia());
         if (foraCompetencia)
             JOptionPane

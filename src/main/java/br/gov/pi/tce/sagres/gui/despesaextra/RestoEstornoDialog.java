@@ -310,9 +310,9 @@ public class RestoEstornoDialog extends BaseDialog {
     }
 
     private void novoEstorno(ActionEvent evt) {
-        // Nothing changes unless canClose allows it. The same guard is used by remove, refresh and
+        // Nothing changes unless canProceed allows it. The same guard is used by remove, refresh and
         // close.
-        if (!canClose()) {
+        if (!canProceed()) {
             return;
         }
         // The new entity becomes current before it is added to the list, so setRestoInscrito links
@@ -331,7 +331,7 @@ public class RestoEstornoDialog extends BaseDialog {
     }
 
     private void removerEstorno(ActionEvent evt) {
-        if (!super.canClose()) {
+        if (!super.canProceed()) {
             return;
         }
         // The table has a row sorter, so the view row is converted to the list index before the
@@ -348,12 +348,12 @@ public class RestoEstornoDialog extends BaseDialog {
     }
 
     private void atualizarEstornos(ActionEvent event) {
-        if (!super.canClose()) {
+        if (!super.canProceed()) {
             return;
         }
         // The same query built in initComponents is run again. The observable list is cleared and
         // refilled rather than replaced, because the table binding holds this exact list instance.
-        Collection collection = controller.load(query);
+        Collection collection = controller.runQuery(query);
         estornos.clear();
         estornos.addAll(collection);
         super.setEditing(false);
@@ -415,7 +415,7 @@ public class RestoEstornoDialog extends BaseDialog {
     }
 
     private void fecharJanela(ActionEvent evt) {
-        if (super.canClose()) {
+        if (super.canProceed()) {
             // The static instance is cleared on this close path.
             instance = null;
             dispose();
@@ -488,7 +488,7 @@ public class RestoEstornoDialog extends BaseDialog {
     public void addWindowCloseListener() {
         // The listener is attached to the frame returned by getFrame, not to this dialog. Closing
         // that frame clears the static instance.
-        super.getFrame().addWindowListener(new WindowAdapter() {
+        super.getWindow().addWindowListener(new WindowAdapter() {
 
             @Override
             public void windowClosing(WindowEvent windowEvent) {

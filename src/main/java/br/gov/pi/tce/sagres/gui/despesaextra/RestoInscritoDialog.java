@@ -936,9 +936,9 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
 
     private void newRecord(ActionEvent event)
     {
-        // If confirmDiscard returns false, the method stops before anything is unbound. The
+        // If canProceed returns false, the method stops before anything is unbound. The
         // current record, its bindings and the field states stay as they were.
-        if(!confirmDiscard())
+        if(!canProceed())
         {
             return;
         }
@@ -958,7 +958,7 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
         service.persist();
         // The dialog is marked modified right away, even before any field is typed. This is
         // because a persisted but uncommitted record already exists in the transaction.
-        super.setModified(true);
+        super.setEditing(true);
         statusField.setText("Preencha os campos e clique em 'Salvar'.");
     }
 
@@ -973,14 +973,14 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
                     "Empenho não selecionado...", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if(!super.confirmDiscard())
+        if(!super.canProceed())
         {
             return;
         }
         // Removal is staged in the open transaction and takes effect only when Salvar commits it.
         // Closing without saving rolls it back and keeps the record.
         service.remove();
-        super.setModified(true);
+        super.setEditing(true);
         statusField.setText("Clique em 'Salvar' para efetivar a Exclusão.");
     }
 
@@ -1006,7 +1006,7 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
                 return;
             }
             service.commit();
-            super.setModified(false);
+            super.setEditing(false);
             // After a successful commit the form is read-only. Novo must be pressed before any
             // further editing.
             setFieldsEnabled(false);
@@ -1046,7 +1046,7 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
 
     private void closeDialog(ActionEvent evt)
     {
-        if (super.confirmDiscard())
+        if (super.canProceed())
         {
             // Both close paths reset the static reference, so instance is non-null only while a
             // dialog is open.
@@ -1062,7 +1062,7 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
             catch (RollbackException r)
             {}
 
-            // setListener must have been called before this point, because listener is used
+            // setDataListener must have been called before this point, because listener is used
             // without a null check. The listener receives a new, empty RestoInscrito.
             listener.accept(new RestoInscrito());
             dispose();
@@ -1195,7 +1195,7 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
             @Override
             public void windowClosing(java.awt.event.WindowEvent evt)
             {
-                // This path skips confirmDiscard. Closing the window directly rolls back any
+                // This path skips canProceed. Closing the window directly rolls back any
                 // staged changes without asking the user, while the Fechar button asks first.
                 instance = null;
                 service.unbind();
@@ -1210,7 +1210,7 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
                 catch (RollbackException r)
                 {
                 }
-                // listener is dereferenced without a null check, so setListener must be called
+                // listener is dereferenced without a null check, so setDataListener must be called
                 // before the window can be closed. The listener receives a new, empty Empenho on
                 // this path.
                 listener.accept(new Empenho());
@@ -1267,7 +1267,7 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
         return inscrito;
     }
 
-    public void setListener(DataListener listener)
+    public void setDataListener(DataListener listener)
     {
         this.listener = listener;
     }

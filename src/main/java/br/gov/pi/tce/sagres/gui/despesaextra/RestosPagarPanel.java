@@ -118,11 +118,11 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		// instance holds the open panel. It is cleared in fecharTela only when closing is
 		// confirmed.
 		instance = this;
-		super.inicializar(jFramePai, controller);
+		super.init(jFramePai, controller);
 
 		configurarColunasEmpenhos();
 		listenRowSelection();
-		configurarTela();
+		initialize();
 		preencherMeses();
 		// Loading with a null event uses the current mesCombo selection and fills the total field.
 		carregarEmpenhosDoMes(null);
@@ -133,7 +133,7 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		bindingGroup = new org.jdesktop.beansbinding.BindingGroup();
 
 		// START CREATE QUERY
-		query = super.criarQuery(controller, "RestoInscrito",
+		query = super.buildQuery(controller, "RestoInscrito",
 				" inner join fetch entity.tipoFonteRecursoOrcamentaria " + "inner join fetch entity.codigoModalidadeDespesa " + "inner join fetch entity.tipoEmpenho "
 						+ "inner join fetch entity.codigoSubelemento " + "inner join fetch entity.tipoModalidadeLicitacao", true);
 		// END CREATE QUERY
@@ -709,9 +709,9 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 	 */
 	private void fecharTela(ActionEvent evt) {
 		// The panel stays open, and instance stays set, when closing is not confirmed.
-		if (super.confirmarFechamento()) {
+		if (super.canProceed()) {
 			instance = null;
-			super.fechar();
+			super.closeWindow();
 		}
 	}
 
@@ -724,19 +724,19 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		Collection<RestoInscrito> lista;
 
 		if (mesCombo.getSelectedIndex() > 0) {
-			mesReferencia = (short) mesCombo.getSelectedIndex();
-			// The query field is replaced here. onCadastroSalvo and recarregarEmpenhos reload
+			currentMonth = (short) mesCombo.getSelectedIndex();
+			// The query field is replaced here. accept and recarregarEmpenhos reload
 			// whatever was last stored in it.
-			query = super.criarQuery(controller, "RestoInscrito",
+			query = super.buildQuery(controller, "RestoInscrito",
 					" inner join fetch entity.tipoFonteRecursoOrcamentaria " + "inner join fetch entity.codigoModalidadeDespesa " + "inner join fetch entity.tipoEmpenho "
 							+ "inner join fetch entity.codigoSubelemento " + "inner join fetch entity.tipoModalidadeLicitacao", false);
 
 		} else {
-			query = super.criarQuery(controller, "RestoInscrito",
+			query = super.buildQuery(controller, "RestoInscrito",
 					" inner join fetch entity.tipoFonteRecursoOrcamentaria " + "inner join fetch entity.codigoModalidadeDespesa " + "inner join fetch entity.tipoEmpenho "
 							+ "inner join fetch entity.codigoSubelemento " + "inner join fetch entity.tipoModalidadeLicitacao", true);
 		}
-		lista = controller.listar(query);
+		lista = controller.runQuery(query);
 
 		// The list is refilled in place rather than replaced, because the table binding holds this
 		// observable list and only sees changes made to it.
@@ -801,7 +801,7 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 
 		if (this.mesCombo.getSelectedIndex() == 0) {
 			// This query has no fetch joins, so its rows can include empenhos that the month
-			// queries leave out. It is not stored in query, so a reload in onCadastroSalvo or
+			// queries leave out. It is not stored in query, so a reload in accept or
 			// recarregarEmpenhos brings back the unfiltered list.
 			consulta = controller.getEntityManager().createQuery("SELECT entity FROM RestoInscrito entity " + jpql);
 		} else {
@@ -809,9 +809,9 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 			// period is appended with "and", e.g. "where numeroEmpenho like '12%'  and
 			// anoReferencia = ... and mesReferencia = ...". The month comes from the last
 			// carregarEmpenhosDoMes call.
-			consulta = controller.getEntityManager().createQuery("SELECT entity FROM RestoInscrito entity " + (jpql.equals("") ? "where " : jpql + " and ") + "anoReferencia = " + anoReferencia + " and mesReferencia = " + mesReferencia);
+			consulta = controller.getEntityManager().createQuery("SELECT entity FROM RestoInscrito entity " + (jpql.equals("") ? "where " : jpql + " and ") + "anoReferencia = " + currentYear + " and mesReferencia = " + currentMonth);
 		}
-		Collection<RestoInscrito> lista = controller.listar(consulta);
+		Collection<RestoInscrito> lista = controller.runQuery(consulta);
 
 		empenhos.clear();
 		empenhos.addAll(lista);
@@ -984,8 +984,8 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		JFrame frame = new JFrame();
 		frame.setUndecorated(true);
 		// This panel does not register itself as listener of the estorno dialog, so
-		// onCadastroSalvo is not called from it.
-		RestoEstornoDialog estornoDialog = new RestoEstornoDialog(controller.getRestoInscrito(), super.getFramePai(), frame, true);
+		// accept is not called from it.
+		RestoEstornoDialog estornoDialog = new RestoEstornoDialog(controller.getRestoInscrito(), super.getParentFrame(), frame, true);
 		estornoDialog.setTitle("Cadastro de Estorno de Pagamento de Resto a Pagar - Sagres 2012");
 		estornoDialog.setVisible(true);
 	}
@@ -1027,10 +1027,10 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 	private void abrirFormularioPagamento(PagamentoResto pagamento, RestoInscrito resto) {
 		JFrame frame = new JFrame();
 		frame.setUndecorated(true);
-		PagamentoRestoForm pagamentoForm = new PagamentoRestoForm(pagamento, resto, super.getFramePai(), frame, true);
-		// Registering this panel makes the form call onCadastroSalvo after saving, which refreshes
+		PagamentoRestoForm pagamentoForm = new PagamentoRestoForm(pagamento, resto, super.getParentFrame(), frame, true);
+		// Registering this panel makes the form call accept after saving, which refreshes
 		// the lists.
-		pagamentoForm.setListener(this);
+		pagamentoForm.setDataListener(this);
 		pagamentoForm.setTitle("Cadastro de Pagamento de Restos - Sagres 2012");
 		pagamentoForm.setVisible(true);
 	}
@@ -1041,8 +1041,8 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 	private void abrirFormularioCancelamento(CancelamentoResto cancelamento, RestoInscrito resto) {
 		JFrame frame = new JFrame();
 		frame.setUndecorated(true);
-		CancelamentoForm cancelamentoForm = new CancelamentoForm(cancelamento, resto, super.getFramePai(), frame, true);
-		cancelamentoForm.setListener(this);
+		CancelamentoForm cancelamentoForm = new CancelamentoForm(cancelamento, resto, super.getParentFrame(), frame, true);
+		cancelamentoForm.setDataListener(this);
 		cancelamentoForm.setTitle("Cadastro de Cancelamento de Resto - Sagres 2012");
 		cancelamentoForm.setVisible(true);
 	}
@@ -1050,8 +1050,8 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 	private void abrirFormularioEmpenho() {
 		JFrame frame = new JFrame();
 		frame.setUndecorated(true);
-		RestoInscritoDialog empenhoDialog = new RestoInscritoDialog(controller.getRestoInscrito(), super.getFramePai(), frame, true);
-		empenhoDialog.setListener(this);
+		RestoInscritoDialog empenhoDialog = new RestoInscritoDialog(controller.getRestoInscrito(), super.getParentFrame(), frame, true);
+		empenhoDialog.setDataListener(this);
 		empenhoDialog.setTitle("Cadastro de Empenhos de Restos a Pagar - Sagres 2012");
 		empenhoDialog.setVisible(true);
 	}
@@ -1136,7 +1136,7 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 	}
 
 	public JFrame getParentFrame() {
-		return super.getFramePai();
+		return super.getParentFrame();
 	}
 
 	/**
@@ -1159,26 +1159,26 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		}
 
 		mesCombo.setModel(model);
-		mesCombo.setSelectedItem(mesReferencia + "/" + anoReferencia);
+		mesCombo.setSelectedItem(currentMonth + "/" + currentYear);
 	}
 
 	/*
 	 * Chamado quando um formulário filho salva um item.
 	 * 
 	 * @see
-	 * br.gov.pi.tce.sagres.utils.DataListener#onCadastroSalvo(java.lang.Object
+	 * br.gov.pi.tce.sagres.utils.DataListener#accept(java.lang.Object
 	 * )
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void onCadastroSalvo(final Object object) {
+	public void accept(final Object object) {
 		// A null object is ignored.
 		if (object == null)
 			return;
 
 		if (object instanceof RestoInscrito) {
 			// Recarrega a query atual.
-			Collection<RestoInscrito> lista = controller.listar(query);
+			Collection<RestoInscrito> lista = controller.runQuery(query);
 
 			// Atualiza a lista de empenhos do banco.
 			empenhos.clear();
@@ -1204,7 +1204,7 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		// The selected view row is read before the list is cleared, because clearing the list
 		// drops the selection.
 		int i = empenhosTable.getSelectedRow();
-		Collection<RestoInscrito> lista = controller.listar(query);
+		Collection<RestoInscrito> lista = controller.runQuery(query);
 
 		// Atualiza a lista de empenhos do banco.
 		empenhos.clear();

@@ -133,8 +133,8 @@ public class RetencaoRestoFrame extends BaseCrudDialog {
 
 		// The instance is published only after the components were built without error.
 		instance = this;
-		super.initialize(frame, dao);
-		registerWindowListener();
+		super.init(frame, dao);
+		initialize();
 		// This must run after initComponents has put a CashCellRenderer on column 3, because
 		// configureColumns skips any column that already has one.
 		configureColumns();
@@ -670,7 +670,7 @@ public class RetencaoRestoFrame extends BaseCrudDialog {
 			return;
 		}
 		Collection data = dao
-				.executeQuery(retencoesQuery);
+				.runQuery(retencoesQuery);
 		retencoes.clear();
 		retencoes.addAll(data);
 		super.setModified(Boolean.FALSE);
@@ -804,7 +804,7 @@ public class RetencaoRestoFrame extends BaseCrudDialog {
 	private void close(ActionEvent evt) {
 		if (super.canProceed()) {
 			RetencaoRestoFrame.instance = null;
-			super.getHostFrame().dispose();
+			super.getParentFrame().dispose();
 		}
 	}
 
@@ -837,7 +837,7 @@ public class RetencaoRestoFrame extends BaseCrudDialog {
 	}
 
 	public JFrame getFrame() {
-		return super.getHostFrame();
+		return super.getParentFrame();
 	}
 
 	/**
@@ -845,8 +845,8 @@ public class RetencaoRestoFrame extends BaseCrudDialog {
 	 * close().
 	 */
 	@Override
-	public void registerWindowListener() {
-		super.getHostFrame().addWindowListener(new WindowAdapter() {
+	public void initialize() {
+		super.getParentFrame().addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent evt) {
 				RetencaoRestoFrame.instance = null;

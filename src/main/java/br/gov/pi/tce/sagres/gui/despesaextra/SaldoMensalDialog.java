@@ -149,8 +149,8 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         // This static reference is set once the dialog is built and is cleared only by
         // fecharJanela.
         current = this;
-        super.setupDialog(owner, saldoController);
-        registerShortcuts();
+        super.init(owner, saldoController);
+        initialize();
         configureColumns();
         addSelectionListener();
         // se nao ha conta bancaria cadastrada, informa o usuario
@@ -550,8 +550,8 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         labelValorConciliado.setText("Valor Conciliado:");
 
         labelCompetencia.setFont(new Font("Dialog", 1, 15));
-        // The month is zero-padded to two digits. For example, mes 3 and ano 2012 show "03/2012".
-        labelCompetencia.setText((mes < 10 ? "0" + mes : mes) + "/" + ano);
+        // The month is zero-padded to two digits. For example, currentMonth 3 and currentYear 2012 show "03/2012".
+        labelCompetencia.setText((currentMonth < 10 ? "0" + currentMonth : currentMonth) + "/" + currentYear);
 
         btnProximoMes.setIcon(new ImageIcon(getClass().getResource("/img/setadireita.png")));
         btnProximoMes.addActionListener(handler);
@@ -719,10 +719,10 @@ public class SaldoMensalDialog extends BaseCrudDialog {
      * are recomputed only here and in the constructor. Callers pass null for the event.
      */
     private void refreshSaldos(ActionEvent event) {
-        if (!super.confirmDiscardChanges()) {
+        if (!super.canProceed()) {
             return;
         }
-        Collection colecao = saldoController.reload(querySaldos);
+        Collection colecao = saldoController.runQuery(querySaldos);
         saldos.clear();
         saldos.addAll(colecao);
         super.setModified(false);
@@ -734,7 +734,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         if (checkCompetencia()) {
             return;
         }
-        if (!super.confirmDiscardChanges()) {
+        if (!super.canProceed()) {
             return;
         }
 
@@ -777,7 +777,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         if (checkCompetencia()) {
             return;
         }
-        if (!confirmDiscardChanges()) {
+        if (!canProceed()) {
             return;
         }
         // The new saldo is persisted into the open transaction and appended as the last model row.
@@ -809,7 +809,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
                 return;
             }
             // The modified flag is cleared before refreshSaldos, which starts with
-            // confirmDiscardChanges.
+            // canProceed.
             saldoController.commit();
             super.setModified(false);
             refreshSaldos(null);
@@ -849,9 +849,9 @@ public class SaldoMensalDialog extends BaseCrudDialog {
      * The static current reference is cleared only when closing is confirmed.
      */
     private void fecharJanela(ActionEvent evt) {
-        if (super.confirmDiscardChanges()) {
+        if (super.canProceed()) {
             current = null;
-            super.closeDialog();
+            super.closeWindow();
         }
     }
 
@@ -859,7 +859,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         if (checkCompetencia()) {
             return;
         }
-        if (!confirmDiscardChanges()) {
+        if (!canProceed()) {
             return;
         }
         conciliacaoController.setEntity(new ConciliacaoBancaria());
@@ -878,7 +878,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         if (checkCompetencia()) {
             return;
         }
-        if (!super.confirmDiscardChanges()) {
+        if (!super.canProceed()) {
             return;
         }
         // Requires a selected conciliation row. Remover is bound to that selection. The deletion
@@ -894,13 +894,13 @@ public class SaldoMensalDialog extends BaseCrudDialog {
      * Reloads only the conciliations of the saldo currently held by saldoController.
      */
     private void refreshConciliacoes(ActionEvent evt) {
-        if (!super.confirmDiscardChanges()) {
+        if (!super.canProceed()) {
             return;
         }
         // A new query object is built for the current saldo each time. This requires
         // saldoController to hold an entity.
         buildConciliacaoQuery();
-        Collection conciliacoesColecao = conciliacaoController.reload(queryConciliacoes);
+        Collection conciliacoesColecao = conciliacaoController.runQuery(queryConciliacoes);
         conciliacoes.clear();
         conciliacoes.addAll(conciliacoesColecao);
         super.setModified(false);
@@ -922,7 +922,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
             }
             conciliacaoController.commit();
             // The modified flag is cleared before refreshConciliacoes, which starts with
-            // confirmDiscardChanges.
+            // canProceed.
             super.setModified(false);
             refreshConciliacoes(null);
         } catch (RollbackException e) {
@@ -953,30 +953,30 @@ public class SaldoMensalDialog extends BaseCrudDialog {
 
     /**
      * The month stops at 12 and does not roll over into the next year. The saldo query is rebuilt
-     * after mes changes, and the old query object is not reused.
+     * after currentMonth changes, and the old query object is not reused.
      */
     private void nextMonth(ActionEvent event) {
-        if (mes == 12) {
+        if (currentMonth == 12) {
             return;
         }
-        mes++;
+        currentMonth++;
         querySaldos = super.buildQuery(saldoController, "SaldoMensal", " inner join fetch entity.cadastroConta ", false);
         refreshSaldos(null);
         // Same formatting as the label set up in initComponents.
-        labelCompetencia.setText((mes < 10 ? "0" + mes : mes) + "/" + ano);
+        labelCompetencia.setText((currentMonth < 10 ? "0" + currentMonth : currentMonth) + "/" + currentYear);
     }
 
     /**
      * The month stops at 1 and does not roll back into the previous year.
      */
     private void previousMonth(ActionEvent event) {
-        if (mes == 1) {
+        if (currentMonth == 1) {
             return;
         }
-        mes--;
+        currentMonth--;
         querySaldos = super.buildQuery(saldoController, "SaldoMensal", " inner join fetch entity.cadastroConta ", false);
         refreshSaldos(null);
-        labelCompetencia.setText((mes < 10 ? "0" + mes : mes) + "/" + ano);
+        labelCompetencia.setText((currentMonth < 10 ? "0" + currentMonth : currentMonth) + "/" + currentYear);
     }
 
     /**
@@ -1104,7 +1104,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
      * arrow buttons.
      */
     private boolean checkCompetencia() {
-        boolean competenciaInvalida = super.isOutOfCompetencia(MainFrame.unidadeGestora.getAnoReferencia().shortValue() , MainFrame.unidadeGestora.getMesReferencia().shortValue());
+        boolean competenciaInvalida = super.isOutsidePeriod(MainFrame.unidadeGestora.getAnoReferencia().shortValue() , MainFrame.unidadeGestora.getMesReferencia().shortValue());
         if (competenciaInvalida == true) {
             JOptionPane.showMessageDialog(this,
                     "Atenção! Você está fora da competência atual e não pode inserir registros.",

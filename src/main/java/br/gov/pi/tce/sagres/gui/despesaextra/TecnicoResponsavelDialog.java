@@ -152,8 +152,8 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 		// configureTableColumns comes last.
 		initComponents();
 		instance = this;
-		super.configure(dialog, jpa);
-		initDialog();
+		super.init(dialog, jpa);
+		initialize();
 		addTableSelectionListener();
 		configureTableColumns();
 	}
@@ -997,10 +997,10 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 		if (!super.canProceed())
 			return;
 		// The list is refilled in place so the bindings keep watching the same instance.
-		Collection collection = jpa.executeQuery(tecnicosQuery);
+		Collection collection = jpa.runQuery(tecnicosQuery);
 		tecnicos.clear();
 		tecnicos.addAll(collection);
-		super.setEditing(Boolean.FALSE);
+		super.setModified(Boolean.FALSE);
 		statusField
 				.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
 	}
@@ -1019,7 +1019,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 		tecnicos.remove(responsavel);
 		// Editing is switched on after the list change. Removing the selected item can move the
 		// selection, and the selection listener then switches editing off.
-		super.setEditing(Boolean.TRUE);
+		super.setModified(Boolean.TRUE);
 		statusField
 				.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
 
@@ -1039,7 +1039,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 		// editing is switched on only after this call.
 		table.setRowSelectionInterval(i, i);
 		table.scrollRectToVisible(table.getCellRect(i, 0, Boolean.TRUE));
-		super.setEditing(Boolean.TRUE);
+		super.setModified(Boolean.TRUE);
 		statusField
 				.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
 
@@ -1064,7 +1064,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 				// Editing is cleared before refresh, because refresh starts by consulting
 				// canProceed().
 				jpa.commit();
-				super.setEditing(Boolean.FALSE);
+				super.setModified(Boolean.FALSE);
 				TecnicoResponsavelDialog.this.refresh(null);
 				statusField.setText("Transação concluída com sucesso.");
 			} else {
@@ -1079,7 +1079,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 					getClass().getName() + " - metodo jBtSalvarActionPerformed",
 					e);
 			this.mergeEntities();
-			super.setEditing(Boolean.FALSE);
+			super.setModified(Boolean.FALSE);
 			TecnicoResponsavelDialog.this.refresh(null);
 			statusField.setText("Não foi possível efetivar operação.");
 		} catch (PersistenceException e) {
@@ -1094,7 +1094,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 								"Duplicação não permitida...",
 								javax.swing.JOptionPane.ERROR_MESSAGE);
 			}
-			super.setEditing(Boolean.FALSE);
+			super.setModified(Boolean.FALSE);
 			TecnicoResponsavelDialog.this.refresh(null);
 			logger.error(getClass().getName()
 					+ " - metodo jBtSalvarActionPerformed", e);
@@ -1103,7 +1103,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 					e);
 			statusField.setText("Não foi possível efetivar operação.");
 		} catch (Exception e) {
-			super.setEditing(Boolean.FALSE);
+			super.setModified(Boolean.FALSE);
 			TecnicoResponsavelDialog.this.refresh(null);
 			logger.error(getClass().getName()
 					+ " - metodo jBtSalvarActionPerformed", e);
@@ -1118,7 +1118,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 		if (super.canProceed()) {
 			// The static instance is cleared only when the dialog really closes.
 			instance = null;
-			super.closeDialog();
+			super.closeWindow();
 		}
 	}
 
@@ -1196,7 +1196,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty()) {
 
-					setEditing(Boolean.FALSE);
+					setModified(Boolean.FALSE);
 					// getValueAt takes view indices, so no model conversion is needed here. A row
 					// whose id is still null keeps the entity that newRecord set on jpa.
 					Integer id = (Integer)table.getValueAt(table.getSelectedRow(), 0);

@@ -110,12 +110,12 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
         // The static reference points to the most recently built panel and is reset to null only
         // in fechar.
         instance = this;
-        super.configurar(dialog, persistence);
+        super.init(dialog, persistence);
         // This must run after initComponents, since the table columns exist only once the table
         // binding is bound.
         configurarColunas();
         registrarListenerSelecao();
-        concluirInicializacao();
+        initialize();
         // The fields start disabled. The enabled bindings turn them on again as soon as a row is
         // selected.
         habilitarCampos(false);
@@ -426,10 +426,10 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
 
     private void fechar(ActionEvent evt) {
 
-        if (super.podeProsseguir()) {
-            // The reference is reset only when podeProsseguir allows the close.
+        if (super.canProceed()) {
+            // The reference is reset only when canProceed allows the close.
             instance = null;
-            super.fecharJanela();
+            super.closeWindow();
         }
 
     }
@@ -463,8 +463,8 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
             persistence.save();
 
             // The mark is cleared before atualizar, because atualizar returns early whenever
-            // podeProsseguir is false.
-            super.setAlterado(Boolean.FALSE);
+            // canProceed is false.
+            super.setModified(Boolean.FALSE);
 
             atualizar(null);
             statusField.setText("Transação concluída com sucesso.");
@@ -472,7 +472,7 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rle);
             errorReporter.reportar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rle);
             mesclarEntidades();
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             atualizar(null);
             statusField.setText("Não foi possível efetivar operação.");
 
@@ -484,14 +484,14 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
 
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             atualizar(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", pe);
             errorReporter.reportar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", pe);
             statusField.setText("Não foi possível efetivar operação.");
 
         } catch (Exception e) {
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             atualizar(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorReporter.reportar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -500,7 +500,7 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
     }
 
     private void novo(ActionEvent evt) {
-        if (!podeProsseguir()) {
+        if (!canProceed()) {
             return;
         }
 
@@ -521,13 +521,13 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
         // This must come after setRowSelectionInterval. Selecting the new row fires the selection
         // listener, which sets alterado to FALSE. Setting TRUE only after the selection lets the
         // pending-insert mark survive.
-        super.setAlterado(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         statusField.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
 
     private void remover(ActionEvent evt) {
 
-        if (!super.podeProsseguir()) {
+        if (!super.canProceed()) {
             return;
         }
 
@@ -539,13 +539,13 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
         // Only the list entry is removed here. The status text tells the user that Salvar makes
         // the removal effective and Atualizar discards it.
         transferencias.remove(entity);
-        super.setAlterado(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         statusField.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
 
     private void atualizar(ActionEvent evt) {
 
-        if (!super.podeProsseguir()) {
+        if (!super.canProceed()) {
             return;
         }
 
@@ -557,7 +557,7 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
         transferencias.clear();
         transferencias.addAll(data);
 
-        super.setAlterado(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         statusField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
@@ -631,7 +631,7 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
                     // Any settled, non-empty selection clears the pending-change mark. So
                     // switching rows after editing a field leaves alterado FALSE, and novo has to
                     // set it again after selecting.
-                    setAlterado(Boolean.FALSE);
+                    setModified(Boolean.FALSE);
                     String codig = (String) tabela.getValueAt(tabela.getSelectedRow(), 0);
                 }
             }

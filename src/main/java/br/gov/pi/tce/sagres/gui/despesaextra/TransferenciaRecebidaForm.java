@@ -96,7 +96,7 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
         // Static handle to the open form. Only fechar clears it, and only when closing goes ahead.
         instance = this;
         // Hands the DAO to the base dialog after the components exist.
-        super.inicializar(parent, persistence);
+        super.init(parent, persistence);
 
         // Must run after initComponents, because the table columns exist only once the table
         // binding has been bound there.
@@ -105,7 +105,7 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
          * Listener para obter o item selecionado na tabela.
          */
         adicionarListenerSelecao();
-        configurarTela();
+        initialize();
 
         /**
          * Para desabilitar os componentes assim que abra a tela
@@ -337,11 +337,11 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
 
     private void fechar(ActionEvent evt) {
         // verificar se existem alterações não salvas antes de fechar
-        if (super.podeContinuar()) {
-            // Cleared only once podeContinuar allows the close. A cancelled close keeps the form
+        if (super.canProceed()) {
+            // Cleared only once canProceed allows the close. A cancelled close keeps the form
             // registered.
             instance = null;
-            super.fecharJanela();
+            super.closeWindow();
         }
     }
 
@@ -367,10 +367,10 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
                 return;
             } else {
                 persistence.confirmar();
-                // The flag is cleared before atualizar, otherwise podeContinuar would treat the
+                // The flag is cleared before atualizar, otherwise canProceed would treat the
                 // just-saved data as pending and stop the refresh. Every catch below keeps the
                 // same order.
-                super.setAlterado(Boolean.FALSE);
+                super.setModified(Boolean.FALSE);
                 atualizar(null);
                 statusField.setText("Transação concluída com sucesso.");
             }
@@ -380,7 +380,7 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
             // After a rollback, JPA detaches the managed entities and ends the transaction, so
             // they are merged into a fresh transaction before the list is requeried.
             mesclarTransferencias();
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             atualizar(null);
             statusField.setText("Não foi possível efetivar operação.");
         } catch (PersistenceException e) {
@@ -391,13 +391,13 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
                         "Duplicação não permitida...",
                         JOptionPane.ERROR_MESSAGE);
             }
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             atualizar(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             errorLogger.registrar(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             statusField.setText("Não foi possível efetivar operação.");
         } catch (Exception e) {
-            super.setAlterado(Boolean.FALSE);
+            super.setModified(Boolean.FALSE);
             e.printStackTrace();
             atualizar(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
@@ -408,7 +408,7 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
 
     private void novo(ActionEvent evt) {
         // verificar se existe alguma alteração que não foi salva
-        if (!podeContinuar()) {
+        if (!canProceed()) {
             return;
         }
 
@@ -428,12 +428,12 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
 
         // Set only after the row is selected, because the selection listener clears the changed
         // flag on any non-empty selection and would otherwise undo this.
-        super.setAlterado(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         statusField.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
 
     private void remover(ActionEvent evt) {
-        if (!super.podeContinuar()) {
+        if (!super.canProceed()) {
             return;
         }
 
@@ -447,22 +447,22 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
 
         // Set after the list change, because a selection event raised by the removal can reset the
         // flag through the listener.
-        super.setAlterado(Boolean.TRUE);
+        super.setModified(Boolean.TRUE);
         statusField.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
 
     private void atualizar(ActionEvent evt) {
-        if (!super.podeContinuar()) {
+        if (!super.canProceed()) {
             return;
         }
 
         // The observable list is refilled in place so the table keeps its binding. The lookup
         // lists are not requeried.
-        Collection data = persistence.consultar(transferenciasQuery);
+        Collection data = persistence.runQuery(transferenciasQuery);
         transferencias.clear();
         transferencias.addAll(data);
 
-        super.setAlterado(Boolean.FALSE);
+        super.setModified(Boolean.FALSE);
         statusField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
@@ -547,7 +547,7 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
                 if (!lsm.isSelectionEmpty()) {
                     // Any non-empty selection marks the form unchanged. Code that selects a row
                     // and wants the changed flag set must set it afterwards.
-                    setAlterado(Boolean.FALSE);
+                    setModified(Boolean.FALSE);
                     // Column 0 is the transferidora description, declared String by its column
                     // binding, so the cast holds. getValueAt takes view coordinates, matching
                     // getSelectedRow.

@@ -1,0 +1,100 @@
+package br.gov.pi.tce.sagres.entity.v2012;
+
+import java.io.Serializable;
+import java.util.List;
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.OneToMany;
+import javax.persistence.Table;
+
+/**
+ * Função de governo, carregada de CodigoFuncao.dat. A importação a localiza pelo número
+ * inteiro.
+ */
+@Entity
+@Table(name = "CODIGO_FUNCAO", schema = "TCE")
+public class CodigoFuncao extends EntityTCE implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "id_CodFuncao", nullable = false)
+    private Integer idCodFuncao;
+    @Column(name = "nu_Funcao")
+    private Integer numero;
+    @Column(name = "de_Funcao")
+    private String descricao;
+    @OneToMany(mappedBy = "codigoFuncao")
+    private List<Dotacao> dotacaoList;
+
+    public CodigoFuncao() {
+    }
+
+    public Integer getIdCodFuncao() {
+        return idCodFuncao;
+    }
+
+    public void setIdCodFuncao(Integer idCodFuncao) {
+        this.idCodFuncao = idCodFuncao;
+    }
+
+    public Integer getNumero() {
+        return numero;
+    }
+
+    public void setNumero(Integer newValue) {
+        Integer oldValue = this.numero;
+        this.numero = newValue;
+        changeSupport.firePropertyChange("numero", oldValue, newValue);
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String newValue) {
+        String oldValue = this.descricao;
+        this.descricao = newValue;
+        changeSupport.firePropertyChange("descricao", oldValue, newValue);
+    }
+
+    public List<Dotacao> getDotacaoList() {
+        return dotacaoList;
+    }
+
+    public void setDotacaoList(List<Dotacao> dotacaoList) {
+        this.dotacaoList = dotacaoList;
+    }
+
+    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
+    // sem identificador, só a própria instância é igual a si mesma.
+    @Override
+    public int hashCode() {
+        return getIdCodFuncao() != null ? getIdCodFuncao().hashCode() : 0;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof CodigoFuncao)) {
+            return false;
+        }
+        CodigoFuncao other = (CodigoFuncao) object;
+        if (this.getIdCodFuncao() == null || other.getIdCodFuncao() == null) {
+            return false;
+        }
+        return this.getIdCodFuncao().equals(other.getIdCodFuncao());
+    }
+
+    @Override
+    public String toString() {
+        return (numero != null ? numero : "") + " - " + (descricao != null ? descricao : "");
+    }
+}

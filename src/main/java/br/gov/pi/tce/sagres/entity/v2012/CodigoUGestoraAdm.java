@@ -1,0 +1,121 @@
+package br.gov.pi.tce.sagres.entity.v2012;
+
+import java.io.Serializable;
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+import org.hibernate.annotations.ForeignKey;
+
+/**
+ * Unidade gestora administrativa ligada a uma CodigoUGestora, carregada de
+ * CodigoUGestoraAdm.dat na base principal e copiada para a base da UG. O identificador se chama
+ * idCodUGestora, como o de CodigoUGestora, mas a coluna é id_CodUGestoraAdm.
+ */
+@Entity
+@Table(name = "CODIGO_UGESTORAADM", schema = "TCE")
+public class CodigoUGestoraAdm extends EntityTCE implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "id_CodUGestoraAdm", nullable = false)
+    private Integer idCodUGestora;
+    // Seis caracteres, no mesmo formato do código da UG (posições 13–18 da transferência recebida).
+    @Column(name = "nu_CodUGestoraAdm", length = 6)
+    private String numeroUGAdm;
+    @Column(name = "de_CodUGestoraAdm")
+    private String descricao;
+    // Copiado sem conversão para UnidadeGestoraAdm.status.
+    @Column(name = "st_Situacao")
+    private Boolean status;
+    @JoinColumn(name = "id_CodUGestora", referencedColumnName = "id_CodUGestora")
+    @ManyToOne(fetch = FetchType.LAZY)
+    @ForeignKey(name = "FK_CUGA_COD_UGESTORA")
+    private CodigoUGestora codigoUnidadeGestora;
+
+    public CodigoUGestoraAdm() {
+    }
+
+    public Integer getIdCodUGestora() {
+        return idCodUGestora;
+    }
+
+    public void setIdCodUGestora(Integer idCodUGestora) {
+        this.idCodUGestora = idCodUGestora;
+    }
+
+    public String getNumeroUGAdm() {
+        return numeroUGAdm;
+    }
+
+    public void setNumeroUGAdm(String newValue) {
+        String oldValue = this.numeroUGAdm;
+        this.numeroUGAdm = newValue;
+        changeSupport.firePropertyChange("numeroUGAdm", oldValue, newValue);
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String newValue) {
+        String oldValue = this.descricao;
+        this.descricao = newValue;
+        changeSupport.firePropertyChange("descricao", oldValue, newValue);
+    }
+
+    public Boolean getStatus() {
+        return status;
+    }
+
+    public void setStatus(Boolean newValue) {
+        Boolean oldValue = this.status;
+        this.status = newValue;
+        changeSupport.firePropertyChange("status", oldValue, newValue);
+    }
+
+    public CodigoUGestora getCodigoUnidadeGestora() {
+        return codigoUnidadeGestora;
+    }
+
+    public void setCodigoUnidadeGestora(CodigoUGestora newValue) {
+        CodigoUGestora oldValue = this.codigoUnidadeGestora;
+        this.codigoUnidadeGestora = newValue;
+        changeSupport.firePropertyChange("codigoUnidadeGestora", oldValue, newValue);
+    }
+
+    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
+    // sem identificador, só a própria instância é igual a si mesma.
+    @Override
+    public int hashCode() {
+        return getIdCodUGestora() != null ? getIdCodUGestora().hashCode() : 0;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof CodigoUGestoraAdm)) {
+            return false;
+        }
+        CodigoUGestoraAdm other = (CodigoUGestoraAdm) object;
+        if (this.getIdCodUGestora() == null || other.getIdCodUGestora() == null) {
+            return false;
+        }
+        return this.getIdCodUGestora().equals(other.getIdCodUGestora());
+    }
+
+    @Override
+    public String toString() {
+        return (numeroUGAdm != null ? numeroUGAdm : "") + " - " + (descricao != null ? descricao : "");
+    }
+}

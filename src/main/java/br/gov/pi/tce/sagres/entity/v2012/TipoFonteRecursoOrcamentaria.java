@@ -1,0 +1,88 @@
+package br.gov.pi.tce.sagres.entity.v2012;
+
+import java.io.Serializable;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * Fonte de recurso orçamentária de empenhos e restos inscritos.
+ */
+@Entity
+@Table(name = "Tipo_FonteRecursoOrcamentaria", schema = "TCE")
+public class TipoFonteRecursoOrcamentaria extends EntityTCE implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "id_TipoFonteRecursoOrc", nullable = false)
+    private Integer idTipoFonteRecursoOrc;
+    @Column(name = "nu_TipoFonteRecursoOrc")
+    private Short numero;
+    @Column(name = "de_TipoFonteRecursoOrc")
+    private String descricao;
+
+    public TipoFonteRecursoOrcamentaria() {
+    }
+
+    public Integer getIdTipoFonteRecursoOrc() {
+        return idTipoFonteRecursoOrc;
+    }
+
+    public void setIdTipoFonteRecursoOrc(Integer idTipoFonteRecursoOrc) {
+        this.idTipoFonteRecursoOrc = idTipoFonteRecursoOrc;
+    }
+
+    public Short getNumero() {
+        return numero;
+    }
+
+    public void setNumero(Short newValue) {
+        Short oldValue = this.numero;
+        this.numero = newValue;
+        changeSupport.firePropertyChange("numero", oldValue, newValue);
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String newValue) {
+        String oldValue = this.descricao;
+        this.descricao = newValue;
+        changeSupport.firePropertyChange("descricao", oldValue, newValue);
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        hash += (idTipoFonteRecursoOrc != null ? idTipoFonteRecursoOrc.hashCode() : 0);
+        return hash;
+    }
+
+    // Two instances are equal when both carry the same id; instances without an id are equal
+    // only to themselves, so combo boxes can select a row loaded by another query.
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof TipoFonteRecursoOrcamentaria)) {
+            return false;
+        }
+        TipoFonteRecursoOrcamentaria other = (TipoFonteRecursoOrcamentaria) object;
+        return this.idTipoFonteRecursoOrc != null && this.idTipoFonteRecursoOrc.equals(other.idTipoFonteRecursoOrc);
+    }
+
+    // Text shown by the combo boxes, which have no renderer.
+    @Override
+    public String toString() {
+        return (numero == null ? "" : numero + " - ") + (descricao == null ? "" : descricao);
+    }
+}

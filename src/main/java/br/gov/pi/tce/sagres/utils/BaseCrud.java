@@ -1,0 +1,79 @@
+package br.gov.pi.tce.sagres.utils;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import javax.persistence.EntityManager;
+import javax.persistence.Query;
+import javax.validation.ConstraintViolation;
+import javax.validation.Validation;
+import javax.validation.Validator;
+
+import org.jdesktop.beansbinding.AutoBinding;
+import org.jdesktop.beansbinding.BeanProperty;
+import org.jdesktop.beansbinding.Bindings;
+
+/**
+ * Base dos gerenciadores de persistência das telas de cadastro. Cada gerenciador recebe o seu
+ * próprio EntityManager; a transação é iniciada pela tela, não aqui.
+ */
+public class BaseCrud<T> {
+
+    private static Validator validator;
+
+    private EntityManager entityManager;
+
+    public BaseCrud(EntityManager em) {
+        this.entityManager = em;
+    }
+
+    public EntityManager getEntityManager() {
+        return entityManager;
+    }
+
+    public Collection runQuery(Query query) {
+        return query.getResultList();
+    }
+
+    /**
+     * Aplica as anotações de Bean Validation da entidade. Retorna null quando a entidade é válida;
+     * caso contrário, as mensagens das violações, uma por linha.
+     */
+    public String validateEntity(Object entity) {
+        if (entity == null) {
+            return null;
+        }
+        Set<ConstraintViolation<Object>> violations = getValidator().validate(entity);
+        if (violations.isEmpty()) {
+            return null;
+        }
+        List<String> messages = new ArrayList<String>();
+        for (ConstraintViolation<Object> violation : violations) {
+            messages.add(violation.getMessage());
+        }
+        // The violation set has no fixed order; sorting keeps the text stable between calls.
+        Collections.sort(messages);
+        return String.join("\n", messages);
+    }
+
+    /**
+     * Cria (sem ligar) um binding READ_WRITE entre a propriedade sourceProperty de source (aceita
+     * caminho com pontos, ex.: "selectedElement.dataFinal") e a propriedade targetProperty do
+     * componente. Quem chama acrescenta o conversor e o adiciona ao seu BindingGroup.
+     */
+    public AutoBinding createBinding(Object source, String sourceProperty, Component target, String targetProperty) {
+        return Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, source,
+                BeanProperty.create(sourceProperty), target, BeanProperty.create(targetProperty));
+    }
+
+    private static synchronized Validator getValidator() {
+        if (validator == null) {
+            validator = Validation.buildDefaultValidatorFactory().getValidator();
+        }
+        return validator;
+    }
+}

@@ -1,0 +1,30 @@
+package br.gov.pi.tce.sagres.utils;
+
+import java.math.BigDecimal;
+import java.text.NumberFormat;
+import java.util.Locale;
+import javax.swing.SwingConstants;
+
+/**
+ * Renderizador de valores monetários: BigDecimal (ou outro Number) no formato pt-BR,
+ * por exemplo "R$ 1.234,50", alinhado à direita.
+ */
+public class CashCellRenderer extends MergeCellRenderer {
+
+    private static final long serialVersionUID = 1L;
+
+    private final NumberFormat formato = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
+
+    public CashCellRenderer() {
+        setHorizontalAlignment(SwingConstants.RIGHT);
+    }
+
+    @Override
+    protected void setValue(Object value) {
+        if (value instanceof BigDecimal || value instanceof Number) {
+            setText(formato.format(value));
+        } else {
+            setText(value == null ? "" : value.toString());
+        }
+    }
+}
