@@ -59,30 +59,6 @@ public class ErrorReporter {
 
     /** Acrescenta o erro ao arquivo de log da pasta de trabalho. */
     public void report(String origem, Exception e) {
-        gravar(origem, e);
-    }
-
-    /** Mesmo que {@link #report(String, Exception)}. */
-    public void registrar(String origem, Exception e) {
-        gravar(origem, e);
-    }
-
-    /** Mesmo que {@link #report(String, Exception)}. */
-    public void log(String origem, Exception e) {
-        gravar(origem, e);
-    }
-
-    /** Mesmo que {@link #report(String, Exception)}. */
-    public void reportar(String origem, Exception e) {
-        gravar(origem, e);
-    }
-
-    /** Mesmo que {@link #report(String, Exception)}. */
-    public void reportError(String origem, Exception e) {
-        gravar(origem, e);
-    }
-
-    private void gravar(String origem, Exception e) {
         File arquivo = new File(System.getProperty("user.dir"), ARQUIVO_LOG);
         String dataHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
         synchronized (ErrorReporter.class) {

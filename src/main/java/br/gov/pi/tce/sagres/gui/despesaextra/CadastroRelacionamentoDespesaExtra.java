@@ -115,7 +115,7 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
         initialize();
 
         // A failed dependency check only warns; the dialog stays open.
-        if (!hasRecords(repositorio, "AgentePolitico")) {
+        if (!hasRecords(repositorio, "ElencoConta")) {
 
             JOptionPane.showMessageDialog(this, "Atenção! Só será possível cadastrar os relacionamentos da despesa extra, após cadastrar uma conta contábil.",
                     "Dependências não satisfeitas...", JOptionPane.ERROR_MESSAGE);
@@ -423,7 +423,7 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
             campoMensagem.setText("Transação concluída com sucesso.");
         } catch (RollbackException ex) {
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
-            errorLog.registrar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
+            errorLog.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             recarregarEntidades();
             super.setModified(Boolean.FALSE);
             atualizarActionPerformed(null);
@@ -437,13 +437,13 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
             super.setModified(Boolean.FALSE);
             atualizarActionPerformed(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
-            errorLog.registrar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
+            errorLog.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             campoMensagem.setText("Não foi possível efetivar operação.");
         } catch (Exception ex) {
             super.setModified(Boolean.FALSE);
             atualizarActionPerformed(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
-            errorLog.registrar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
+            errorLog.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             campoMensagem.setText("Não foi possível efetivar operação.");
         }
     }

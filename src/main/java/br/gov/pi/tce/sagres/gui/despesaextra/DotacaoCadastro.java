@@ -796,7 +796,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
                 super.setModified(Boolean.FALSE);
                 logger.error(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
 
-                errorLogger.log(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
+                errorLogger.report(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
                 // The failed commit ended the transaction. A new one is begun so that refresh and
                 // later saves run inside an open transaction, as the constructor set up.
                 persistence.getEntityManager().getTransaction().begin();
@@ -817,7 +817,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
                 refresh(null);
 
                 logger.error(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
-                errorLogger.log(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
+                errorLogger.report(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
                 messageField.setText("Não foi possível efetivar operação.");
 
             } catch (Exception e) {
@@ -826,7 +826,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
                 refresh(null);
 
                 logger.error(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
-                errorLogger.log(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
+                errorLogger.report(getClass().getName() + " - metodo jBtRemoverActionPerformed", e);
                 messageField.setText("Não foi possível efetivar operação.");
             }
         }
@@ -894,7 +894,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
         } catch (javax.persistence.RollbackException e) {
             e.printStackTrace();
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-            errorLogger.log(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             // After a rollback, JPA detaches the entities the context was managing. mergeDotacoes
             // opens a new transaction and makes the listed dotações managed again before refresh
             // reloads them.
@@ -913,7 +913,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
             super.setModified(Boolean.FALSE);
             refresh(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-            errorLogger.log(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             messageField.setText("Não foi possível efetivar operação.");
 
         } catch (Exception e) {
@@ -921,7 +921,7 @@ public class DotacaoCadastro extends BaseCrudDialog {
             super.setModified(Boolean.FALSE);
             refresh(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-            errorLogger.log(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             messageField.setText("Não foi possível efetivar operação.");
         }
     }

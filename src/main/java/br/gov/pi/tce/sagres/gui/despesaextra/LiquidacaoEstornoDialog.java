@@ -631,7 +631,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 			// This handler must stay above the PersistenceException one. RollbackException is a
 			// subclass of it, and Java rejects a catch that the one before it makes unreachable.
 			logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-			errorLogger.reportError(getClass().getName()
+			errorLogger.report(getClass().getName()
 					+ " - metodo jBtSalvarActionPerformed", e);
 			// The list is merged back into the entity manager before the reload, in a transaction
 			// that mergeEstornos begins itself.
@@ -660,7 +660,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 			super.setEditing(false);
 			atualizarEstornos(null);
 			logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-			errorLogger.reportError(getClass().getName()
+			errorLogger.report(getClass().getName()
 					+ " - metodo jBtSalvarActionPerformed", e);
 			mensagemField.setText("Não foi possível efetivar operação.");
 		}
@@ -670,7 +670,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 			super.setEditing(false);
 			atualizarEstornos(null);
 			logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-			errorLogger.reportError(getClass().getName()
+			errorLogger.report(getClass().getName()
 					+ " - metodo jBtSalvarActionPerformed", e);
 			mensagemField.setText("Não foi possível efetivar operação.");
 		}

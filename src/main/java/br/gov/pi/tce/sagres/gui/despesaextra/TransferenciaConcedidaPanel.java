@@ -455,7 +455,7 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
             if (s1 != null) {
 
                 JOptionPane.showMessageDialog(this, s1, "Dados incorretos", JOptionPane.ERROR_MESSAGE);
-                tabela.remove(tabela.getModel().getRowCount() - 1);
+                transferencias.remove(transferencias.size() - 1);
                 habilitarCampos(true);
                 return;
             }
@@ -470,7 +470,7 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
             statusField.setText("Transação concluída com sucesso.");
         } catch (RollbackException rle) {
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rle);
-            errorReporter.reportar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rle);
+            errorReporter.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rle);
             mesclarEntidades();
             super.setModified(Boolean.FALSE);
             atualizar(null);
@@ -487,14 +487,14 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
             super.setModified(Boolean.FALSE);
             atualizar(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", pe);
-            errorReporter.reportar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", pe);
+            errorReporter.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", pe);
             statusField.setText("Não foi possível efetivar operação.");
 
         } catch (Exception e) {
             super.setModified(Boolean.FALSE);
             atualizar(null);
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-            errorReporter.reportar(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorReporter.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             statusField.setText("Não foi possível efetivar operação.");
         }
     }

@@ -361,7 +361,7 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
             if (s != null) {
                 JOptionPane.showMessageDialog(this, s,
                         "Dados incorretos", JOptionPane.ERROR_MESSAGE);
-                transferenciasTable.remove(transferenciasTable.getModel().getRowCount() - 1);
+                transferencias.remove(transferencias.size() - 1);
                 // Re-enables the fields so the rejected values can be edited and saved again.
                 habilitarCampos(true);
                 return;
@@ -376,7 +376,7 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
             }
         } catch (RollbackException e) {
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-            errorLogger.registrar(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             // After a rollback, JPA detaches the managed entities and ends the transaction, so
             // they are merged into a fresh transaction before the list is requeried.
             mesclarTransferencias();
@@ -394,14 +394,14 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
             super.setModified(Boolean.FALSE);
             atualizar(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-            errorLogger.registrar(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             statusField.setText("Não foi possível efetivar operação.");
         } catch (Exception e) {
             super.setModified(Boolean.FALSE);
             e.printStackTrace();
             atualizar(null);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-            errorLogger.registrar(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             statusField.setText("Não foi possível efetivar operação.");
         }
     }

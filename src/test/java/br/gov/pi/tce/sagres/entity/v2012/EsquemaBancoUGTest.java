@@ -3,12 +3,10 @@ package br.gov.pi.tce.sagres.entity.v2012;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
+import br.gov.pi.tce.sagres.BancoTeste;
 import java.util.List;
-import java.util.Map;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.persistence.Persistence;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,10 +18,7 @@ public class EsquemaBancoUGTest {
 
     @BeforeClass
     public static void abrirBanco() {
-        Map<String, String> p = new HashMap<>();
-        p.put("hibernate.connection.url", "jdbc:derby:memory:esquemaUG;create=true");
-        p.put("hibernate.connection.driver_class", "org.apache.derby.jdbc.EmbeddedDriver");
-        emf = Persistence.createEntityManagerFactory("SagresPU", p);
+        emf = BancoTeste.abrir("SagresPU", "esquemaUG");
     }
 
     @AfterClass
