@@ -60,7 +60,7 @@ public class DespesaExtraForm extends BaseCrud<DespesaExtra> {
             }
         }
         // Both reference fields are unboxed here, so they must not be null;
-        // applyCurrentCompetencia fills them.
+        // persistEntity fills them.
         if (MainFrame.unidadeGestora.getMesReferencia() != despesaExtra.getMesReferencia().intValue() || 
                 MainFrame.unidadeGestora.getAnoReferencia() != despesaExtra.getAnoReferencia().intValue()) {
             output += "\nNão é permitido alterar um registro fora da competência atual.";
@@ -80,7 +80,7 @@ public class DespesaExtraForm extends BaseCrud<DespesaExtra> {
         return output + hValidator;
     }
 
-    public void delete() {
+    public void removeEntity() {
         super.getEntityManager().remove(despesaExtra);
     }
 
@@ -89,7 +89,7 @@ public class DespesaExtraForm extends BaseCrud<DespesaExtra> {
      * reach the database through this commit. A new transaction is begun at once so the next edit
      * or delete has one active.
      */
-    public void save() throws RollbackException, HibernateException, Exception {
+    public void commit() throws RollbackException, HibernateException, Exception {
         if (despesaExtra != null) {
             if (despesaExtra.getIdDespesaExtra() == null) {
                 super.getEntityManager().persist(despesaExtra);
@@ -99,11 +99,11 @@ public class DespesaExtraForm extends BaseCrud<DespesaExtra> {
         super.getEntityManager().getTransaction().begin();
     }
 
-    public DespesaExtra getDespesaExtra() {
+    public DespesaExtra getEntity() {
         return despesaExtra;
     }
 
-    public void setDespesaExtra(DespesaExtra entity) {
+    public void setEntity(DespesaExtra entity) {
         this.despesaExtra = entity;
     }
     
@@ -111,7 +111,7 @@ public class DespesaExtraForm extends BaseCrud<DespesaExtra> {
      * Copies year and month from the current unit, which makes the competência check in validate
      * pass.
      */
-    public void applyCurrentCompetencia() {
+    public void persistEntity() {
         despesaExtra.setAnoReferencia(MainFrame.unidadeGestora.getAnoReferencia());
         despesaExtra.setMesReferencia(MainFrame.unidadeGestora.getMesReferencia());
     }

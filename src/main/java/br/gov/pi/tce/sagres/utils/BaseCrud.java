@@ -7,12 +7,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import javax.persistence.Entity;
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
 import javax.validation.ConstraintViolation;
 import javax.validation.Validation;
 import javax.validation.Validator;
 
+import org.hibernate.Hibernate;
 import org.jdesktop.beansbinding.AutoBinding;
 import org.jdesktop.beansbinding.BeanProperty;
 import org.jdesktop.beansbinding.Bindings;
@@ -35,8 +37,20 @@ public class BaseCrud<T> {
         return entityManager;
     }
 
+    /**
+     * Runs the list query and refreshes each entity it returns from the database. Child dialogs
+     * commit through their own EntityManager, and a query alone would hand back the instances
+     * this EntityManager already holds, with their old state and child lists.
+     */
     public Collection runQuery(Query query) {
-        return query.getResultList();
+        List rows = query.getResultList();
+        for (Object row : rows) {
+            if (row != null && Hibernate.getClass(row).isAnnotationPresent(Entity.class)
+                    && entityManager.contains(row)) {
+                entityManager.refresh(row);
+            }
+        }
+        return rows;
     }
 
     /**

@@ -4,7 +4,7 @@ import br.gov.pi.tce.sagres.entity.v2012.Orcamento;
 import br.gov.pi.tce.sagres.entity.v2012.PrevisaoReceita;
 import br.gov.pi.tce.sagres.entity.v2012.RelacionamentoReceitaOrcamentaria;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.persistence.PersistenceManager;
+import br.gov.pi.tce.sagres.persistence.PrevisaoReceitaManager;
 import br.gov.pi.tce.sagres.utils.BaseCrudDialog;
 import br.gov.pi.tce.sagres.utils.CashCellRenderer;
 import br.gov.pi.tce.sagres.utils.CurrencyConverter;
@@ -61,7 +61,7 @@ import org.jdesktop.swingbinding.SwingBindings;
 
 public class PrevisaoReceitaForm extends BaseCrudDialog {
 
-    private PersistenceManager dao = new PersistenceManager();
+    private PrevisaoReceitaManager dao = new PrevisaoReceitaManager();
     private Logger logger = Logger.getLogger(PrevisaoReceitaForm.class);
     private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     public static PrevisaoReceitaForm instance = null;

@@ -17,11 +17,11 @@ import org.hibernate.HibernateException;
  * Edit form for one TransferenciaRecebida, with an EntityManager of its own that is not shared
  * with other forms.
  */
-public class TransferenciaRecebidaForm extends BaseCrud<TransferenciaRecebida> {
+public class TransferenciaRecebidaDao extends BaseCrud<TransferenciaRecebida> {
 
     private TransferenciaRecebida transferencia;
 
-    public TransferenciaRecebidaForm() {
+    public TransferenciaRecebidaDao() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 
@@ -38,7 +38,7 @@ public class TransferenciaRecebidaForm extends BaseCrud<TransferenciaRecebida> {
     /**
      * Only marks the entity for removal; the row is deleted at the commit in the next save.
      */
-    public void delete() {
+    public void remover() {
         super.getEntityManager().remove(transferencia);
     }
 
@@ -46,7 +46,7 @@ public class TransferenciaRecebidaForm extends BaseCrud<TransferenciaRecebida> {
      * Persists only a new record. The commit writes it together with pending changes or removals,
      * then a new transaction is begun so later edits have one active.
      */
-    public void save() throws RollbackException, HibernateException, Exception {
+    public void confirmar() throws RollbackException, HibernateException, Exception {
         if (transferencia != null && transferencia.getIdTransferenciaRecebida() == null) {            
             super.getEntityManager().persist(transferencia);
         }
@@ -58,7 +58,7 @@ public class TransferenciaRecebidaForm extends BaseCrud<TransferenciaRecebida> {
      * Returns null when all checks pass. Otherwise it returns the messages concatenated; the
      * trailing "\n" on the first two keeps them on separate lines.
      */
-    public String validate() {
+    public String validar() {
 
         String output = "";
         // A duplicate is the same type, transferring unit, beneficiary unit, year and month. The
@@ -110,17 +110,17 @@ public class TransferenciaRecebidaForm extends BaseCrud<TransferenciaRecebida> {
     /**
      * Also binds the record to the current unit, not just year and month.
      */
-    public void applyCurrentCompetencia() {        
+    public void persistir() {        
         transferencia.setUnidadeGestora(MainFrame.unidadeGestora);
         transferencia.setAnoReferencia(MainFrame.unidadeGestora.getAnoReferencia());
         transferencia.setMesReferencia(MainFrame.unidadeGestora.getMesReferencia());        
     }
 
-    public TransferenciaRecebida getTransferencia() {
+    public TransferenciaRecebida getEntidade() {
         return transferencia;
     }
 
-    public void setTransferencia(TransferenciaRecebida transferencia) {
+    public void setEntidade(TransferenciaRecebida transferencia) {
         this.transferencia = transferencia;
     }
 

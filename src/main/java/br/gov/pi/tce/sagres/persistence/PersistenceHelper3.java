@@ -1,0 +1,24 @@
+package br.gov.pi.tce.sagres.persistence;
+
+import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestora;
+import br.gov.pi.tce.sagres.gui.MainFrame;
+import br.gov.pi.tce.sagres.utils.BaseCrud;
+
+import javax.persistence.EntityManager;
+
+/**
+ * Gives the competência return dialog its own EntityManager. The dialog runs its queries and
+ * bulk deletes on it directly and begins the transaction itself; there is no entity held here.
+ */
+public class PersistenceHelper3 extends BaseCrud<UnidadeGestora> {
+
+    public PersistenceHelper3() {
+        super(MainFrame.entityManagerFactory.createEntityManager());
+    }
+
+    @Override
+    public EntityManager getEntityManager() {
+        return super.getEntityManager();
+    }
+
+}
