@@ -150,8 +150,8 @@ public class ImportadorTabelas {
                 // no primeiro mês.
                 // ***********************************************************
                 else if (this.classeAtual.getPeriodo().equals("anual")
-                        && ((this.unidadeGestora.getMesReferencia() == this.unidadeGestora.getMesInicial()
-                        && this.unidadeGestora.getAnoReferencia() == this.unidadeGestora.getAnoInicial())
+                        && ((this.unidadeGestora.getMesReferencia().equals(this.unidadeGestora.getMesInicial())
+                        && this.unidadeGestora.getAnoReferencia().equals(this.unidadeGestora.getAnoInicial()))
                         || this.unidadeGestora.getMesReferencia().shortValue() == (short) 1)) {
                     // Reached only for "anual" files in the first month of the imported period, or
                     // in January. Any other periodo value skips the class, but the abort check
@@ -1138,7 +1138,7 @@ public class ImportadorTabelas {
             //CodigoModalidadeDespesa CodigoModalidadeDespesa - Campo posicional
             dotacao.setModalidadeDespesa((CodigoModalidadeDespesa) this.buscaUnicoRegistro("CodigoModalidadeDespesa", "numero = " + Integer.parseInt(linhaAtual.substring(58, 60)) + " "));
             //String classificacao - Campo posicional
-            dotacao.setClassificacao(linhaAtual.substring(44, 50));
+            dotacao.setClassificacao(linhaAtual.substring(56, 62));
             //atualiza valores
             dotacao.setValorOrcado(BigDecimal.ZERO);
             dotacao.setValorAtualizado(BigDecimal.ZERO);

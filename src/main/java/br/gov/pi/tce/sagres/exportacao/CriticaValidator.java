@@ -2035,7 +2035,7 @@ public class CriticaValidator {
 		StringBuffer sql = new StringBuffer();
 		sql.append("from TransferenciaRecebida where anoReferencia = ");
 		sql.append(unidadeGestora.getAnoReferencia());
-		sql.append("and mesReferencia = ");
+		sql.append(" and mesReferencia = ");
 		sql.append(unidadeGestora.getMesReferencia());
 		String consulta = sql.toString();
 
@@ -2076,7 +2076,7 @@ public class CriticaValidator {
 		StringBuffer sql = new StringBuffer();
 		sql.append("from TransferenciaConcedida where anoReferencia = ");
 		sql.append(unidadeGestora.getAnoReferencia());
-		sql.append("and mesReferencia = ");
+		sql.append(" and mesReferencia = ");
 		sql.append(unidadeGestora.getMesReferencia());
 		String consulta = sql.toString();
 

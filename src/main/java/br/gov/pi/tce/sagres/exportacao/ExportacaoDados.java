@@ -411,7 +411,7 @@ public class ExportacaoDados {
                     || (classe.equals(RetencaoResto.class)
                     && (field.getType().equals(PagamentoResto.class)
                     || field.getType().equals(PagamentoRestoEstorno.class)))
-                    || (classe.equals(CadastroConta.class) && field.getType().getName().equals("colunaInutilizada"))
+                    || (classe.equals(CadastroConta.class) && field.getName().equals("colunaInutilizada"))
                     || (classe.equals(CodigoReceitaOrcamentaria.class) && field.getType().equals(CodigoReceitaOrcamentaria.class))
                     || (classe.equals(ElencoConta.class) && field.getType().equals(ElencoConta.class)))) {
                 stream.omitField(classe, field.getName());
@@ -456,8 +456,8 @@ public class ExportacaoDados {
 
 
     /**
-     * For each field that has both markers and a classeAlvo other than void, this finds fields of
-     * the class whose type is classeAlvo.
+     * For each field that has both markers, this finds the fields of the class whose type is its
+     * classeRelacionada and fills the transients of their values.
      */
     private void preencherTransientes(Class classe, Object o) {
 
@@ -466,12 +466,12 @@ public class ExportacaoDados {
         for (Field campo : classe.getDeclaredFields()) {
             anotacaoCampo = getAnotacaoTransiente(campo);
             if (anotacaoCampo != null) {
-                classeAlvo = anotacaoCampo.classeAlvo();
+                classeAlvo = anotacaoCampo.classeRelacionada();
                 if (!classeAlvo.equals(void.class)) {
                     for (Field campotransiente : classe.getDeclaredFields()) {
                         if (campotransiente.getType().toString().replace("class ", "").equals(classeAlvo.getName())
                                 && !transienteCompleto(classe, classeAlvo, o, campotransiente)) {
-                            preencherTransientes(classeAlvo, campotransiente);
+                            preencherTransientes(classeAlvo, valorCampo(classe, o, campotransiente));
                         }
 
                     }
@@ -479,6 +479,14 @@ public class ExportacaoDados {
             }
         }
 
+    }
+
+    private Object valorCampo(Class classe, Object o, Field campo) {
+        try {
+            return classe.getMethod("get" + campo.getName().substring(0, 1).toUpperCase() + campo.getName().substring(1)).invoke(o);
+        } catch (Exception ex) {
+            return null;
+        }
     }
 
     /**

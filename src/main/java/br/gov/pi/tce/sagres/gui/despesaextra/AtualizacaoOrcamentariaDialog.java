@@ -247,6 +247,12 @@ public class AtualizacaoOrcamentariaDialog extends BaseDialog {
         atualizarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/atualizar.png"))); // NOI18N
         atualizarButton.setMnemonic(KeyEvent.VK_F5);
         atualizarButton.setText("<html>Atualizar - <u>F5</u></html>");
+        atualizarButton.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                recarregarAtualizacoes(evt);
+            }
+        });
 
         salvarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/salvar.png"))); // NOI18N
         salvarButton.setMnemonic(KeyEvent.VK_F12);

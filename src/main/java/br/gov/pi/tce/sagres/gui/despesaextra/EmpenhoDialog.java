@@ -81,12 +81,11 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
         // stays disabled until Novo is pressed.
         if (empenhoInicial != null) {
             empenho = empenhoInicial;        
-            bindEmpenho(empenho);
             // The merge attaches the record to this dialog's entity manager inside the transaction
             // begun above, and the managed copy it returns replaces empenho. From here on,
-            // empenho, the controller and fillForm all use that returned instance. bindEmpenho ran
-            // a line earlier, against the instance passed in.
+            // empenho, the bindings, the controller and fillForm all use that returned instance.
             empenho = empenhoController.getEntityManager().merge(empenho);
+            bindEmpenho(empenho);
             empenhoController.setEmpenho(empenho);
             // An existing record keeps its valor and número. Only Novo re-enables these two
             // fields, through setFieldsEnabled(true).
@@ -886,12 +885,13 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
     private void validateAcao(java.awt.event.FocusEvent evt) {                              
         if (acaoField.getText().equals("")) return;
         // An ação number must be exactly 6 characters. The lookup also uses the tipo de ação of
-        // the dotação already on empenho, so that dotação and its ação have to be present.
+        // the dotação already on empenho, or the one chosen in Tipo Ação while there is no dotação.
         if (acaoField.getText().length() != 6) {
                 JOptionPane.showMessageDialog(this, "Número da Ação inválido.", "Ação inválida", JOptionPane.ERROR_MESSAGE);
                 return;
         } else {
-            acaoDescricaoField.setText(empenhoController.findAcao(acaoField.getText(), empenho.getDotacao().getAcao().getTipoAcao()));
+            acaoDescricaoField.setText(empenhoController.findAcao(acaoField.getText(), empenho.getDotacao() != null
+                    ? empenho.getDotacao().getAcao().getTipoAcao() : (TipoAcao) tipoAcaoComboBox.getSelectedItem()));
         }
     }                             
 

@@ -990,7 +990,7 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
             }
         }
         visualizarCombo.setModel(model);
-        visualizarCombo.setSelectedItem(currentMonth + "/" + currentYear);
+        visualizarCombo.setSelectedItem((currentMonth < 10 ? "0" : "") + currentMonth + "/" + currentYear);
     }
 
     /**

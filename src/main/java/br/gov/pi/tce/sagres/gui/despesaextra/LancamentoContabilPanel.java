@@ -328,7 +328,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         bindingGroup.addBinding(jComboBoxBinding);
 
         autoBinding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, tabela,
-                ELProperty.create("${selectedElement.unidadeGestora}"), cmbUnidadeGestora, BeanProperty.create("selectedItem"));
+                ELProperty.create("${selectedElement.unidadeGestoraAdm}"), cmbUnidadeGestora, BeanProperty.create("selectedItem"));
         bindingGroup.addBinding(autoBinding);
 
         autoBinding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, tabela, ELProperty.create("${selectedElement != null}"), cmbUnidadeGestora, BeanProperty.create("enabled"));

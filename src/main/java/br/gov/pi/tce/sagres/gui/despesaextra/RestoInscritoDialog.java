@@ -1211,9 +1211,9 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
                 {
                 }
                 // listener is dereferenced without a null check, so setDataListener must be called
-                // before the window can be closed. The listener receives a new, empty Empenho on
+                // before the window can be closed. The listener receives a new, empty RestoInscrito on
                 // this path.
-                listener.accept(new Empenho());
+                listener.accept(new RestoInscrito());
             }
         });
     }

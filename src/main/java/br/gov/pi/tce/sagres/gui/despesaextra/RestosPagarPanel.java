@@ -1159,7 +1159,7 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		}
 
 		mesCombo.setModel(model);
-		mesCombo.setSelectedItem(currentMonth + "/" + currentYear);
+		mesCombo.setSelectedItem((currentMonth < 10 ? "0" : "") + currentMonth + "/" + currentYear);
 	}
 
 	/*

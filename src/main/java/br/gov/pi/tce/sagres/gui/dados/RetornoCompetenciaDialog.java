@@ -1,4 +1,4 @@
-package br.gov.pi.tce.sagres.gui.b;
+package br.gov.pi.tce.sagres.gui.dados;
 
 import br.gov.pi.tce.sagres.persistence.PersistenceHelper3;
 import br.gov.pi.tce.sagres.chave.ChaveManager;

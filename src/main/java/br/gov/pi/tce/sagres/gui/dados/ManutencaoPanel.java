@@ -1,0 +1,7 @@
+package br.gov.pi.tce.sagres.gui.dados;
+
+/**
+ * Nome da categoria de log do tratamento de dados (RetornoCompetenciaDialog).
+ */
+public class ManutencaoPanel {
+}

@@ -1,0 +1,79 @@
+package br.gov.pi.tce.sagres.utils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.util.JRLoader;
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Preenche, numa linha de execução própria, um relatório que traz a sua própria consulta (como
+ * reports/relListaTabelas, as Tabelas Internas) sobre uma conexão JDBC e o mostra no visualizador
+ * do JasperReports.
+ */
+public class ExibeRelThread extends Thread {
+
+    private static final Logger logger = Logger.getLogger(ExibeRelThread.class);
+    private String relatorio;
+    private Map parametros;
+    private String url;
+    private String driver;
+    private String usuario;
+    private String senha;
+
+    public ExibeRelThread(String nome) {
+        super(nome);
+    }
+
+    /** relatorio é o caminho do modelo sem extensão, relativo à pasta de trabalho. */
+    public void configurar(String relatorio, Map parametros, String url, String driver, String usuario, String senha) {
+        this.relatorio = relatorio;
+        this.parametros = parametros;
+        this.url = url;
+        this.driver = driver;
+        this.usuario = usuario;
+        this.senha = senha;
+    }
+
+    @Override
+    public void run() {
+        ConexaoJdbc conexao = null;
+        try {
+            conexao = new ConexaoJdbc(usuario, senha, url, driver);
+            JasperPrint print = JasperFillManager.fillReport(carregarRelatorio(relatorio),
+                    parametros == null ? new HashMap() : new HashMap(parametros), conexao.getConexao());
+            JasperViewer.viewReport(print, false);
+        } catch (Exception e) {
+            logger.error("Exibindo o relatório " + relatorio, e);
+            JOptionPane.showMessageDialog(null, "Não foi possível exibir o relatório: " + e.getMessage(),
+                    "Erro...", JOptionPane.ERROR_MESSAGE);
+        } finally {
+            try {
+                if (conexao != null) {
+                    conexao.fechar();
+                }
+            } catch (Exception e) {
+                logger.error("Fechando a conexão", e);
+            }
+        }
+    }
+
+    /** Carrega relatorio.jasper; se não existir, compila relatorio.jrxml. */
+    public static JasperReport carregarRelatorio(String relatorio) throws JRException {
+        File compilado = new File(relatorio + ".jasper");
+        if (compilado.exists()) {
+            return (JasperReport) JRLoader.loadObject(compilado);
+        }
+        return JasperCompileManager.compileReport(relatorio + ".jrxml");
+    }
+}
