@@ -1,0 +1,232 @@
+package br.gov.pi.tce.sagres;
+
+import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestora;
+import br.gov.pi.tce.sagres.entity.v2012.VersaoBanco;
+import br.gov.pi.tce.sagres.gui.MainFrame;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Base dos testes das telas: um banco de UG descartável, a unidade gestora 201001 na competência
+ * 03/2012 e o MainFrame do programa; as telas são abertas pelos próprios métodos do menu. As
+ * mensagens (JOptionPane) são respondidas com {@link #resposta} e guardadas em {@link #mensagens}.
+ */
+public abstract class TelaTeste {
+
+    protected static EntityManagerFactory emf;
+    protected static MainFrame mainFrame;
+    protected static final List<String> mensagens = new ArrayList<>();
+    /** Resposta dada às perguntas: JOptionPane.YES_OPTION (o padrão) ou NO_OPTION. */
+    protected static volatile int resposta = JOptionPane.YES_OPTION;
+    private static Thread respondedor;
+
+    /** Abre o banco da UG e o MainFrame; cada classe de teste chama com o nome do seu banco. */
+    protected static void iniciar(String banco) throws Exception {
+        emf = BancoTeste.abrir("SagresPU", banco);
+        VersaoBanco versao = new VersaoBanco();
+        versao.setNumero(MainFrame.appVersion);
+        UnidadeGestora ug = new UnidadeGestora();
+        ug.setCodigoUG("201001");
+        ug.setDescricao("Prefeitura Municipal de Exemplo");
+        ug.setAnoReferencia((short) 2012);
+        ug.setMesReferencia((short) 3);
+        persistir(versao, ug);
+        SwingUtilities.invokeAndWait(() -> mainFrame = new MainFrame(emf, ug, "admin"));
+        iniciarRespondedor();
+    }
+
+    protected static void persistir(Object... entidades) {
+        EntityManager em = emf.createEntityManager();
+        em.getTransaction().begin();
+        for (Object e : entidades) {
+            em.persist(e);
+        }
+        em.getTransaction().commit();
+        em.close();
+    }
+
+    /** Registros da entidade gravados no banco (consulta JPQL). */
+    protected static List<?> consultar(String jpql, Object... parametros) {
+        EntityManager em = emf.createEntityManager();
+        javax.persistence.Query q = em.createQuery(jpql);
+        for (int i = 0; i < parametros.length; i++) {
+            q.setParameter(i + 1, parametros[i]);
+        }
+        List<?> r = q.getResultList();
+        em.close();
+        return r;
+    }
+
+    /**
+     * Chama o método de menu do MainFrame (ex.: "abrirGestor") numa thread própria, pois os
+     * diálogos são modais, e devolve o painel da janela que ele abriu.
+     */
+    protected static <T> T abrir(String metodoMenu, Class<T> tipoPainel) throws Exception {
+        Method m = MainFrame.class.getDeclaredMethod(metodoMenu, java.awt.event.ActionEvent.class);
+        m.setAccessible(true);
+        Thread t = new Thread(() -> SwingUtilities.invokeLater(() -> {
+            try {
+                m.invoke(mainFrame, (Object) null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        t.start();
+        return esperarPainel(tipoPainel);
+    }
+
+    /** Espera uma janela visível cujo painel de conteúdo seja do tipo dado. */
+    protected static <T> T esperarPainel(Class<T> tipoPainel) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof RootPaneContainer
+                        && tipoPainel.isInstance(((RootPaneContainer) w).getContentPane())) {
+                    return tipoPainel.cast(((RootPaneContainer) w).getContentPane());
+                }
+                if (w.isShowing() && tipoPainel.isInstance(w)) {
+                    return tipoPainel.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("A janela de " + tipoPainel.getSimpleName() + " não abriu.");
+    }
+
+    /** Componente (ou outro campo) privado da tela, pelo nome do campo. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T campo(Object tela, String nome) throws Exception {
+        for (Class<?> c = tela.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nome);
+                f.setAccessible(true);
+                return (T) f.get(tela);
+            } catch (NoSuchFieldException e) {
+                // procura na superclasse
+            }
+        }
+        throw new NoSuchFieldException(nome);
+    }
+
+    protected static void clicar(Object tela, String botao) throws Exception {
+        AbstractButton b = campo(tela, botao);
+        SwingUtilities.invokeAndWait(b::doClick);
+        esperarEventos();
+    }
+
+    protected static void digitar(Object tela, String nomeCampo, String texto) throws Exception {
+        JTextComponent c = campo(tela, nomeCampo);
+        SwingUtilities.invokeAndWait(() -> {
+            c.requestFocusInWindow();
+            c.setText(texto);
+            if (c instanceof JFormattedTextField) {
+                try {
+                    ((JFormattedTextField) c).commitEdit();
+                } catch (java.text.ParseException e) {
+                    throw new IllegalArgumentException(texto, e);
+                }
+            }
+        });
+        esperarEventos();
+    }
+
+    /** Escolhe no combo o item cujo texto começa com o dado. */
+    protected static void escolher(Object tela, String combo, String inicioTexto) throws Exception {
+        JComboBox c = campo(tela, combo);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < c.getItemCount(); i++) {
+                if (String.valueOf(c.getItemAt(i)).startsWith(inicioTexto)) {
+                    c.setSelectedIndex(i);
+                    return;
+                }
+            }
+            throw new IllegalArgumentException(inicioTexto + " não está em " + combo);
+        });
+        esperarEventos();
+    }
+
+    /** Fecha a janela que contém o componente. */
+    protected static void fechar(Component painel) throws Exception {
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(painel).dispose());
+        esperarEventos();
+    }
+
+    protected static void esperarEventos() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Última mensagem mostrada ao usuário, ou "" se nenhuma. */
+    protected static String ultimaMensagem() {
+        synchronized (mensagens) {
+            return mensagens.isEmpty() ? "" : mensagens.get(mensagens.size() - 1);
+        }
+    }
+
+    private static synchronized void iniciarRespondedor() {
+        if (respondedor != null) {
+            return;
+        }
+        respondedor = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    JOptionPane pane = w.isShowing() ? acharPane(w) : null;
+                    if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                        synchronized (mensagens) {
+                            mensagens.add(String.valueOf(pane.getMessage()));
+                        }
+                        Object[] opcoes = pane.getOptions();
+                        Object valor = opcoes != null && opcoes.length > 0
+                                ? (resposta == JOptionPane.YES_OPTION ? opcoes[0] : opcoes[opcoes.length - 1])
+                                : Integer.valueOf(resposta);
+                        SwingUtilities.invokeLater(() -> pane.setValue(valor));
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "respondedor");
+        respondedor.setDaemon(true);
+        respondedor.start();
+    }
+
+    private static JOptionPane acharPane(Container c) {
+        for (Component filho : c.getComponents()) {
+            if (filho instanceof JOptionPane) {
+                return (JOptionPane) filho;
+            }
+            if (filho instanceof Container) {
+                JOptionPane p = acharPane((Container) filho);
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Janelas visíveis, para depuração de um teste. */
+    protected static String janelas() {
+        return Arrays.toString(Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+                .map(w -> w instanceof JDialog ? ((JDialog) w).getTitle() : w instanceof JFrame ? ((JFrame) w).getTitle() : w.toString())
+                .toArray());
+    }
+}
