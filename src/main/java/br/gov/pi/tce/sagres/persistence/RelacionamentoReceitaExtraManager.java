@@ -37,8 +37,9 @@ public class RelacionamentoReceitaExtraManager extends BaseCrud<RelacionamentoRe
     public String validate() {
 
         // A duplicate is the same accounting account number within the same unit, whatever its
-        // reference month or year.
-        List<RelacionamentoReceitaExtra> lista = getEntityManager().createQuery("Select r from RelacionamentoReceitaExtra r "
+        // reference month or year. Without a conta contábil there is nothing to compare; the
+        // entity validation below reports the missing conta.
+        List<RelacionamentoReceitaExtra> lista = relacionamentoReceitaExtra.getElencoConta() == null ? null : getEntityManager().createQuery("Select r from RelacionamentoReceitaExtra r "
                 + "WHERE elencoConta.numeroContaContabil = :numeroContaContabil "
                 + "and r.unidadeGestora.idUnidadeGestora = " + relacionamentoReceitaExtra.getUnidadeGestora().getIdUnidadeGestora() + " "
         ).setParameter("numeroContaContabil", relacionamentoReceitaExtra.getElencoConta().getNumeroContaContabil())
