@@ -1000,7 +1000,6 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
         empenhoController.addBinding(empenho, "numeroEmpenho", numeroEmpenhoField, "text");
         empenhoController.addBinding(empenho, "numeroLicitatorioProcedimento", procedimentoField, "text");
         empenhoController.addBinding(empenho, "historico", historicoTextArea, "text");
-        empenhoController.addBinding(empenho, "tipoAcao", tipoAcaoComboBox, "selectedItem");
         empenhoController.addBinding(empenho, "codigoElementoDespesaEmpenho", elementoDespesaComboBox, "selectedItem");
         empenhoController.addBinding(empenho, "numeroEmpenhoOriginal", empenhoOriginalField, "text");
         empenhoController.addBinding(empenho, "mesReferencia", mesReferenciaLabel, "text");

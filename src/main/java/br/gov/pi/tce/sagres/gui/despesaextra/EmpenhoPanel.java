@@ -762,6 +762,15 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
                 RetencaoFrame.instance.getFrame().toFront();
             } else {
                 JFrame frame = new JFrame("Cadastro de Retenção - Sagres 2012");
+                // The frame is not modal: when it is closed, the pagamento's retenções, the list
+                // and the resumo are read again.
+                frame.addWindowListener(new java.awt.event.WindowAdapter() {
+                    @Override
+                    public void windowClosed(java.awt.event.WindowEvent e) {
+                        service.getEntityManager().refresh(pagamento);
+                        reloadKeepingSelection();
+                    }
+                });
                 MainFrame.showFrame(new RetencaoFrame(service.getEmpenho(), frame, pagamento), frame, this.getClass());
             }
         }
@@ -769,8 +778,8 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
 
     /**
      * The estorno dialog receives the whole Empenho, not a selected pagamento, so only a selected
-     * Empenho row is required. No data listener is registered, so accept is not called from
-     * this dialog.
+     * Empenho row is required. No data listener is registered; the panel reloads after the modal
+     * dialog closes.
      */
     private void onEstornoPagamento(ActionEvent event) {
         if (empenhoTable.getSelectedRow() == -1) {
@@ -787,12 +796,13 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
             PagamentoEstornoDialog dialog = new PagamentoEstornoDialog(service.getEmpenho(), super.getParentFrame(), frame, true);
             dialog.setTitle("Cadastro de Estorno de Pagamento - Sagres 2011");
             dialog.setVisible(true);
+            reloadKeepingSelection();
         }
     }
 
     /**
-     * As with the pagamento estorno, the dialog receives only the Empenho, and no data listener is
-     * registered for it.
+     * As with the pagamento estorno, the dialog receives only the Empenho, no data listener is
+     * registered for it, and the panel reloads after it closes.
      */
     private void onEstornoLiquidacao(ActionEvent event) {
         if (empenhoTable.getSelectedRow() == -1) {
@@ -839,6 +849,8 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
         LiquidacaoEstornoDialog dialog = new LiquidacaoEstornoDialog(empenho, super.getParentFrame(), frame, true);
         dialog.setTitle("Cadastro de Estorno de Liquidação - Sagres 2012");
         dialog.setVisible(true);
+        // The dialog is modal: once it closes, the list and resumo are read again.
+        reloadKeepingSelection();
     }
 
     /**

@@ -983,11 +983,12 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 
 		JFrame frame = new JFrame();
 		frame.setUndecorated(true);
-		// This panel does not register itself as listener of the estorno dialog, so
-		// accept is not called from it.
+		// This panel does not register itself as listener of the estorno dialog; the dialog is
+		// modal, so the list and resumo are read again once it closes.
 		RestoEstornoDialog estornoDialog = new RestoEstornoDialog(controller.getRestoInscrito(), super.getParentFrame(), frame, true);
 		estornoDialog.setTitle("Cadastro de Estorno de Pagamento de Resto a Pagar - Sagres 2012");
 		estornoDialog.setVisible(true);
+		recarregarEmpenhos();
 	}
 
 	/**
