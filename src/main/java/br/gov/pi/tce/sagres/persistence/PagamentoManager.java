@@ -169,7 +169,7 @@ public class PagamentoManager extends BaseCrud<Pagamento> {
         String output = "";
         BigDecimal totalPago = null;
         try {
-            totalPago = (BigDecimal) getEntityManager().createQuery("select sum(valorPagamento) From Pagamento r where r.empenho.idEmpenhos = " + pagamento.getEmpenho().getIdEmpenhos() + testeAlteracao + " group by r.empenho.numeroEmpenho").getSingleResult();
+            totalPago = (BigDecimal) getEntityManager().createQuery("select sum(valorPagamento) From Pagamento r where r.empenho.idEmpenhos = " + pagamento.getEmpenho().getIdEmpenhos() + " " + testeAlteracao + " group by r.empenho.numeroEmpenho").getSingleResult();
         } catch (NoResultException nre) {
             // no earlier records: the total stays zero
         }
