@@ -182,11 +182,12 @@ public abstract class TelaTeste {
         if (respondedor != null) {
             return;
         }
+        java.util.Set<JOptionPane> respondidos = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
         respondedor = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
                     JOptionPane pane = w.isShowing() ? acharPane(w) : null;
-                    if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                    if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE && respondidos.add(pane)) {
                         synchronized (mensagens) {
                             mensagens.add(String.valueOf(pane.getMessage()));
                         }

@@ -35,8 +35,8 @@ public class PersistenceManager extends BaseCrud<Fornecedor> {
                 .createQuery("SELECT count(e) FROM Empenho e WHERE e.fornecedor = :fornecedor")
                 .setParameter("fornecedor", entity).getSingleResult();
         Number restos = (Number) getEntityManager()
-                .createQuery("SELECT count(r) FROM RestoInscrito r WHERE r.fornecedor = :fornecedor")
-                .setParameter("fornecedor", entity).getSingleResult();
+                .createQuery("SELECT count(r) FROM RestoInscrito r WHERE r.numeroCredor = :numeroCredor")
+                .setParameter("numeroCredor", entity.getCpfCnpj()).getSingleResult();
         return empenhos.longValue() + restos.longValue() > 0;
     }
 

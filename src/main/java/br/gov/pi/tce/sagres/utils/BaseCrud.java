@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.persistence.Entity;
+import javax.persistence.FlushModeType;
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
 import javax.validation.ConstraintViolation;
@@ -31,6 +32,8 @@ public class BaseCrud<T> {
 
     public BaseCrud(EntityManager em) {
         this.entityManager = em;
+        // Pending changes reach the database only at commit, so a reload can still discard them.
+        em.setFlushMode(FlushModeType.COMMIT);
     }
 
     public EntityManager getEntityManager() {
@@ -38,15 +41,18 @@ public class BaseCrud<T> {
     }
 
     /**
-     * Runs the list query and refreshes each entity it returns from the database. Child dialogs
-     * commit through their own EntityManager, and a query alone would hand back the instances
-     * this EntityManager already holds, with their old state and child lists.
+     * Runs the list query and refreshes each entity it returns from the database, discarding its
+     * pending changes (a removal not yet committed is cancelled). Child dialogs commit through
+     * their own EntityManager, and a query alone would hand back the instances this EntityManager
+     * already holds, with their old state and child lists.
      */
     public Collection runQuery(Query query) {
         List rows = query.getResultList();
         for (Object row : rows) {
-            if (row != null && Hibernate.getClass(row).isAnnotationPresent(Entity.class)
-                    && entityManager.contains(row)) {
+            if (row != null && Hibernate.getClass(row).isAnnotationPresent(Entity.class)) {
+                if (!entityManager.contains(row)) {
+                    entityManager.persist(row);
+                }
                 entityManager.refresh(row);
             }
         }

@@ -381,7 +381,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
         bindingGroup.addBinding(jComboBoxBinding);
         Binding binding20 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
                 table, org.jdesktop.beansbinding.ELProperty
-                        .create("${selectedElement.unidadeGestora}"),
+                        .create("${selectedElement.unidadeGestoraAdm}"),
                 unidadeCombo, org.jdesktop.beansbinding.BeanProperty
                         .create("selectedItem"));
         bindingGroup.addBinding(binding20);

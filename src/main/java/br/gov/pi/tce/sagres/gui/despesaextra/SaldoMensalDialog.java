@@ -911,7 +911,9 @@ public class SaldoMensalDialog extends BaseCrudDialog {
             return;
         }
         try {
-            if (conciliacaoController.getEntity() == null) {  // se nao estiver em modo create ou update
+            // the selected conciliation is the one saved; with none selected (after Remover) the
+            // controller keeps the entity it holds
+            if (tableConciliacoes.getSelectedRow() >= 0) {
                 ConciliacaoBancaria conciliacao = conciliacoes.get(tableConciliacoes.convertRowIndexToModel(tableConciliacoes.getSelectedRow()));
                 conciliacaoController.setEntity(conciliacao);
             }

@@ -633,6 +633,9 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
                     // set it again after selecting.
                     setModified(Boolean.FALSE);
                     String codig = (String) tabela.getValueAt(tabela.getSelectedRow(), 0);
+                    if (codig != null) {
+                        persistence.setTransferenciaConcedida(null);
+                    }
                 }
             }
         });

@@ -552,6 +552,9 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
                     // binding, so the cast holds. getValueAt takes view coordinates, matching
                     // getSelectedRow.
                     String codig = (String) transferenciasTable.getValueAt(transferenciasTable.getSelectedRow(), 0);
+                    if (codig != null) {
+                        persistence.setEntidade(null);
+                    }
 
                 }
             }

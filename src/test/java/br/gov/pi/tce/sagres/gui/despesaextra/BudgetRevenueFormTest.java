@@ -1,0 +1,105 @@
+package br.gov.pi.tce.sagres.gui.despesaextra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import br.gov.pi.tce.sagres.TelaTeste;
+import br.gov.pi.tce.sagres.entity.v2012.CodigoReceitaOrcamentaria;
+import br.gov.pi.tce.sagres.entity.v2012.ElencoConta;
+import br.gov.pi.tce.sagres.entity.v2012.RelacionamentoReceitaOrcamentaria;
+import br.gov.pi.tce.sagres.entity.v2012.TipoConta;
+import br.gov.pi.tce.sagres.entity.v2012.TipoReceitaLancada;
+import br.gov.pi.tce.sagres.entity.v2012.TipoSistemaContabil;
+import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestoraAdm;
+import br.gov.pi.tce.sagres.gui.MainFrame;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BudgetRevenueFormTest extends TelaTeste {
+
+    @BeforeClass
+    public static void preparar() throws Exception {
+        iniciar("receitaOrcamentaria");
+        TipoConta tipo = new TipoConta();
+        TipoSistemaContabil sistema = new TipoSistemaContabil();
+        TipoReceitaLancada normal = new TipoReceitaLancada();
+        normal.setNumero((short) 1);
+        normal.setDescricao("Normal");
+        UnidadeGestoraAdm ugAdm = new UnidadeGestoraAdm();
+        ugAdm.setNumeroUGAdm("201001");
+        ugAdm.setDescricao("Prefeitura");
+        ugAdm.setUnidadeGestora(MainFrame.unidadeGestora);
+        ElencoConta conta = CadastroRelacionamentoDespesaExtraTest.conta("411120000", tipo, sistema);
+        persistir(tipo, sistema, normal, ugAdm, conta);
+        persistir(relacionamento(1, "11120200", "IPTU", conta), relacionamento(2, "11120800", "ITBI", conta));
+    }
+
+    private static RelacionamentoReceitaOrcamentaria relacionamento(int id, String numero, String descricao, ElencoConta conta) {
+        CodigoReceitaOrcamentaria codigo = new CodigoReceitaOrcamentaria();
+        codigo.setIdCodRecOrcamentaria(id);
+        codigo.setNumero(numero);
+        codigo.setDescricao(descricao);
+        persistir(codigo);
+        RelacionamentoReceitaOrcamentaria r = new RelacionamentoReceitaOrcamentaria();
+        r.setNumeroReceitaOrcamentariaUG(numero + "01");
+        r.setDescricaoReceitaOrcamentariaUG(descricao);
+        r.setCodigoReceitaOrcamentaria(codigo);
+        r.setElencoConta(conta);
+        r.setUnidadeGestora(MainFrame.unidadeGestora);
+        r.setAnoReferencia((short) 2012);
+        r.setMesReferencia((short) 3);
+        return r;
+    }
+
+    @Test
+    public void receitasLancadasEditadasERemovidasERepetidaRecusada() throws Exception {
+        BudgetRevenueForm tela = abrir("abrirReceitaOrcamentaria", BudgetRevenueForm.class);
+        nova(tela, "1112020001", "1.500,00");
+        nova(tela, "1112080001", "300,00");
+        nova(tela, "1112020001", "10,00");
+        assertTrue(ultimaMensagem(), ultimaMensagem().contains("repetir"));
+        clicar(tela, "refreshButton");
+
+        selecionar(tela, "ITBI");
+        digitar(tela, "valueField", "350,00");
+        clicar(tela, "saveButton");
+        selecionar(tela, "IPTU");
+        clicar(tela, "removeButton");
+        clicar(tela, "saveButton");
+        assertEquals(Arrays.asList(new BigDecimal("350.00")), consultar("select valorLancamento from ReceitaOrcamentaria"));
+        assertEquals(1, ((JTable) campo(tela, "revenueTable")).getRowCount());
+
+        clicar(tela, "nextMonthButton");
+        assertEquals("04/2012", ((JLabel) campo(tela, "monthYearLabel")).getText());
+        assertEquals(0, ((JTable) campo(tela, "revenueTable")).getRowCount());
+        clicar(tela, "newButton");
+        assertTrue(ultimaMensagem(), ultimaMensagem().contains("fora da competência"));
+        fechar(tela);
+    }
+
+    private static void selecionar(Object tela, String descricao) throws Exception {
+        JTable tabela = campo(tela, "revenueTable");
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < tabela.getRowCount(); i++) {
+                if (descricao.equals(tabela.getValueAt(i, 2))) {
+                    tabela.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        esperarEventos();
+    }
+
+    private static void nova(Object tela, String codigoUG, String valor) throws Exception {
+        clicar(tela, "newButton");
+        escolher(tela, "revenueCodeCombo", codigoUG);
+        escolher(tela, "revenueTypeCombo", "1 -");
+        escolher(tela, "managerUnitCombo", "201001");
+        digitar(tela, "valueField", valor);
+        clicar(tela, "saveButton");
+    }
+}
