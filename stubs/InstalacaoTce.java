@@ -1,10 +1,12 @@
 /*
  * Stand-in for the TCE installation package: writes configDB.dat, UG.zip, baseInicial.zip from
- * the data set beside it (stubs/instalacao.txt).
+ * the data set beside it (stubs/instalacao.txt), and the main database's VersaoBanco row.
  *
  * (Substituto do pacote de instalação do TCE, que não se tem aqui.) Cada arquivo já existente na
  * pasta de destino é mantido. Os .dat são fluxos de objetos Java das classes do projeto, lidos pelo
  * LoginFrame com ObjectInputStream até o fim do arquivo (um objeto por linha do conjunto de dados).
+ * As linhas de destino "banco principal" vão para o banco principal (configDB.dat), criado pelo
+ * Hibernate, só se a sua tabela estiver vazia: o LoginFrame lê a linha de VersaoBanco ao conectar.
  *
  * Execução (lançamento de arquivo-fonte único do Java 17, com as classes compiladas no classpath):
  *   java -cp "target/classes:<dependências>" stubs/InstalacaoTce.java [dados] [pasta de destino]
@@ -30,8 +32,11 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Persistence;
 
 public class InstalacaoTce {
 
@@ -40,6 +45,7 @@ public class InstalacaoTce {
     // Linhas de cada classe, na ordem do arquivo de dados, e o .zip de cada classe.
     private static final Map<String, List<Object>> linhas = new LinkedHashMap<>();
     private static final Map<String, String> zipDaClasse = new LinkedHashMap<>();
+    private static final List<Object> bancoPrincipal = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         Path dados = Paths.get(args.length > 0 ? args[0] : "stubs/instalacao.txt");
@@ -82,6 +88,10 @@ public class InstalacaoTce {
                     } else {
                         atribuir(objeto, campo.getKey(), campo.getValue());
                     }
+                }
+                if (arquivo.equals("banco principal")) {
+                    bancoPrincipal.add(objeto);
+                    continue;
                 }
                 linhas.computeIfAbsent(classe, c -> new ArrayList<>()).add(objeto);
                 zipDaClasse.put(classe, arquivo);
@@ -130,6 +140,21 @@ public class InstalacaoTce {
             }
             System.out.println("Gravado: " + arquivoZip);
         }
+
+        // O banco Derby embutido fica na pasta de destino, como os arquivos.
+        System.setProperty("derby.system.home", destino.toAbsolutePath().toString());
+        EntityManagerFactory emf = Persistence.createEntityManagerFactory("startSagresPU", principal);
+        EntityManager em = emf.createEntityManager();
+        for (Object objeto : bancoPrincipal) {
+            if (em.createQuery("from " + objeto.getClass().getSimpleName()).getResultList().isEmpty()) {
+                em.getTransaction().begin();
+                em.persist(objeto);
+                em.getTransaction().commit();
+                System.out.println("Gravado no banco principal: " + objeto.getClass().getSimpleName());
+            }
+        }
+        em.close();
+        emf.close();
     }
 
     // Id gerado pelo banco: vazio nas linhas do próprio arquivo (o banco o gera ao importar) e igual

@@ -1,0 +1,299 @@
+package br.gov.pi.tce.sagres.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import br.gov.pi.tce.sagres.TelaTeste;
+import br.gov.pi.tce.sagres.entity.v2012.CodigoUGestora;
+import br.gov.pi.tce.sagres.entity.v2012.Usuario;
+import br.gov.pi.tce.sagres.gui.despesaextra.CadastroUnidadeGestora;
+import br.gov.pi.tce.sagres.gui.despesaextra.CadastroUsuario;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+import javax.mail.internet.MimeMessage;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * O início real do programa, na pasta de trabalho: o substituto da instalação (stubs/) grava
+ * configDB.dat, UG.zip, baseInicial.zip e o banco principal; Sagres.main abre a tela de login.
+ * Os testes seguem a ordem de um primeiro uso e são apagados no fim os arquivos e bancos criados.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TelaLoginTest extends TelaTeste {
+
+    private static final String[] CRIADOS = {"configDB.dat", "UG.zip", "baseInicial.zip", "sagres", "201001"};
+    private static LoginFrame login;
+    private static final List<Throwable> excecoes = Collections.synchronizedList(new ArrayList<>());
+    private static final String home = System.getProperty("user.home");
+    private static File homeTeste;
+
+    @BeforeClass
+    public static void instalarEIniciar() throws Exception {
+        apagarCriados();
+        homeTeste = Files.createTempDirectory("home").toFile();
+        System.setProperty("user.home", homeTeste.toString());
+        instalar(new File("."));
+        Method respondedor = TelaTeste.class.getDeclaredMethod("iniciarRespondedor");
+        respondedor.setAccessible(true);
+        respondedor.invoke(null);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> excecoes.add(e));
+        Sagres.main(new String[0]);
+        login = esperarJanela(LoginFrame.class);
+    }
+
+    @AfterClass
+    public static void encerrar() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        System.setProperty("user.home", home);
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+        if (LoginFrame.emf != null && LoginFrame.emf.isOpen()) {
+            LoginFrame.emf.close();
+        }
+        desligar("sagres");
+        desligar("201001/Banco/sagres");
+        apagarCriados();
+        apagar(homeTeste);
+    }
+
+    @Test
+    public void t1_primeiroAcessoCarregaAListaDeUGsEAtualizaOBancoPrincipal() throws Exception {
+        assertEquals(0, ((JComboBox) campo(login, "comboUG")).getItemCount());
+        assertEquals(3, LoginFrame.emf.createEntityManager().createQuery("from CodigoUGestora").getResultList().size());
+        assertEquals("1.9", LoginFrame.emf.createEntityManager().createQuery("select v.numero from VersaoBanco v").getSingleResult());
+    }
+
+    @Test
+    public void t2_maisLiberaAUGEscolhida() throws Exception {
+        clicar(login, "btnAdicionarUG");
+        CadastroUnidadeGestora tela = esperarPainel(CadastroUnidadeGestora.class);
+        JTable tabela = campo(tela, "tabela");
+        assertEquals(3, tabela.getRowCount());
+        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(0, 0));
+        clicar(tela, "btnLiberar");
+        JComboBox combo = campo(login, "comboUG");
+        assertEquals(1, combo.getItemCount());
+        assertEquals("201001", ((CodigoUGestora) combo.getItemAt(0)).getCodigoUG());
+    }
+
+    @Test
+    public void t3_novoUsuarioCriaOAdministradorDaUG() throws Exception {
+        clicar(login, "btnNovoUsuario");
+        CadastroUsuario tela = esperarPainel(CadastroUsuario.class);
+        clicar(tela, "btnNovo");
+        digitar(tela, "txtNome", "admin");
+        digitar(tela, "pwdSenha", "segredo");
+        digitar(tela, "txtEmail", "admin@exemplo.gov.br");
+        escolher(tela, "cmbNivel", "Administrador");
+        clicar(tela, "btnSalvar");
+        Usuario gravado = (Usuario) LoginFrame.emf.createEntityManager()
+                .createQuery("from Usuario where nome = 'admin'").getSingleResult();
+        assertEquals("Administrador", gravado.getNivel());
+        assertEquals("201001", gravado.getUnidadeGestora().getCodigoUG());
+        fechar(tela);
+    }
+
+    @Test
+    public void t4_senhaErradaERecusadaNaEntradaENoNovoUsuario() throws Exception {
+        digitar(login, "campoUsuario", "admin");
+        digitar(login, "campoSenha", "errada");
+        clicar(login, "btnEntrar");
+        assertTrue(ultimaMensagem(), ultimaMensagem().contains("senha inválido"));
+        assertTrue(login.isShowing());
+        clicar(login, "btnNovoUsuario");
+        assertTrue(((JTextField) campo(login, "campoStatus")).getText().contains("Administrador"));
+        assertEquals(null, CadastroUsuario.instancia);
+    }
+
+    @Test
+    public void t5_recuperarSenhaEnviaOEmailAoServidorSmtp() throws Exception {
+        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        smtp.start();
+        try {
+            System.setProperty("sagres.smtp.host", "localhost");
+            System.setProperty("sagres.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+            digitar(login, "campoUsuario", "admin");
+            clicar(login, "btnRecuperarSenha");
+            MimeMessage[] recebidas = smtp.getReceivedMessages();
+            assertEquals(ultimaMensagem(), 1, recebidas.length);
+            assertEquals("admin@exemplo.gov.br", recebidas[0].getAllRecipients()[0].toString());
+            assertTrue(GreenMailUtil.getBody(recebidas[0]).contains("Senha: segredo"));
+        } finally {
+            System.clearProperty("sagres.smtp.host");
+            System.clearProperty("sagres.smtp.port");
+            smtp.stop();
+        }
+    }
+
+    @Test
+    public void t6_entrarCarregaAsTabelasIniciaisEAbreAJanelaPrincipal() throws Exception {
+        digitar(login, "campoUsuario", "admin");
+        digitar(login, "campoSenha", "segredo");
+        clicar(login, "btnEntrar");
+        mainFrame = esperarJanela(MainFrame.class);
+        emf = MainFrame.entityManagerFactory;
+        assertFalse(login.isDisplayable());
+        assertEquals("201001", ((JTextField) campo(mainFrame, "txtUnidadeGestora")).getText());
+        assertEquals("admin", ((JTextField) campo(mainFrame, "txtUsuario")).getText());
+        assertEquals("1/2012", ((JTextField) campo(mainFrame, "txtCompetencia")).getText());
+        assertEquals("1.9", ((JTextField) campo(mainFrame, "txtVersao")).getText());
+        assertEquals(4, consultar("from TipoEmpenho").size());
+        assertEquals(1, consultar("from Fornecedor").size());
+        assertEquals("1.9", consultar("select v.numero from VersaoBanco v").get(0));
+    }
+
+    @Test
+    public void t7_cadaItemDoMenuAbreASuaTelaSemExcecao() throws Exception {
+        List<String> semTela = new ArrayList<>();
+        for (JMenuItem item : itens(mainFrame.getJMenuBar().getSubElements())) {
+            String texto = item.getText();
+            // Trocar e Sair têm os seus testes; o site abre o navegador; Pessoa não tem ação no MainFrame.
+            if (texto.startsWith("Trocar") || texto.startsWith("Sair") || texto.startsWith("Site") || texto.equals("Pessoa")) {
+                continue;
+            }
+            new Thread(() -> SwingUtilities.invokeLater(item::doClick)).start();
+            Window tela = null;
+            for (int i = 0; i < 150 && tela == null; i++) {
+                Thread.sleep(100);
+                tela = Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w != mainFrame && !mensagem(w))
+                        .findFirst().orElse(null);
+            }
+            if (tela == null) {
+                // sem orçamento do ano a dotação só avisa e não abre (DotacaoCadastro)
+                if (!(texto.startsWith("Despesa Fixada") && ultimaMensagem().contains("orçamento do ano atual"))) {
+                    semTela.add(texto);
+                }
+            } else {
+                Window w = tela;
+                SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+                SwingUtilities.invokeAndWait(w::dispose);
+                esperarEventos();
+            }
+        }
+        assertEquals("Itens sem tela: " + semTela, 0, semTela.size());
+        excecoes.forEach(Throwable::printStackTrace);
+        assertEquals(excecoes.toString(), 0, excecoes.size());
+    }
+
+    @Test
+    public void t8_trocarUsuarioVoltaATelaDeLogin() throws Exception {
+        clicar(mainFrame, "btnTrocarUsuario");
+        login = esperarJanela(LoginFrame.class);
+        assertFalse(mainFrame.isDisplayable());
+        assertEquals("201001", ((CodigoUGestora) ((JComboBox) campo(login, "comboUG")).getItemAt(0)).getCodigoUG());
+    }
+
+    /**
+     * Sair chama System.exit: o programa roda noutra JVM, numa pasta de trabalho própria, e o
+     * teste vê o processo terminar com o código 0 (a janela de login visível o manteria vivo).
+     */
+    @Test
+    public void t9_sairEncerraOPrograma() throws Exception {
+        File pasta = Files.createTempDirectory("sagres").toFile();
+        instalar(pasta);
+        Process p = new ProcessBuilder(java(), "-Duser.home=" + pasta, "-cp", System.getProperty("java.class.path"),
+                ClicarSair.class.getName()).directory(pasta).inheritIO().start();
+        try {
+            assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+            assertEquals(0, p.exitValue());
+        } finally {
+            p.destroy();
+            apagar(pasta);
+        }
+    }
+
+    /** Programa da JVM do teste de Sair: inicia o programa e clica em Sair na tela de login. */
+    public static class ClicarSair {
+        public static void main(String[] args) throws Exception {
+            Sagres.main(args);
+            clicar(esperarJanela(LoginFrame.class), "btnSair");
+        }
+    }
+
+    // O substituto da instalação, como o README o roda, gravando na pasta dada.
+    private static void instalar(File pasta) throws Exception {
+        Process p = new ProcessBuilder(java(), "-cp", System.getProperty("java.class.path"),
+                "stubs/InstalacaoTce.java", "stubs/instalacao.txt", pasta.getAbsolutePath()).inheritIO().start();
+        assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue());
+    }
+
+    private static String java() {
+        return System.getProperty("java.home") + "/bin/java";
+    }
+
+    private static <T extends Window> T esperarJanela(Class<T> tipo) throws Exception {
+        T janela = esperarPainel(tipo);
+        esperarEventos();
+        return janela;
+    }
+
+    // Janela de um JOptionPane (respondida pelo respondedor), não a tela aberta pelo menu.
+    private static boolean mensagem(Window w) {
+        return w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane;
+    }
+
+    private static List<JMenuItem> itens(MenuElement[] elementos) {
+        List<JMenuItem> itens = new ArrayList<>();
+        for (MenuElement e : elementos) {
+            if (e instanceof JMenu || !(e instanceof JMenuItem)) {
+                itens.addAll(itens(e.getSubElements()));
+            } else {
+                itens.add((JMenuItem) e);
+            }
+        }
+        return itens;
+    }
+
+    private static void desligar(String banco) {
+        try {
+            DriverManager.getConnection("jdbc:derby:" + banco + ";shutdown=true");
+        } catch (SQLException e) {
+            // o Derby responde ao desligamento com uma SQLException
+        }
+    }
+
+    private static void apagarCriados() throws Exception {
+        for (String nome : CRIADOS) {
+            apagar(new File(nome));
+        }
+    }
+
+    private static void apagar(File arquivo) throws Exception {
+        if (arquivo.exists()) {
+            try (Stream<Path> caminhos = Files.walk(arquivo.toPath())) {
+                caminhos.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+    }
+}
