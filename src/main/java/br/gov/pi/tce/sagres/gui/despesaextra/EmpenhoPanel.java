@@ -122,8 +122,14 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
         service.getEntityManager().getTransaction().begin();
         initComponents();
         // Published before super.init, so code reached from init can already find this panel
-        // through EmpenhoPanel.instance.
+        // through EmpenhoPanel.instance; cleared when the frame is closed.
         instance = this;
+        jFramePai.addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosed(java.awt.event.WindowEvent evt) {
+                instance = null;
+            }
+        });
         super.init(jFramePai, service);
         // Must run after initComponents: the column binding has to have created the three columns,
         // or getColumn(0..2) throws ArrayIndexOutOfBoundsException.

@@ -124,8 +124,14 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
             persistence.getEntityManager().getTransaction().begin();
         }
         initComponents();
-        // This stays set until close() gets past canProceed().
+        // This stays set until the frame is closed (by close() once it gets past canProceed()).
         instance = this;
+        frame.addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosed(java.awt.event.WindowEvent evt) {
+                instance = null;
+            }
+        });
         super.init(frame, persistence);
         configureColumns();
         addSelectionListener();

@@ -115,9 +115,15 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		// initComponents must run before the column, selection and month setup below, because
 		// those use the tables, combo and bindings created there.
 		initComponents();
-		// instance holds the open panel. It is cleared in fecharTela only when closing is
-		// confirmed.
+		// instance holds the open panel. It is cleared when the frame is closed (by fecharTela
+		// only when closing is confirmed).
 		instance = this;
+		jFramePai.addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosed(java.awt.event.WindowEvent evt) {
+				instance = null;
+			}
+		});
 		super.init(jFramePai, controller);
 
 		configurarColunasEmpenhos();
