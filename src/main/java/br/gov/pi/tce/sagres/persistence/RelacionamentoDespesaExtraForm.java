@@ -36,10 +36,12 @@ public class RelacionamentoDespesaExtraForm extends BaseCrud<RelacionamentoDespe
 
     /**
      * Searches for the same conta contábil number within the same unit, across all competências.
-     * Requires elencoConta and the unit to be set.
+     * Requires the unit to be set.
      */
     public String validate() {
-        List<RelacionamentoDespesaExtra> lista = getEntityManager().createQuery("Select r from RelacionamentoDespesaExtra r "
+        // Without a conta contábil there is nothing to compare; the entity validation below reports
+        // the missing conta.
+        List<RelacionamentoDespesaExtra> lista = relacionamentoDespesa.getElencoConta() == null ? null : getEntityManager().createQuery("Select r from RelacionamentoDespesaExtra r "
                 + "WHERE elencoConta.numeroContaContabil = :numeroContaContabil "
                 + "and r.unidadeGestora.idUnidadeGestora = "
                 + relacionamentoDespesa.getUnidadeGestora().getIdUnidadeGestora() + " ")

@@ -58,6 +58,10 @@ public class CadastroRelacionamentoDespesaExtraTest extends TelaTeste {
         novo(tela, "211110101", "0102");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("repetir"));
         clicar(tela, "btnAtualizar");
+        clicar(tela, "btnNovo");
+        clicar(tela, "btnSalvar");
+        assertTrue(ultimaMensagem(), ultimaMensagem().contains("conta contábil é de preenchimento"));
+        clicar(tela, "btnAtualizar");
         assertEquals(Arrays.asList("211110101", "211110102"),
                 consultar("select r.elencoConta.numeroContaContabil from RelacionamentoDespesaExtra r order by 1"));
 
