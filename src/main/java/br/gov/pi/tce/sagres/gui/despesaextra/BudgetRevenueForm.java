@@ -883,13 +883,13 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 							revenueTable.getSelectedRow(), 0);
 
 					// The current entity is dropped when it has no relationship yet, or when its
-					// TCE code matches column 0 of the selected row. saveRevenue then falls back
+					// TCE code differs from column 0 of the selected row. saveRevenue then falls back
 					// to the selected row. Otherwise the entity already held by persistence is
 					// kept.
 					if (persistence.getReceitaOrcamentaria() != null
 							&& (persistence.getReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria() == null || 
 							(persistence.getReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria() != null &&
-							 persistence.getReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria()
+							 !persistence.getReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria()
 							.getCodigoReceitaOrcamentaria().getNumero().equals(codTCE)))) {
 						persistence.setReceitaOrcamentaria((ReceitaOrcamentaria) null);
 					}

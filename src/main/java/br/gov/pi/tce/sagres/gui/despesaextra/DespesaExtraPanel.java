@@ -719,10 +719,10 @@ public class DespesaExtraPanel extends BaseCrudDialog {
                     // getValueAt and getSelectedRow both work on view indices, so this stays
                     // correct when the table is sorted.
                     String codTCE = (String) table.getValueAt(table.getSelectedRow(), 0);
-                    // The form's entity is dropped when it has no relation yet or when it is the
+                    // The form's entity is dropped when it has no relation yet or when it is not the
                     // selected row's own record. save() then takes the entity from the selected
                     // row instead.
-                    if (persistence.getEntity() != null && (persistence.getEntity().getRelacionamentoDespesaExtra() == null || (persistence.getEntity().getRelacionamentoDespesaExtra() != null && persistence.getEntity().getRelacionamentoDespesaExtra().getCodigoDespesaExtra().getCodigoItemTCE().equals(codTCE)))) {
+                    if (persistence.getEntity() != null && (persistence.getEntity().getRelacionamentoDespesaExtra() == null || (persistence.getEntity().getRelacionamentoDespesaExtra() != null && !persistence.getEntity().getRelacionamentoDespesaExtra().getCodigoDespesaExtra().getCodigoItemTCE().equals(codTCE)))) {
                         persistence.setEntity(null);
                     }
 

@@ -838,8 +838,8 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
 
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 
-                // Any new selection clears the changed flag. If the selected row has the same
-                // number as the current entity, current is reset to null, and save() and
+                // Any new selection clears the changed flag. If the selected row has another
+                // number than the current entity, current is reset to null, and save() and
                 // openItens() then take the selected row instead.
                 if (!lsm.isSelectionEmpty()) {
                     LancamentoContabilPanel.this.setModified(Boolean.FALSE);
@@ -847,7 +847,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
                     // conversion is needed here. The cast matches the column's declared String
                     // class.
                     String numLancamento = (String) tabela.getValueAt(tabela.getSelectedRow(), 1);
-                    if ((persistence.getCurrent() != null) && (null != persistence.getCurrent().getNumeroLancamento()) && (persistence.getCurrent().getNumeroLancamento().equals(numLancamento))) {
+                    if ((persistence.getCurrent() != null) && (null != persistence.getCurrent().getNumeroLancamento()) && (!persistence.getCurrent().getNumeroLancamento().equals(numLancamento))) {
                         persistence.setCurrent((LancamentoContabil) null);
 
                     }

@@ -908,7 +908,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
                     return;
 
                 // On a non-empty selection, editing is reset. controller's current row is cleared
-                // when it has no relacionamento yet, or when its TCE code equals the selected
+                // when it has no relacionamento yet, or when its TCE code differs from the selected
                 // row's code. Otherwise it is kept. A cleared current makes save fall back to the
                 // selected row.
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
@@ -920,7 +920,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
                     if ((controller.getCurrent() != null)
                             && ((controller.getCurrent().getRelacionamentoReceitaExtra() == null) ||
                                     ((controller.getCurrent().getRelacionamentoReceitaExtra() != null)
-                                            && (controller.getCurrent().getRelacionamentoReceitaExtra()
+                                            && (!controller.getCurrent().getRelacionamentoReceitaExtra()
                                                     .getCodigoReceitaExtra().getCodigoItemTCE()
                                                     .equals(codTCE)))))
                         controller.setCurrent((ReceitaExtra) null);

@@ -68,6 +68,9 @@ public class BudgetRevenueFormTest extends TelaTeste {
         selecionar(tela, "ITBI");
         digitar(tela, "valueField", "350,00");
         clicar(tela, "saveButton");
+        // the cancelled duplicate is not the record validated and saved with the edit of another row
+        assertEquals(Arrays.asList(new BigDecimal("1500.00"), new BigDecimal("350.00")),
+                consultar("select r.valorLancamento from ReceitaOrcamentaria r order by r.valorLancamento desc"));
         selecionar(tela, "IPTU");
         clicar(tela, "removeButton");
         clicar(tela, "saveButton");

@@ -65,6 +65,9 @@ public class DespesaExtraPanelTest extends TelaTeste {
         selecionar(tela, "0102");
         digitar(tela, "valueField", "50,00");
         clicar(tela, "saveButton");
+        // the cancelled duplicate is not the record validated and saved with the edit of another row
+        assertEquals(Arrays.asList(new BigDecimal("120.00"), new BigDecimal("50.00")),
+                consultar("select d.valorLancamentoExtra from DespesaExtra d order by d.valorLancamentoExtra desc"));
         selecionar(tela, "0101");
         clicar(tela, "removeButton");
         clicar(tela, "saveButton");

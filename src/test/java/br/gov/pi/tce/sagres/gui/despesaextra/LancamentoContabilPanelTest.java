@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.util.GregorianCalendar;
 import java.util.List;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +75,27 @@ public class LancamentoContabilPanelTest extends TelaTeste {
         assertEquals("111120000", ((Object[]) salvos.get(0))[0]);
         assertEquals("111110000", ((Object[]) salvos.get(1))[0]);
         assertEquals(new BigDecimal("250.00"), ((Object[]) salvos.get(1))[1]);
+        assertEquals(2, ((JTable) campo(itens, "table")).getRowCount());
+        clicar(itens, "fecharButton");
+
+        // after another lançamento is saved, selecting the first one opens the first one's items
+        clicar(painel, "btnNovo");
+        digitar(painel, "txtNumeroLancamento", "00000002");
+        data(painel, "dpDataLancamento", new GregorianCalendar(2012, 2, 16).getTime());
+        escolher(painel, "cmbTipoLancamento", "1 - Normal");
+        escolher(painel, "cmbMovimentoContabil", "1 - Ajuste");
+        escolher(painel, "cmbUnidadeGestora", "201001");
+        digitar(painel, "txtDescricao", "Segundo lançamento");
+        clicar(painel, "btnSalvar");
+        JTable tabela = campo(painel, "tabela");
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < tabela.getRowCount(); i++) {
+                if ("00000001".equals(tabela.getValueAt(i, 1))) {
+                    tabela.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        itens = clicarEAbrir(painel, "btnLancamentos", ItensLancamentoDialog.class);
         assertEquals(2, ((JTable) campo(itens, "table")).getRowCount());
         clicar(itens, "fecharButton");
     }

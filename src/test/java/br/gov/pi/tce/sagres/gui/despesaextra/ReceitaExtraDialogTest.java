@@ -66,6 +66,13 @@ public class ReceitaExtraDialogTest extends TelaTeste {
         selecionar(tela, "0102");
         digitar(tela, "valueField", "30,00");
         clicar(tela, "saveButton");
+        // another row selected after a save is the one validated, not the one saved before
+        selecionar(tela, "0101");
+        digitar(tela, "valueField", "-10,00");
+        clicar(tela, "saveButton");
+        assertEquals(Arrays.asList(new BigDecimal("80.00")), consultar("select r.valorLancamentoExtra from ReceitaExtra r"
+                + " where r.relacionamentoReceitaExtra.codigoReceitaExtra.codigoItemTCE = '0101'"));
+        clicar(tela, "refreshButton");
         selecionar(tela, "0101");
         clicar(tela, "removeButton");
         clicar(tela, "saveButton");
