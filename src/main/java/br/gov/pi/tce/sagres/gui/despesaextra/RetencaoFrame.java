@@ -218,7 +218,7 @@ public class RetencaoFrame extends BaseCrudDialog {
 		JTableBinding retencaoBind = SwingBindings.createJTableBinding(
 				AutoBinding.UpdateStrategy.READ_WRITE, retencoes, table);
 		JTableBinding.ColumnBinding columnBinding = retencaoBind.addColumnBinding(
-				ELProperty.create("${idRetencaos}"));
+				ELProperty.create("${idRetencao}"));
 		columnBinding.setColumnName("Código");
 		columnBinding.setColumnClass(Integer.class);
 		columnBinding.setEditable(false);

@@ -174,7 +174,8 @@ public class EmpenhoPanelTest extends TelaTeste {
                 "unidadeGestora", MainFrame.unidadeGestora, "numeroConta", "000000012345", "numeroAgencia", "0001",
                 "codigoBanco", banco, "tipoContaBancaria", tipoConta, "descricao", "Conta Movimento");
         TipoRetencao iss = novo(TipoRetencao.class, "numero", (short) 1, "descricao", "ISS");
-        persistir(nota, liquidacao, banco, tipoConta, conta, iss);
+        TipoRetencao inss = novo(TipoRetencao.class, "numero", (short) 2, "descricao", "INSS");
+        persistir(nota, liquidacao, banco, tipoConta, conta, iss, inss);
         EmpenhoPanel painel = abrirCom(empenho);
 
         PagamentoForm form = clicarEAbrir(painel, "novoPagamentoLink", PagamentoForm.class);
@@ -200,9 +201,18 @@ public class EmpenhoPanelTest extends TelaTeste {
         escolher(retencoes, "tipoComboBox", "1 - ISS");
         digitar(retencoes, "valorField", "20,00");
         clicar(retencoes, "salvarButton");
+        clicar(retencoes, "novoButton");
+        escolher(retencoes, "tipoComboBox", "2 - INSS");
+        digitar(retencoes, "valorField", "10,00");
+        clicar(retencoes, "salvarButton");
+        // the ISS row selected after the INSS save is the one validated: 500 + 10 is above the 400 paid
+        selecionar(campo(retencoes, "table"), 0);
+        digitar(retencoes, "valorField", "500,00");
+        clicar(retencoes, "salvarButton");
+        assertTrue(ultimaMensagem(), ultimaMensagem().contains("maior que o valor do pagamento"));
         clicar(retencoes, "fecharButton");
-        assertEquals(1, consultar("from Retencao r where r.pagamento.empenho.numeroEmpenho = ?1", "0000004").size());
-        assertEquals("R$ 20,00", texto(painel, "retencaoField"));
+        assertEquals(2, consultar("from Retencao r where r.pagamento.empenho.numeroEmpenho = ?1", "0000004").size());
+        assertEquals("R$ 30,00", texto(painel, "retencaoField"));
 
         PagamentoEstornoDialog estornos = clicarEAbrir(painel, "estornoPagamentoLink", PagamentoEstornoDialog.class);
         clicar(estornos, "novoButton");
