@@ -1088,11 +1088,13 @@ public class EmpenhoDialog extends BaseDialog implements DataListener {
         validateUnidade(null);
 
         // Order matters here. The classificação is selected first so that reloadSubelementos
-        // queries with it. The subelemento is selected only after the combo has been rebuilt,
+        // queries with it. The subelemento is read before the rebuild, whose first item the
+        // binding writes into the record, and selected only after the combo has been rebuilt,
         // since an item missing from the model could not be selected.
+        CodigoSubelemento subelemento = emp.getCodigoSubelemento();
         despesaComboBox.setSelectedItem(emp.getDotacao().getClassificacao());
         reloadSubelementos(null);
-        subelementoComboBox.setSelectedItem(emp.getCodigoSubelemento());
+        subelementoComboBox.setSelectedItem(subelemento);
 
         // A failure reading the tipo de ação only prints the trace and leaves the combo as it was.
         // The rest of the form stays filled.

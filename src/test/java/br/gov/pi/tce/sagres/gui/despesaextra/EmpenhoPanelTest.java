@@ -68,6 +68,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         tipoEmpenho = novo(TipoEmpenho.class, "numero", (short) 1, "descricao", "Ordinário");
         modalidade = novo(TipoModalidadeLicitacao.class, "numero", (short) 1, "descricao", "Convite");
         persistir(tipoAcao, acao, programa, uo, funcao, subfuncao, fonte, fonteOrc, elemento, subelemento, orcamento,
+                novo(CodigoSubelemento.class, "numero", "002", "descricao", "Papel", "codigoElementoDespesa", elemento),
                 dotacao.getCodigoCategoriaEconomica(), dotacao.getCodigoNaturezaDespesa(), dotacao.getModalidadeDespesa(), dotacao,
                 uf, prefeito.getTipoAgentePolitico(), prefeito, ordenador, fornecedor, tipoEmpenho, modalidade);
     }
@@ -96,7 +97,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         sair(dialogo, "programaField", "0001");
         assertEquals("Construir escolas", ((JTextField) campo(dialogo, "acaoDescricaoField")).getText());
         escolher(dialogo, "despesaComboBox", "339030");
-        escolher(dialogo, "subelementoComboBox", "001");
+        escolher(dialogo, "subelementoComboBox", "002");
         escolher(dialogo, "elementoDespesaComboBox", "30");
         escolher(dialogo, "fonteRecursoComboBox", "1 - ");
         escolher(dialogo, "fornecedorComboBox", "11222333000181");
@@ -113,6 +114,13 @@ public class EmpenhoPanelTest extends TelaTeste {
         clicar(dialogo, "fecharButton");
         JTable tabela = campo(painel, "empenhoTable");
         assertTrue(linha(tabela, "0000001") >= 0);
+        // editing the histórico keeps the subelemento the empenho was stored with
+        selecionar(tabela, linha(tabela, "0000001"));
+        dialogo = clicarEAbrir(painel, "editarEmpenhoLink", EmpenhoDialog.class);
+        digitar(dialogo, "historicoTextArea", "Compra de papel");
+        clicar(dialogo, "salvarButton");
+        clicar(dialogo, "fecharButton");
+        assertEquals("002", consultar("select e.codigoSubelemento.numero from Empenho e where e.numeroEmpenho = ?1", "0000001").get(0));
         BigDecimal total = (BigDecimal) consultar("select sum(e.valorEmpenho) from Empenho e").get(0);
         assertEquals("Total Empenhado: " + NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(total),
                 texto(painel, "totalField").replace(' ', '\u00a0').replace("Total\u00a0Empenhado:\u00a0", "Total Empenhado: "));
