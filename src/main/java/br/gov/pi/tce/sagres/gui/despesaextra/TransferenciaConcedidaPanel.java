@@ -455,7 +455,6 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
             if (s1 != null) {
 
                 JOptionPane.showMessageDialog(this, s1, "Dados incorretos", JOptionPane.ERROR_MESSAGE);
-                transferencias.remove(transferencias.size() - 1);
                 habilitarCampos(true);
                 return;
             }

@@ -361,7 +361,6 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
             if (s != null) {
                 JOptionPane.showMessageDialog(this, s,
                         "Dados incorretos", JOptionPane.ERROR_MESSAGE);
-                transferencias.remove(transferencias.size() - 1);
                 // Re-enables the fields so the rejected values can be edited and saved again.
                 habilitarCampos(true);
                 return;

@@ -68,6 +68,9 @@ public class TransferenciaConcedidaPanelTest extends TelaTeste {
         TransferenciaConcedidaPanel tela = abrir("abrirTransferenciaConcedida", TransferenciaConcedidaPanel.class);
         nova(tela, "3 -", "5");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("Já existe"));
+        // the refused record stays in the list, selected for correction
+        JTable tabela = campo(tela, "tabela");
+        assertEquals(0, new BigDecimal("5").compareTo((BigDecimal) tabela.getValueAt(tabela.getSelectedRow(), 3)));
         clicar(tela, "btnAtualizar");
         assertEquals(1, consultar("from TransferenciaConcedida where tipoTransferencia.numero = 3 and mesReferencia = 3").size());
 
