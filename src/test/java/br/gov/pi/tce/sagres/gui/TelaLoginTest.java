@@ -119,6 +119,13 @@ public class TelaLoginTest extends TelaTeste {
                 .createQuery("from Usuario where nome = 'admin'").getSingleResult();
         assertEquals("Administrador", gravado.getNivel());
         assertEquals("201001", gravado.getUnidadeGestora().getCodigoUG());
+        // a repeated user name is refused with the duplicate message
+        clicar(tela, "btnNovo");
+        digitar(tela, "txtNome", "admin");
+        digitar(tela, "pwdSenha", "outra");
+        escolher(tela, "cmbNivel", "Administrador");
+        clicar(tela, "btnSalvar");
+        assertEquals("Atenção! Você está duplicando um registro já cadastrado.", ((JTextField) campo(tela, "txtMensagem")).getText());
         fechar(tela);
     }
 

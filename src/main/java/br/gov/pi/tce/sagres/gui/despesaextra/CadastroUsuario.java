@@ -236,6 +236,12 @@ public class CadastroUsuario extends JPanel {
             entityManager.getTransaction().begin();
             for (Usuario usuario : usuarios) {
                 if (usuario.getIdUsuario() == null) {
+                    // Usuario's own duplicate check: the same name in the same unidade gestora.
+                    if (((Number) usuario.getNamedQuery(usuario, entityManager).getSingleResult()).longValue() > 0) {
+                        entityManager.getTransaction().rollback();
+                        txtMensagem.setText("Atenção! Você está duplicando um registro já cadastrado.");
+                        return;
+                    }
                     entityManager.persist(usuario);
                 }
             }
