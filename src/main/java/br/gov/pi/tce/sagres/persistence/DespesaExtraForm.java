@@ -108,10 +108,11 @@ public class DespesaExtraForm extends BaseCrud<DespesaExtra> {
     }
     
     /**
-     * Copies year and month from the current unit, which makes the competência check in validate
-     * pass.
+     * Copies the unit, year and month from the current unit, which makes the competência check in
+     * validate pass.
      */
     public void persistEntity() {
+        despesaExtra.setUnidadeGestora(MainFrame.unidadeGestora);
         despesaExtra.setAnoReferencia(MainFrame.unidadeGestora.getAnoReferencia());
         despesaExtra.setMesReferencia(MainFrame.unidadeGestora.getMesReferencia());
     }

@@ -58,6 +58,8 @@ public class DespesaExtraPanelTest extends TelaTeste {
         DespesaExtraPanel tela = abrir("abrirDespesaExtra", DespesaExtraPanel.class);
         nova(tela, "0101", "120,00");
         nova(tela, "0102", "45,00");
+        // each despesa is stored with the unidade gestora the report joins on
+        assertEquals(Arrays.asList("201001", "201001"), consultar("select d.unidadeGestora.codigoUG from DespesaExtra d"));
         nova(tela, "0101", "1,00");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("repetir"));
         clicar(tela, "refreshButton");
