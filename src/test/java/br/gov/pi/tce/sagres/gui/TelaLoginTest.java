@@ -175,6 +175,9 @@ public class TelaLoginTest extends TelaTeste {
         assertEquals("1.9", ((JTextField) campo(mainFrame, "txtVersao")).getText());
         assertEquals(4, consultar("from TipoEmpenho").size());
         assertEquals(1, consultar("from Fornecedor").size());
+        // every elemento de despesa has a subelemento, so a dotação on any of them can get an empenho
+        assertEquals(0L, consultar("select count(e) from CodigoElementoDespesa e where not exists"
+                + " (select s from CodigoSubelemento s where s.codigoElementoDespesa = e)").get(0));
         assertEquals("1.9", consultar("select v.numero from VersaoBanco v").get(0));
     }
 
