@@ -1722,7 +1722,7 @@ public class MainFrame extends javax.swing.JFrame {
             parameterMap.put("ANO_REFERENCIA", null);
             showFrame(new RelatorioBase(frame, "relRelacaoEmpenhos", parameterMap, 
                     strSQLParametro,  
-                    paramAnoReferencia, paramMesReferencia, 
+                    paramMesReferencia, paramAnoReferencia, 
                     "relRelacaoEmpenhos"), frame, getClass());
         }
     }
@@ -1809,7 +1809,7 @@ public class MainFrame extends javax.swing.JFrame {
             parameterMap.put("ANO_REFERENCIA", null);
             showFrame(new RelatorioBase(frame, "relReceitaOrcamentaria", parameterMap, 
                     strSQLParametro,  
-                    paramAnoReferencia, paramMesReferencia, 
+                    paramMesReferencia, paramAnoReferencia, 
                     "relReceitaOrcamentaria"), frame, getClass());
         }
     }
@@ -1834,7 +1834,7 @@ public class MainFrame extends javax.swing.JFrame {
             parameterMap.put("ANO_REFERENCIA", null);
             showFrame(new RelatorioBase(frame, "relDespesaEmpenhadaPagaNoMes", parameterMap,
                     strSQLParametro,  
-                    paramAnoReferencia, paramMesReferencia, 
+                    paramMesReferencia, paramAnoReferencia, 
                     "relDespesaEmpenhadaPagaNoMes"), frame, getClass());
         }
     }
@@ -1853,7 +1853,7 @@ public class MainFrame extends javax.swing.JFrame {
             parameterMap.put("ANO_REFERENCIA", null);
             showFrame(new RelatorioBase(frame, "relDemonstrativoDespesaPagaFonteRecurso", parameterMap, 
                     strSQLParametro,  
-                    paramAnoReferencia, paramMesReferencia, 
+                    paramMesReferencia, paramAnoReferencia, 
                     "relDemonstrativoDespesaPagaFonteRecurso"), frame, getClass());
         }
     }
@@ -1872,7 +1872,7 @@ public class MainFrame extends javax.swing.JFrame {
             parameterMap.put("ANO_REFERENCIA", null);
             showFrame(new RelatorioBase(frame, "relDemonstrativoAtualizacaoOrcamentaria", parameterMap,
                     strSQLParametro,  
-                    paramAnoReferencia, paramMesReferencia, 
+                    paramMesReferencia, paramAnoReferencia, 
                     "relDemonstrativoAtualizacaoOrcamentaria"), frame, getClass());
         }
     }
@@ -1903,7 +1903,7 @@ public class MainFrame extends javax.swing.JFrame {
             parameterMap.put("ANO_REFERENCIA", null);
             showFrame(new RelatorioBase(frame, "relRestosPagar", parameterMap,
                     strSQLParametro,  
-                    paramAnoReferencia, paramMesReferencia, 
+                    paramMesReferencia, paramAnoReferencia, 
                     "relRestosPagar"), frame, getClass());
         }
     }
@@ -1922,7 +1922,7 @@ public class MainFrame extends javax.swing.JFrame {
             parameterMap.put("ANO_REFERENCIA", null);
             showFrame(new RelatorioBase(frame, "relDemonExecucaoDespesaOrcamentaria", parameterMap,
                     strSQLParametro,  
-                    paramAnoReferencia, paramMesReferencia, 
+                    paramMesReferencia, paramAnoReferencia, 
                     "relDemonExecucaoDespesaOrcamentaria"), frame, getClass());
         }
     }
@@ -2208,7 +2208,7 @@ public class MainFrame extends javax.swing.JFrame {
             parameterMap.put("ANO_REFERENCIA", null);
             showFrame(new RelatorioBase(frame, "relReceitaArrecadada", parameterMap,
                     strSQLParametro,  
-                    paramAnoReferencia, paramMesReferencia, 
+                    paramMesReferencia, paramAnoReferencia, 
                     "relReceitaArrecadada"), frame, getClass());
         }
     }

@@ -2,11 +2,13 @@ package br.gov.pi.tce.sagres.utils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRParameter;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -17,13 +19,15 @@ import net.sf.jasperreports.view.JasperViewer;
 import org.apache.log4j.Logger;
 
 /**
- * Preenche, numa linha de execução própria, um relatório que traz a sua própria consulta (como
- * reports/relListaTabelas, as Tabelas Internas) sobre uma conexão JDBC e o mostra no visualizador
- * do JasperReports.
+ * Fills, in a thread of its own, a report that carries its own query (such as
+ * reports/relListaTabelas, the Tabelas Internas) over a JDBC connection and shows it in the
+ * JasperReports viewer.
  */
 public class ExibeRelThread extends Thread {
 
     private static final Logger logger = Logger.getLogger(ExibeRelThread.class);
+    /** Reports are filled in pt-BR, so amounts read as on the screens (50.000,00). */
+    public static final Locale LOCALE = new Locale("pt", "BR");
     private String relatorio;
     private Map parametros;
     private String url;
@@ -35,7 +39,7 @@ public class ExibeRelThread extends Thread {
         super(nome);
     }
 
-    /** relatorio é o caminho do modelo sem extensão, relativo à pasta de trabalho. */
+    /** relatorio is the template's path without extension, relative to the working folder. */
     public void configurar(String relatorio, Map parametros, String url, String driver, String usuario, String senha) {
         this.relatorio = relatorio;
         this.parametros = parametros;
@@ -50,8 +54,9 @@ public class ExibeRelThread extends Thread {
         ConexaoJdbc conexao = null;
         try {
             conexao = new ConexaoJdbc(usuario, senha, url, driver);
-            JasperPrint print = JasperFillManager.fillReport(carregarRelatorio(relatorio),
-                    parametros == null ? new HashMap() : new HashMap(parametros), conexao.getConexao());
+            Map parametrosRelatorio = parametros == null ? new HashMap() : new HashMap(parametros);
+            parametrosRelatorio.put(JRParameter.REPORT_LOCALE, LOCALE);
+            JasperPrint print = JasperFillManager.fillReport(carregarRelatorio(relatorio), parametrosRelatorio, conexao.getConexao());
             JasperViewer.viewReport(print, false);
         } catch (Exception e) {
             logger.error("Exibindo o relatório " + relatorio, e);
@@ -68,7 +73,7 @@ public class ExibeRelThread extends Thread {
         }
     }
 
-    /** Carrega relatorio.jasper; se não existir, compila relatorio.jrxml. */
+    /** Loads relatorio.jasper; if it does not exist, compiles relatorio.jrxml. */
     public static JasperReport carregarRelatorio(String relatorio) throws JRException {
         File compilado = new File(relatorio + ".jasper");
         if (compilado.exists()) {

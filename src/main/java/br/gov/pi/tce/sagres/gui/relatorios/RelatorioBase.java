@@ -38,6 +38,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.SpinnerNumberModel;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRParameter;
 import net.sf.jasperreports.engine.JRResultSetDataSource;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -46,9 +47,9 @@ import net.sf.jasperreports.swing.JRViewer;
 import org.apache.log4j.Logger;
 
 /**
- * Tela dos relatórios: o usuário escolhe a competência (mês e ano) e o relatório
- * reports/&lt;nome&gt; é preenchido sobre uma conexão JDBC com o banco da UG e mostrado no
- * visualizador do JasperReports dentro da janela.
+ * Report screen: the user picks the period (month and year) and the report
+ * reports/&lt;name&gt; is filled over a JDBC connection to the UG database and shown in the
+ * JasperReports viewer inside the window.
  */
 public class RelatorioBase extends JPanel {
 
@@ -71,19 +72,19 @@ public class RelatorioBase extends JPanel {
     private JSpinner spnAno;
     private JPanel pnlRelatorio;
 
-    /** sql completa; colunaAno e colunaMes recebem o filtro da competência antes de um GROUP BY. */
+    /** Complete sql; colunaAno and colunaMes get the period filter before a GROUP BY. */
     public RelatorioBase(JFrame frame, String relatorio, Map parametros, String sql, String colunaAno, String colunaMes) {
-        this(frame, relatorio, parametros, sql, colunaAno, colunaMes, null);
+        this(frame, relatorio, parametros, sql, colunaAno, colunaMes, null, true);
     }
 
-    /** Com sql vazia, a consulta vem do construtor de sql/ associado à chave. */
-    public RelatorioBase(JFrame frame, String relatorio, Map parametros, String sql, String colunaAno, String colunaMes, String chave) {
+    /** With an empty sql, the query comes from the sql/ builder bound to chave. */
+    public RelatorioBase(JFrame frame, String relatorio, Map parametros, String sql, String colunaMes, String colunaAno, String chave) {
         this(frame, relatorio, parametros, sql, colunaAno, colunaMes, chave, true);
     }
 
     /**
-     * Para os relatórios especiais. sql traz um par de parâmetros (ano, mês) para cada
-     * competência que filtra; tornarInstancia diz se a tela ocupa RelatorioBase.instance.
+     * For the special reports. sql carries a pair of parameters (year, month) for each
+     * period it filters on; tornarInstancia tells whether the screen takes RelatorioBase.instance.
      */
     protected RelatorioBase(JFrame frame, String relatorio, Map parametros, String sql, String colunaAno, String colunaMes, String chave, boolean tornarInstancia) {
         this.frame = frame;
@@ -109,7 +110,7 @@ public class RelatorioBase extends JPanel {
         return frame;
     }
 
-    /** Libera a instância estática da tela quando a janela é fechada. */
+    /** Frees the screen's static instance when the window is closed. */
     protected void fechar() {
         if (instance == this) {
             instance = null;
@@ -169,11 +170,12 @@ public class RelatorioBase extends JPanel {
         }
     }
 
-    /** Preenche o relatório da competência sobre uma conexão com o banco da UG. */
+    /** Fills the period's report over a connection to the UG database. */
     public JasperPrint preencher(int ano, int mes) throws SQLException, ClassNotFoundException, JRException {
         Map parametrosRelatorio = parametros == null ? new HashMap() : new HashMap(parametros);
         parametrosRelatorio.put("MES_REFERENCIA", mes);
         parametrosRelatorio.put("ANO_REFERENCIA", ano);
+        parametrosRelatorio.put(JRParameter.REPORT_LOCALE, ExibeRelThread.LOCALE);
         Map banco = LoginFrame.configDB.getParametrosBancoUG();
         ConexaoJdbc conexao = new ConexaoJdbc(LoginFrame.configDB.getUsuario(), LoginFrame.configDB.getSenha(),
                 (String) banco.get("hibernate.connection.url"), (String) banco.get("hibernate.connection.driver_class"));
@@ -185,7 +187,7 @@ public class RelatorioBase extends JPanel {
         }
     }
 
-    /** Executa a consulta do relatório para a competência. */
+    /** Runs the report's query for the period. */
     protected ResultSet consultar(Connection conexao, int ano, int mes) throws SQLException {
         String consulta = sql == null || sql.isEmpty() ? consultaDoRelatorio(chave, String.valueOf(mes), String.valueOf(ano))
                 : colunaAno == null ? sql : filtrarCompetencia(sql, colunaAno, colunaMes);
@@ -196,7 +198,7 @@ public class RelatorioBase extends JPanel {
         return ps.executeQuery();
     }
 
-    /** Acrescenta "WHERE colunaAno = ? AND colunaMes = ?" antes do último GROUP BY, ou ao fim. */
+    /** Adds "WHERE colunaAno = ? AND colunaMes = ?" before the last GROUP BY, or at the end. */
     static String filtrarCompetencia(String sql, String colunaAno, String colunaMes) {
         String filtro = " WHERE " + colunaAno + " = ? AND " + colunaMes + " = ? ";
         Matcher groupBy = Pattern.compile("(?i)\\bgroup\\s+by\\b").matcher(sql);

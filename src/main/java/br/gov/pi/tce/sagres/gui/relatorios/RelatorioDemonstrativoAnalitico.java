@@ -2,7 +2,7 @@ package br.gov.pi.tce.sagres.gui.relatorios;
 
 import javax.swing.JFrame;
 
-/** Demonstrativo analítico: débito, crédito e saldo contábil de cada conta na competência. */
+/** Demonstrativo analítico: debit, credit and accounting balance of each account in the period. */
 public class RelatorioDemonstrativoAnalitico extends RelatorioBase {
 
     public static RelatorioDemonstrativoAnalitico instance = null;

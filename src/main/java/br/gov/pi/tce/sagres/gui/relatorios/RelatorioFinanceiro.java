@@ -2,7 +2,7 @@ package br.gov.pi.tce.sagres.gui.relatorios;
 
 import javax.swing.JFrame;
 
-/** Demonstrativo financeiro: saldo mensal de cada conta bancária na competência. */
+/** Demonstrativo financeiro: monthly balance of each bank account in the period. */
 public class RelatorioFinanceiro extends RelatorioBase {
 
     public static RelatorioFinanceiro instance = null;

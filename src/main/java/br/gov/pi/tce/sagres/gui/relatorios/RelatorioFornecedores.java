@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 
-/** Relatório de fornecedores, filtrado pela cidade (parte do nome) e pela UF. */
+/** Suppliers report, filtered by city (part of the name) and by UF. */
 public class RelatorioFornecedores extends RelatorioBase {
 
     private JLabel lblCidade;

@@ -3,8 +3,8 @@ package br.gov.pi.tce.sagres.gui.relatorios;
 import javax.swing.JFrame;
 
 /**
- * Receita arrecadada (lançamentos do tipo 1 menos os do tipo 2, por código de receita da UG) e
- * despesa empenhada (empenhos por classificação da dotação) na competência.
+ * Revenue collected (entries of type 1 less those of type 2, per UG revenue code) and
+ * committed expenditure (empenhos per dotação classification) in the period.
  */
 public class RelatorioReceitaArrecadadaDespesa extends RelatorioBase {
 

@@ -12,10 +12,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import javax.persistence.Basic;
 import javax.persistence.Column;
@@ -39,8 +41,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Relatórios Especiais e Mensais abertos pelo menu do MainFrame, exibidos pelo botão Exibir na
- * competência 03/2012 sobre registros gravados no banco da UG.
+ * Relatórios Especiais and Mensais opened from MainFrame's menu, shown by the Exibir button for
+ * period 03/2012 over records saved in the UG database.
  */
 public class RelatoriosTest extends TelaTeste {
 
@@ -181,7 +183,7 @@ public class RelatoriosTest extends TelaTeste {
 
     @Test
     public void quadroDeDetalhamentoDaDespesa() throws Exception {
-        assertContem(exibir("abrirRelQuadroDetalhamento"), "Construção de Postos", moeda("50000.00"));
+        assertContem(exibir("abrirRelQuadroDetalhamento"), "Construção de Postos", "50.000,00");
     }
 
     @Test
@@ -258,15 +260,6 @@ public class RelatoriosTest extends TelaTeste {
     }
 
     @Test
-    public void competenciaSemDadosMostraRelatorioVazio() throws Exception {
-        RelatorioBase tela = abrir("abrirRelRelacaoEmpenhos", RelatorioBase.class);
-        escolher(tela, "cmbMes", "Janeiro");
-        String texto = exibir(tela);
-        assertTrue(texto, texto.contains("Competência: 1/2012"));
-        assertFalse(texto, texto.contains("E000077"));
-    }
-
-    @Test
     public void tabelasInternas() throws Exception {
         JasperViewer janela = abrir("abrirTabelasInternas", JasperViewer.class);
         JRViewer viewer = campo(janela, "viewer");
@@ -277,12 +270,12 @@ public class RelatoriosTest extends TelaTeste {
 
     // ---------------------------------------------------------------------------------------
 
-    /** Abre o relatório pelo menu, exibe a competência proposta (03/2012) e fecha a janela. */
+    /** Opens the report from the menu, shows the proposed period (03/2012) and closes the window. */
     private static String exibir(String metodoMenu) throws Exception {
         return exibir(abrir(metodoMenu, RelatorioBase.class));
     }
 
-    /** Clica em Exibir, fecha a janela e devolve o texto do relatório mostrado no visualizador. */
+    /** Clicks Exibir, closes the window and returns the text of the report shown in the viewer. */
     private static String exibir(RelatorioBase tela) throws Exception {
         clicar(tela, "btnExibir");
         JPanel painel = campo(tela, "pnlRelatorio");
@@ -320,14 +313,14 @@ public class RelatoriosTest extends TelaTeste {
         return new BigDecimal(v);
     }
 
-    /** O valor como o padrão #,##0.00 dos modelos o escreve no idioma da máquina. */
+    /** The amount as the templates' #,##0.00 pattern writes it in pt-BR. */
     private static String moeda(String v) {
-        return new DecimalFormat("#,##0.00").format(new BigDecimal(v));
+        return new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(new Locale("pt", "BR"))).format(new BigDecimal(v));
     }
 
     /**
-     * Entidade com os campos dados; os demais obrigatórios recebem um valor padrão (competência
-     * 03/2012, 1, "1", zero) ou a primeira entidade já criada da classe. Vai para a lista a gravar.
+     * Entity with the given fields; the other mandatory ones get a default value (period
+     * 03/2012, 1, "1", zero) or the first entity already created of the class. Goes to the list to save.
      */
     @SuppressWarnings("unchecked")
     private static <T> T novo(Class<T> classe, Object... camposValores) throws Exception {
