@@ -9,15 +9,12 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
@@ -222,12 +219,5 @@ public abstract class TelaTeste {
             }
         }
         return null;
-    }
-
-    /** Janelas visíveis, para depuração de um teste. */
-    protected static String janelas() {
-        return Arrays.toString(Arrays.stream(Window.getWindows()).filter(Window::isShowing)
-                .map(w -> w instanceof JDialog ? ((JDialog) w).getTitle() : w instanceof JFrame ? ((JFrame) w).getTitle() : w.toString())
-                .toArray());
     }
 }

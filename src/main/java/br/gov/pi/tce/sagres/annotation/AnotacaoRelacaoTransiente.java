@@ -19,6 +19,4 @@ public @interface AnotacaoRelacaoTransiente {
     Class classeRelacionada();
 
     String atributo();
-
-    Class classeAlvo() default void.class;
 }

@@ -98,10 +98,6 @@ public class EmpenhoEstornoManager extends BaseCrud<EmpenhoEstorno> {
         getEntityManager().getTransaction().begin();
     }
 
-    public EmpenhoEstorno getEstorno() {
-        return estorno;
-    }
-
     public void setEstorno(EmpenhoEstorno estorno) {
         this.estorno = estorno;
     }

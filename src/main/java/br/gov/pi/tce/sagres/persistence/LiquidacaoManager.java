@@ -109,10 +109,6 @@ public class LiquidacaoManager extends BaseCrud<Liquidacao> {
         getEntityManager().getTransaction().begin();
     }
 
-    public Liquidacao getLiquidacao() {
-        return liquidacao;
-    }
-
     public void setLiquidacao(Liquidacao liquidacao) {
         this.liquidacao = liquidacao;
     }

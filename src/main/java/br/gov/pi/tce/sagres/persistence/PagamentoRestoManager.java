@@ -107,10 +107,6 @@ public class PagamentoRestoManager extends BaseCrud<PagamentoResto> {
         getEntityManager().getTransaction().begin();
     }
 
-    public PagamentoResto getPagamento() {
-        return pagamento;
-    }
-
     public void setPagamento(PagamentoResto pagamento) {
         this.pagamento = pagamento;
     }
