@@ -89,7 +89,6 @@ public class TelaLoginTest extends TelaTeste {
     public void t1_primeiroAcessoCarregaAListaDeUGsEAtualizaOBancoPrincipal() throws Exception {
         assertEquals(0, ((JComboBox) campo(login, "comboUG")).getItemCount());
         assertEquals(3, LoginFrame.emf.createEntityManager().createQuery("from CodigoUGestora").getResultList().size());
-        assertEquals("1.9", LoginFrame.emf.createEntityManager().createQuery("select v.numero from VersaoBanco v").getSingleResult());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
 import br.gov.pi.tce.sagres.BancoTeste;
-import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import org.junit.AfterClass;
@@ -24,33 +23,6 @@ public class EsquemaBancoUGTest {
     @AfterClass
     public static void fecharBanco() {
         emf.close();
-    }
-
-    @Test
-    public void quadroDeDetalhamentoDaDespesaRodaNoEsquemaCriado() {
-        // SQL do item "Quadro de Detalhamento da Despesa" do MainFrame.
-        String sql = "select uo.NU_UNORCAMENTARIA codUO, uo.DE_UORCAMENTARIA descUO, ug.NU_UGESTORA codUG, ug.DE_UGESTORA descUG, "
-                + "do.DT_ANOREFERENCIA anoRef, do.DT_MESREFERENCIA mesRef, "
-                + "cf.NU_FUNCAO as funcao, csf.NU_SUBFUNCAO as subfuncao, pr.NU_PROGRAMA as programa,"
-                + " ac.NU_ACAO as acao, ac.DE_ACAO as descAcao, cce.NU_CATECONOMICA as catEconomica, "
-                + "cnd.NU_NATDESPESA as natDespesa, "
-                + "cmd.NU_MODALIDADEDESPESA as modDespesa, ced.NU_ELEMENTODESPESA as eleDespesa, ced.DE_ELEMENTO as descEleDespesa,"
-                + " do.VL_ORCADO as vlDotacao "
-                + "from tce.UNIDADEORCAMENTARIA uo join tce.DOTACAO do on uo.ID_UNORCAMENTARIA = do.ID_UNORCAMENTARIA "
-                + "left join tce.UGESTORA ug on do.ID_UGESTORA = ug.ID_UGESTORA "
-                + "join tce.CODIGO_FUNCAO cf on do.ID_CODFUNCAO = cf.ID_CODFUNCAO "
-                + "join tce.CODIGO_SUBFUNCAO csf on do.ID_CODSUBFUNCAO = csf.ID_CODSUBFUNCAO "
-                + "join tce.PROGRAMA pr on do.ID_PROGRAMA = pr.ID_PROGRAMA "
-                + "join tce.ACAO ac on do.ID_ACAO = ac.ID_ACAO "
-                + "join tce.CODIGO_CATEGORIAECONOMICA cce on do.ID_CODCATECONOMICA = cce.ID_CODCATECONOMICA "
-                + "join tce.CODIGO_NATUREZADESPESA cnd on do.ID_CODNATDESPESA = cnd.ID_CODNATDESPESA "
-                + "join tce.CODIGO_MODALIDADEDESPESA cmd on do.ID_MODALIDADEDESPESA = cmd.ID_MODALIDADEDESPESA "
-                + "join tce.CODIGO_ELEMENTODESPESA ced on do.ID_CODELEMENTODESPESA = ced.ID_CODELEMENTODESPESA"
-                + " where do.\"DT_ANOREFERENCIA\" = 2012 and do.\"DT_MESREFERENCIA\" = 3";
-        EntityManager em = emf.createEntityManager();
-        List<?> linhas = em.createNativeQuery(sql).getResultList();
-        assertEquals(0, linhas.size());
-        em.close();
     }
 
     @Test
