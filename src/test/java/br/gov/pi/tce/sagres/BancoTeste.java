@@ -5,7 +5,7 @@ import java.util.Map;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 
-/** Banco Derby em memória, descartável, com o esquema criado pelo Hibernate. */
+/** Disposable in-memory Derby database, with the schema created by Hibernate. */
 public final class BancoTeste {
 
     private BancoTeste() {

@@ -21,20 +21,20 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * Base dos testes das telas: um banco de UG descartável, a unidade gestora 201001 na competência
- * 03/2012 e o MainFrame do programa; as telas são abertas pelos próprios métodos do menu. As
- * mensagens (JOptionPane) são respondidas com {@link #resposta} e guardadas em {@link #mensagens}.
+ * Base of the screen tests: a disposable UG database, unidade gestora 201001 in competência
+ * 03/2012 and the program's MainFrame; the screens are opened by the menu methods themselves. The
+ * messages (JOptionPane) are answered with {@link #resposta} and kept in {@link #mensagens}.
  */
 public abstract class TelaTeste {
 
     protected static EntityManagerFactory emf;
     protected static MainFrame mainFrame;
     protected static final List<String> mensagens = new ArrayList<>();
-    /** Resposta dada às perguntas: JOptionPane.YES_OPTION (o padrão) ou NO_OPTION. */
+    /** Answer given to questions: JOptionPane.YES_OPTION (the default) or NO_OPTION. */
     protected static volatile int resposta = JOptionPane.YES_OPTION;
     private static Thread respondedor;
 
-    /** Abre o banco da UG e o MainFrame; cada classe de teste chama com o nome do seu banco. */
+    /** Opens the UG database and the MainFrame; each test class calls it with the name of its database. */
     protected static void iniciar(String banco) throws Exception {
         emf = BancoTeste.abrir("SagresPU", banco);
         VersaoBanco versao = new VersaoBanco();
@@ -59,7 +59,7 @@ public abstract class TelaTeste {
         em.close();
     }
 
-    /** Registros da entidade gravados no banco (consulta JPQL). */
+    /** Records of the entity stored in the database (JPQL query). */
     protected static List<?> consultar(String jpql, Object... parametros) {
         EntityManager em = emf.createEntityManager();
         javax.persistence.Query q = em.createQuery(jpql);
@@ -72,8 +72,8 @@ public abstract class TelaTeste {
     }
 
     /**
-     * Chama o método de menu do MainFrame (ex.: "abrirGestor") numa thread própria, pois os
-     * diálogos são modais, e devolve o painel da janela que ele abriu.
+     * Calls the MainFrame menu method (e.g. "abrirGestor") on a thread of its own, since the
+     * dialogs are modal, and returns the panel of the window it opened.
      */
     protected static <T> T abrir(String metodoMenu, Class<T> tipoPainel) throws Exception {
         Method m = MainFrame.class.getDeclaredMethod(metodoMenu, java.awt.event.ActionEvent.class);
@@ -89,7 +89,7 @@ public abstract class TelaTeste {
         return esperarPainel(tipoPainel);
     }
 
-    /** Espera uma janela visível cujo painel de conteúdo seja do tipo dado. */
+    /** Waits for a visible window whose content pane is of the given type. */
     protected static <T> T esperarPainel(Class<T> tipoPainel) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
@@ -106,7 +106,7 @@ public abstract class TelaTeste {
         throw new AssertionError("A janela de " + tipoPainel.getSimpleName() + " não abriu.");
     }
 
-    /** Componente (ou outro campo) privado da tela, pelo nome do campo. */
+    /** Private component (or other field) of the screen, by field name. */
     @SuppressWarnings("unchecked")
     protected static <T> T campo(Object tela, String nome) throws Exception {
         for (Class<?> c = tela.getClass(); c != null; c = c.getSuperclass()) {
@@ -115,7 +115,7 @@ public abstract class TelaTeste {
                 f.setAccessible(true);
                 return (T) f.get(tela);
             } catch (NoSuchFieldException e) {
-                // procura na superclasse
+                // look in the superclass
             }
         }
         throw new NoSuchFieldException(nome);
@@ -143,7 +143,7 @@ public abstract class TelaTeste {
         esperarEventos();
     }
 
-    /** Escolhe no combo o item cujo texto começa com o dado. */
+    /** Picks the combo item whose text starts with the given one. */
     protected static void escolher(Object tela, String combo, String inicioTexto) throws Exception {
         JComboBox c = campo(tela, combo);
         SwingUtilities.invokeAndWait(() -> {
@@ -158,7 +158,7 @@ public abstract class TelaTeste {
         esperarEventos();
     }
 
-    /** Fecha a janela que contém o componente. */
+    /** Closes the window that holds the component. */
     protected static void fechar(Component painel) throws Exception {
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(painel).dispose());
         esperarEventos();
@@ -168,7 +168,7 @@ public abstract class TelaTeste {
         SwingUtilities.invokeAndWait(() -> { });
     }
 
-    /** Última mensagem mostrada ao usuário, ou "" se nenhuma. */
+    /** Last message shown to the user, or "" if none. */
     protected static String ultimaMensagem() {
         synchronized (mensagens) {
             return mensagens.isEmpty() ? "" : mensagens.get(mensagens.size() - 1);

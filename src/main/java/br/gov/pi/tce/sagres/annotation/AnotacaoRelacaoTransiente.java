@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Campo chave transiente: o atributo da classe relacionada que localiza a relação.
+ * Transient key field: the attribute of the related class that locates the relation.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marca o campo de valor somado ao total da classe.
+ * Marks the value field that is added to the class total.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -13,9 +13,9 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Arquivo texto simples (ISO-8859-1). Leitura linha a linha com {@link #abrir()},
- * {@link #lerLinha()} e {@link #fechar()}; {@link #escrever(String)} grava o conteúdo inteiro,
- * abrindo e fechando o arquivo por conta própria.
+ * Plain text file (ISO-8859-1). Read line by line with {@link #abrir()},
+ * {@link #lerLinha()} and {@link #fechar()}; {@link #escrever(String)} writes the whole content,
+ * opening and closing the file itself.
  */
 public class ArquivoTexto {
 
@@ -29,12 +29,12 @@ public class ArquivoTexto {
         this.arquivo = arquivo;
     }
 
-    /** Abre o arquivo para leitura. */
+    /** Opens the file for reading. */
     public void abrir() throws FileNotFoundException {
         leitor = new BufferedReader(new InputStreamReader(new FileInputStream(arquivo), CHARSET));
     }
 
-    /** Próxima linha do arquivo, ou null no fim do arquivo. */
+    /** Next line of the file, or null at the end of the file. */
     public String lerLinha() throws IOException {
         if (leitor == null) {
             throw new IOException("Arquivo não aberto: " + arquivo);
@@ -42,7 +42,7 @@ public class ArquivoTexto {
         return leitor.readLine();
     }
 
-    /** Fecha o arquivo aberto por {@link #abrir()}. */
+    /** Closes the file opened by {@link #abrir()}. */
     public void fechar() throws IOException {
         if (leitor != null) {
             BufferedReader r = leitor;
@@ -51,7 +51,7 @@ public class ArquivoTexto {
         }
     }
 
-    /** Substitui o conteúdo do arquivo pelo texto informado. */
+    /** Replaces the file's content with the given text. */
     public void escrever(String texto) throws IOException {
         try (Writer w = new OutputStreamWriter(new FileOutputStream(arquivo, false), CHARSET)) {
             w.write(texto);

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Campo de valor simples de um arquivo intermediário: posições 1-based e inclusivas da linha.
+ * Simple value field of an intermediate file: 1-based, inclusive positions in the line.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Código do arquivo convertido para tipoChave e procurado na tabela auxiliar da classe tabela.
+ * File code converted to tipoChave and looked up in the auxiliary table of the tabela class.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

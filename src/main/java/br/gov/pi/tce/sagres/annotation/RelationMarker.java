@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Relação resolvida na importação pela busca da entidade relacionada pelos seus campos chave.
+ * Relation resolved on import by looking up the related entity by its key fields.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -8,16 +8,16 @@ package br.gov.pi.tce.sagres.chave;
 import java.security.GeneralSecurityException;
 
 /**
- * Leitura das chaves de validação (arquivos .dat) emitidas pelo TCE.
+ * Reading of the validation keys (.dat files) issued by the TCE.
  *
- * <p>Substituto provisório: recusa toda chave. Nenhuma chave é gerada nem aceita.</p>
+ * <p>Provisional stand-in: refuses every key. No key is generated or accepted.</p>
  */
 public class ChaveManager {
 
     /**
-     * Sempre recusa o arquivo informado.
+     * Always refuses the given file.
      *
-     * @throws GeneralSecurityException sempre: a chave não pode ser validada
+     * @throws GeneralSecurityException always: the key cannot be validated
      */
     public IChave decArquivo(String caminhoArquivo) throws GeneralSecurityException {
         throw new GeneralSecurityException("Chave de validação recusada: o arquivo " + caminhoArquivo

@@ -1,22 +1,22 @@
 package br.gov.pi.tce.sagres.chave;
 
 /**
- * Dados de uma chave de validação emitida pelo TCE (todos como texto).
+ * Data of a validation key issued by the TCE (all as text).
  */
 public interface IChave {
 
-    /** Código da unidade gestora a que a chave se destina. */
+    /** Code of the unidade gestora the key is meant for. */
     String getUg();
 
-    /** Ano de referência. */
+    /** Reference year. */
     String getAno();
 
-    /** Mês da competência atual autorizada ("01" a "12"). */
+    /** Month of the current authorized competência ("01" to "12"). */
     String getMesCompetencia();
 
-    /** Mês para o qual o retorno de competência é autorizado. */
+    /** Month to which the return of competência is authorized. */
     String getMesRetorno();
 
-    /** Tipo da chave; "02" é retorno de competência. */
+    /** Key type; "02" is return of competência. */
     String getTipoChave();
 }

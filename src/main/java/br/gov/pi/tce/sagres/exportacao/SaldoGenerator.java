@@ -11,14 +11,14 @@ import java.util.Map;
 import javax.persistence.EntityManager;
 
 /**
- * Recalcula SaldoContabilAnalitico, o saldo mensal de cada conta do elenco, a partir dos itens de
- * lançamento contábil do mês: débitos (natureza 1) e créditos (as demais naturezas) somados ao
- * saldo do mês anterior. O mês 0, quando existe, é o saldo de abertura e não é recalculado. O
- * saldo é positivo na natureza da conta: credor quando statusSaldo é 1, devedor nas demais.
+ * Recalculates SaldoContabilAnalitico, the monthly balance of each elenco account, from the
+ * month's lançamento contábil items: debits (natureza 1) and credits (the other naturezas) added to the
+ * previous month's balance. Month 0, when present, is the opening balance and is not recalculated. The
+ * balance is positive in the account's nature: credit when statusSaldo is 1, debit otherwise.
  *
- * <p>Trabalha na transação aberta do EntityManager recebido, confirma-a ao final e abre outra,
- * porque RetornoCompetenciaDialog mantém sempre uma transação aberta. Numa falha desfaz o
- * trabalho, abre outra transação e relança a exceção.</p>
+ * <p>Works in the open transaction of the given EntityManager, commits it at the end and begins another,
+ * because RetornoCompetenciaDialog always keeps a transaction open. On a failure it rolls back the
+ * work, begins another transaction and rethrows the exception.</p>
  */
 public class SaldoGenerator {
 
@@ -28,12 +28,12 @@ public class SaldoGenerator {
         this.entityManager = entityManager;
     }
 
-    /** Recalcula os saldos de janeiro até o mês informado. */
+    /** Recalculates the balances from January up to the given month. */
     public void generateAllMonths(Short mes, Short ano) throws Exception {
         gerar(1, mes, ano);
     }
 
-    /** Recalcula só o mês informado, a partir do saldo já gravado do mês anterior. */
+    /** Recalculates only the given month, from the stored balance of the previous month. */
     public void generateCurrentMonth(Short mes, Short ano) throws Exception {
         gerar(mes, mes, ano);
     }
@@ -68,7 +68,7 @@ public class SaldoGenerator {
         entityManager.createQuery("delete from SaldoContabilAnalitico where anoReferencia = :ano and mesReferencia = :mes")
                 .setParameter("ano", ano).setParameter("mes", mes).executeUpdate();
 
-        // Por conta: saldo anterior, débitos e créditos do mês.
+        // Per account: previous balance, debits and credits of the month.
         Map<Integer, BigDecimal[]> valores = new HashMap<Integer, BigDecimal[]>();
 
         List<Object[]> anteriores = entityManager.createQuery("select s.elencoConta.idElencoContas, s.valorSaldo "

@@ -1,8 +1,8 @@
 package br.gov.pi.tce.sagres.gui;
 
 /**
- * Início do programa: abre a tela de login e conecta ao banco principal, como
- * MainFrame.trocarUsuario faz depois de fechar a janela principal.
+ * Program start: opens the login window and connects to the main database, as
+ * MainFrame.trocarUsuario does after closing the main window.
  */
 public class Sagres {
 

@@ -21,8 +21,8 @@ import org.jdesktop.beansbinding.BeanProperty;
 import org.jdesktop.beansbinding.Bindings;
 
 /**
- * Base dos gerenciadores de persistência das telas de cadastro. Cada gerenciador recebe o seu
- * próprio EntityManager; a transação é iniciada pela tela, não aqui.
+ * Base of the persistence managers of the register screens. Each manager receives its
+ * own EntityManager; the transaction is begun by the screen, not here.
  */
 public class BaseCrud<T> {
 
@@ -60,8 +60,8 @@ public class BaseCrud<T> {
     }
 
     /**
-     * Aplica as anotações de Bean Validation da entidade. Retorna null quando a entidade é válida;
-     * caso contrário, as mensagens das violações, uma por linha.
+     * Applies the entity's Bean Validation annotations. Returns null when the entity is valid;
+     * otherwise the violation messages, one per line.
      */
     public String validateEntity(Object entity) {
         if (entity == null) {
@@ -81,9 +81,9 @@ public class BaseCrud<T> {
     }
 
     /**
-     * Cria (sem ligar) um binding READ_WRITE entre a propriedade sourceProperty de source (aceita
-     * caminho com pontos, ex.: "selectedElement.dataFinal") e a propriedade targetProperty do
-     * componente. Quem chama acrescenta o conversor e o adiciona ao seu BindingGroup.
+     * Creates (without binding) a READ_WRITE binding between property sourceProperty of source (a
+     * dotted path is accepted, e.g. "selectedElement.dataFinal") and property targetProperty of the
+     * component. The caller adds the converter and adds it to its BindingGroup.
      */
     public AutoBinding createBinding(Object source, String sourceProperty, Component target, String targetProperty) {
         return Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, source,

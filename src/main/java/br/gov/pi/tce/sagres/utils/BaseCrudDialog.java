@@ -12,32 +12,32 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
- * Base dos painéis de cadastro em lista. O painel é colocado num JDialog ou num JFrame
- * (MainFrame.showDialog / showFrame) e guarda a janela hospedeira, o gerenciador de persistência,
- * a competência consultada (mês/ano) e o indicador de alterações pendentes.
+ * Base of the list register panels. The panel is placed in a JDialog or a JFrame
+ * (MainFrame.showDialog / showFrame) and keeps the host window, the persistence manager,
+ * the queried competência (month/year) and the pending-changes flag.
  */
 public class BaseCrudDialog extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
     /*
-     * Texto exibido pelos campos formatados vazios. As máscaras das telas usam só '#', sem
-     * separadores, e o caractere de preenchimento padrão do MaskFormatter é o espaço.
+     * Text shown by empty formatted fields. The screens' masks use only '#', without
+     * separators, and MaskFormatter's default placeholder character is the space.
      */
-    /** Máscara "########". */
+    /** Mask "########". */
     protected static final String EMPTY_CEP = "        ";
-    /** Máscara "###########". */
+    /** Mask "###########". */
     protected static final String EMPTY_CPF = "           ";
-    /** Máscara "##############". */
+    /** Mask "##############". */
     protected static final String EMPTY_CNPJ = "              ";
-    /** Máscara "##". */
+    /** Mask "##". */
     protected static final String EMPTY_DDD = "  ";
-    /** Máscara "########" (telefone e celular). */
+    /** Mask "########" (phone and mobile). */
     protected static final String EMPTY_TELEFONE = "        ";
 
-    /** Mês da competência consultada; as telas o alteram antes de montar a consulta. */
+    /** Month of the queried competência; the screens change it before building the query. */
     protected short currentMonth;
-    /** Ano da competência consultada. */
+    /** Year of the queried competência. */
     protected short currentYear;
 
     private JFrame parentFrame;
@@ -46,8 +46,8 @@ public class BaseCrudDialog extends JPanel {
     private boolean modified;
 
     /**
-     * @param mes mês de referência da unidade gestora (0 quando não há unidade)
-     * @param ano ano de referência da unidade gestora (0 quando não há unidade)
+     * @param mes reference month of the unidade gestora (0 when there is no unit)
+     * @param ano reference year of the unidade gestora (0 when there is no unit)
      */
     public BaseCrudDialog(int mes, int ano) {
         this.currentMonth = (short) mes;
@@ -55,7 +55,7 @@ public class BaseCrudDialog extends JPanel {
     }
 
     /**
-     * Guarda o diálogo hospedeiro e o gerenciador. Chamado uma vez, depois de initComponents.
+     * Keeps the host dialog and the manager. Called once, after initComponents.
      */
     public void init(JDialog dialog, BaseCrud manager) {
         this.parentDialog = dialog;
@@ -64,7 +64,7 @@ public class BaseCrudDialog extends JPanel {
     }
 
     /**
-     * Guarda o frame hospedeiro e o gerenciador. Chamado uma vez, depois de initComponents.
+     * Keeps the host frame and the manager. Called once, after initComponents.
      */
     public void init(JFrame frame, BaseCrud manager) {
         this.parentFrame = frame;
@@ -73,9 +73,9 @@ public class BaseCrudDialog extends JPanel {
     }
 
     /**
-     * Complemento da configuração, chamado pelas telas logo após init. Fechar a janela pela barra
-     * de título desfaz a transação aberta do gerenciador. As telas que limpam a sua instância
-     * estática ao fechar sobrescrevem este método.
+     * Completes the setup, called by the screens right after init. Closing the window from the title
+     * bar rolls back the manager's open transaction. Screens that clear their static instance
+     * on close override this method.
      */
     public void initialize() {
         Window host = (parentFrame != null) ? parentFrame : parentDialog;
@@ -96,7 +96,7 @@ public class BaseCrudDialog extends JPanel {
     }
 
     /**
-     * Retorna true quando não há alterações pendentes ou quando o usuário aceita descartá-las.
+     * Returns true when there are no pending changes or when the user agrees to discard them.
      */
     public boolean canProceed() {
         if (!modified) {
@@ -112,19 +112,19 @@ public class BaseCrudDialog extends JPanel {
         return false;
     }
 
-    /** Frame passado a init, ou null quando a tela está num diálogo. */
+    /** Frame passed to init, or null when the screen is in a dialog. */
     public JFrame getParentFrame() {
         return parentFrame;
     }
 
-    /** Diálogo passado a init, ou null quando a tela está num frame. */
+    /** Dialog passed to init, or null when the screen is in a frame. */
     public JDialog getParentDialog() {
         return parentDialog;
     }
 
     /**
-     * Desfaz a transação pendente do gerenciador e descarta a janela hospedeira: o frame, se
-     * houver, senão o diálogo. Quem chama já consultou canProceed.
+     * Rolls back the manager's pending transaction and disposes of the host window: the frame, if
+     * any, otherwise the dialog. The caller has already checked canProceed.
      */
     public void closeWindow() {
         rollbackManager();
@@ -136,7 +136,7 @@ public class BaseCrudDialog extends JPanel {
     }
 
     /**
-     * Retorna true quando existe ao menos um registro da entidade informada (nome JPQL).
+     * Returns true when at least one record of the given entity (JPQL name) exists.
      */
     public boolean hasRecords(BaseCrud m, String entityName) {
         Number total = (Number) m.getEntityManager()
@@ -146,8 +146,8 @@ public class BaseCrudDialog extends JPanel {
     }
 
     /**
-     * Monta "SELECT entity FROM &lt;entityName&gt; entity &lt;joins&gt; where ..." restrita ao
-     * ano consultado e, quando wholeYear é false, também ao mês consultado. Os joins usam o alias
+     * Builds "SELECT entity FROM &lt;entityName&gt; entity &lt;joins&gt; where ..." restricted to the
+     * queried year and, when wholeYear is false, also to the queried month. The joins use the alias
      * "entity".
      */
     public Query buildQuery(BaseCrud m, String entityName, String joins, boolean wholeYear) {
@@ -155,9 +155,9 @@ public class BaseCrudDialog extends JPanel {
     }
 
     /**
-     * Igual a buildQuery, acrescentando a condição where com "and" quando ela não está vazia. A
-     * condição pode conter parâmetros nomeados, que quem chama preenche (os nomes :ano e :mes são
-     * usados aqui).
+     * Same as buildQuery, adding the where condition with "and" when it is not empty. The
+     * condition may hold named parameters, which the caller fills (the names :ano and :mes are
+     * used here).
      */
     public Query buildFilteredQuery(BaseCrud m, String entityName, String joins, String where, boolean wholeYear) {
         StringBuilder jpql = new StringBuilder("SELECT entity FROM ");
@@ -181,8 +181,8 @@ public class BaseCrudDialog extends JPanel {
     }
 
     /**
-     * Retorna true quando a competência consultada na tela (currentYear/currentMonth) é diferente
-     * da competência informada, que é a atual da unidade gestora.
+     * Returns true when the competência queried on the screen (currentYear/currentMonth) differs
+     * from the given competência, which is the unidade gestora's current one.
      */
     public boolean isOutsidePeriod(int ano, int mes) {
         return ano != currentYear || mes != currentMonth;

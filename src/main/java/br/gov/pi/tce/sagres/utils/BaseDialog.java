@@ -7,8 +7,8 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
- * Base dos diálogos modais de edição de um registro. Guarda o frame da aplicação e o indicador de
- * edição em andamento.
+ * Base of the modal dialogs that edit one record. Keeps the application frame and the
+ * editing-in-progress flag.
  */
 public class BaseDialog extends JDialog {
 
@@ -22,8 +22,8 @@ public class BaseDialog extends JDialog {
     }
 
     /**
-     * Guarda o frame da aplicação (não o dono do diálogo). O gerenciador fica com a subclasse,
-     * que controla a própria transação.
+     * Keeps the application frame (not the dialog's owner). The manager stays with the subclass,
+     * which controls its own transaction.
      */
     public void configure(JFrame frame, BaseCrud manager) {
         this.frame = frame;
@@ -34,7 +34,7 @@ public class BaseDialog extends JDialog {
     }
 
     /**
-     * Retorna true quando não há edição pendente ou quando o usuário aceita descartá-la.
+     * Returns true when there is no pending edit or when the user agrees to discard it.
      */
     public boolean canProceed() {
         if (!editing) {
@@ -50,7 +50,7 @@ public class BaseDialog extends JDialog {
         return false;
     }
 
-    /** Frame passado a configure. */
+    /** Frame passed to configure. */
     public JFrame getWindow() {
         return frame;
     }

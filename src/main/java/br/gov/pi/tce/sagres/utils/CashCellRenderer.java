@@ -6,8 +6,8 @@ import java.util.Locale;
 import javax.swing.SwingConstants;
 
 /**
- * Renderizador de valores monetários: BigDecimal (ou outro Number) no formato pt-BR,
- * por exemplo "R$ 1.234,50", alinhado à direita.
+ * Renderer of money values: BigDecimal (or another Number) in pt-BR format,
+ * for example "R$ 1.234,50", right-aligned.
  */
 public class CashCellRenderer extends MergeCellRenderer {
 

@@ -7,8 +7,8 @@ import java.util.Locale;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * Filtro do JFileChooser que aceita diretórios e arquivos com as extensões informadas
- * (comparação sem diferenciar maiúsculas).
+ * JFileChooser filter that accepts directories and files with the given extensions
+ * (case-insensitive comparison).
  */
 public class ChaveFileFilter extends FileFilter {
 

@@ -21,11 +21,11 @@ import net.lingala.zip4j.model.enums.CompressionMethod;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 /**
- * Compactação e descompactação de arquivos zip. As entradas gravadas levam apenas o nome do
- * arquivo, sem o caminho.
+ * Compression and extraction of zip files. The written entries carry only the file
+ * name, without the path.
  *
- * <p>{@link #compactar(File, File[])} deixa o zip aberto até {@link #finalizar()}; os demais
- * métodos abrem e fecham o arquivo por conta própria.</p>
+ * <p>{@link #compactar(File, File[])} leaves the zip open until {@link #finalizar()}; the other
+ * methods open and close the file themselves.</p>
  */
 public class CompactadorZip {
 
@@ -34,8 +34,8 @@ public class CompactadorZip {
     private ZipOutputStream saida;
 
     /**
-     * Extrai todas as entradas do zip para o diretório informado, recriando subdiretórios.
-     * Entradas cujo caminho sairia do diretório de destino são recusadas.
+     * Extracts all zip entries into the given directory, recreating subdirectories.
+     * Entries whose path would leave the target directory are refused.
      */
     public void descompactar(File arquivoZip, String diretorioDestino) throws IOException {
         File destino = new File(diretorioDestino).getCanonicalFile();
@@ -70,8 +70,8 @@ public class CompactadorZip {
     }
 
     /**
-     * Cria o zip e grava nele os arquivos informados. O zip fica aberto até {@link #finalizar()};
-     * em caso de erro ele é fechado aqui mesmo.
+     * Creates the zip and writes the given files into it. The zip stays open until {@link #finalizar()};
+     * on an error it is closed right here.
      */
     public void compactar(File arquivoZip, File[] arquivos) throws IOException {
         finalizar();
@@ -90,7 +90,7 @@ public class CompactadorZip {
         }
     }
 
-    /** Fecha o zip aberto por {@link #compactar(File, File[])}. */
+    /** Closes the zip opened by {@link #compactar(File, File[])}. */
     public void finalizar() throws IOException {
         if (saida != null) {
             ZipOutputStream zos = saida;
@@ -99,7 +99,7 @@ public class CompactadorZip {
         }
     }
 
-    /** Cria o zip com os arquivos da lista e o fecha. */
+    /** Creates the zip with the files of the list and closes it. */
     public void compactarLista(File arquivoZip, List<File> arquivos) throws IOException {
         try (ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(arquivoZip)))) {
             for (File arquivo : arquivos) {
@@ -109,8 +109,8 @@ public class CompactadorZip {
     }
 
     /**
-     * Cria um zip protegido por senha (criptografia zip padrão) contendo o arquivo de origem.
-     * Um zip já existente no destino é substituído.
+     * Creates a password-protected zip (standard zip encryption) holding the source file.
+     * A zip already at the target is replaced.
      */
     public void compactarComSenha(String caminhoZip, String caminhoOrigem, String senha) throws IOException {
         File zip = new File(caminhoZip);

@@ -7,8 +7,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Conexão JDBC simples: carrega o driver, conecta e executa comandos SQL montados pelo chamador.
- * A última consulta fica disponível em {@link #getResultado()} até a próxima consulta ou
+ * Simple JDBC connection: loads the driver, connects and runs SQL statements built by the caller.
+ * The last query stays available in {@link #getResultado()} until the next query or
  * {@link #fechar()}.
  */
 public class ConexaoJdbc {
@@ -31,21 +31,21 @@ public class ConexaoJdbc {
         return conexao;
     }
 
-    /** Executa um comando (DDL ou DML) sem resultado. */
+    /** Runs a statement (DDL or DML) with no result. */
     public void executar(String sql) throws SQLException {
         try (Statement st = conexao.createStatement()) {
             st.execute(sql);
         }
     }
 
-    /** Executa um comando de atualização e devolve o número de linhas afetadas. */
+    /** Runs an update statement and returns the number of affected rows. */
     public int executarAtualizacao(String sql) throws SQLException {
         try (Statement st = conexao.createStatement()) {
             return st.executeUpdate(sql);
         }
     }
 
-    /** Executa uma consulta; o resultado fica em {@link #getResultado()}. */
+    /** Runs a query; the result stays in {@link #getResultado()}. */
     public void executarConsulta(String sql) throws SQLException {
         fecharConsulta();
         consulta = conexao.createStatement();
@@ -56,7 +56,7 @@ public class ConexaoJdbc {
         return resultado;
     }
 
-    /** Fecha a consulta pendente e a conexão. Pode ser chamado mais de uma vez. */
+    /** Closes the pending query and the connection. May be called more than once. */
     public void fechar() throws SQLException {
         try {
             fecharConsulta();

@@ -8,9 +8,9 @@ import java.util.Locale;
 import org.jdesktop.beansbinding.Converter;
 
 /**
- * Converte um valor BigDecimal da entidade para o texto do campo (formato pt-BR, "1.234,56")
- * e de volta. Texto inválido lança IllegalArgumentException, que o binding trata como falha de
- * conversão (o valor da entidade não é alterado).
+ * Converts an entity BigDecimal value to the field's text (pt-BR format, "1.234,56")
+ * and back. Invalid text throws IllegalArgumentException, which the binding treats as a
+ * conversion failure (the entity value is not changed).
  */
 public class CurrencyConverter extends Converter<BigDecimal, String> {
 
@@ -35,11 +35,11 @@ public class CurrencyConverter extends Converter<BigDecimal, String> {
             return null;
         }
         if (texto.indexOf(',') >= 0) {
-            // formato pt-BR: ponto separa milhares, vírgula separa decimais
+            // pt-BR format: a dot separates thousands, a comma separates decimals
             texto = texto.replace(".", "").replace(',', '.');
         } else {
             int ponto = texto.indexOf('.');
-            // sem vírgula, um único ponto seguido de até 2 dígitos é tomado como separador decimal
+            // without a comma, a single dot followed by up to 2 digits is taken as the decimal separator
             boolean pontoDecimal = ponto >= 0 && ponto == texto.lastIndexOf('.') && texto.length() - ponto - 1 <= 2;
             if (!pontoDecimal) {
                 texto = texto.replace(".", "");

@@ -1,8 +1,8 @@
 package br.gov.pi.tce.sagres.utils;
 
 /**
- * Recebe o aviso de que um formulário filho salvou (ou descartou) um registro. O objeto passado
- * indica o tipo do registro, e quem escuta decide pelo tipo o que recarregar.
+ * Receives the notice that a child form saved (or discarded) a record. The object passed
+ * tells the record type, and the listener decides by the type what to reload.
  */
 public interface DataListener {
 

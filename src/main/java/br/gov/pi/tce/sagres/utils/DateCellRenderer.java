@@ -5,7 +5,7 @@ import java.util.Date;
 import javax.swing.SwingConstants;
 
 /**
- * Renderizador de datas no formato dd/MM/yyyy, centralizado.
+ * Renderer of dates in dd/MM/yyyy format, centered.
  */
 public class DateCellRenderer extends MergeCellRenderer {
 

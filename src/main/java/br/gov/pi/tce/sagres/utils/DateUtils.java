@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Funções estáticas de data (formato dd/MM/yyyy) e a validação de CPF.
+ * Static date functions (dd/MM/yyyy format) and the CPF validation.
  */
 public final class DateUtils {
 
@@ -17,8 +17,8 @@ public final class DateUtils {
     }
 
     /**
-     * Converte um texto dd/MM/yyyy (estrito, sem sobras) em Date; devolve null se o texto não for
-     * uma data válida.
+     * Converts a dd/MM/yyyy text (strict, nothing left over) to a Date; returns null if the text is not
+     * a valid date.
      */
     public static Date parseDate(String texto) {
         if (texto == null) {
@@ -35,7 +35,7 @@ public final class DateUtils {
         return data;
     }
 
-    /** Início do dia da data (00:00:00.000); null se a data for null. */
+    /** Start of the date's day (00:00:00.000); null if the date is null. */
     public static Date startOfDay(Date data) {
         if (data == null) {
             return null;
@@ -49,7 +49,7 @@ public final class DateUtils {
         return c.getTime();
     }
 
-    /** Fim do dia da data (23:59:59.999); null se a data for null. */
+    /** End of the date's day (23:59:59.999); null if the date is null. */
     public static Date endOfDay(Date data) {
         if (data == null) {
             return null;
@@ -63,19 +63,19 @@ public final class DateUtils {
         return c.getTime();
     }
 
-    /** Indica se o texto é uma data válida no formato dd/MM/yyyy. */
+    /** Tells whether the text is a valid date in dd/MM/yyyy format. */
     public static boolean isValidDate(String texto) {
         return parseDate(texto) != null;
     }
 
-    /** Mesmo que {@link #isValidDate(String)}. */
+    /** Same as {@link #isValidDate(String)}. */
     public static boolean isDataValida(String texto) {
         return parseDate(texto) != null;
     }
 
     /**
-     * Converte dd/MM/yyyy para yyyy-MM-dd, para uso em consultas. Lança IllegalArgumentException se
-     * o texto não for uma data válida.
+     * Converts dd/MM/yyyy to yyyy-MM-dd, for use in queries. Throws IllegalArgumentException if
+     * the text is not a valid date.
      */
     public static String toQueryDate(String texto) {
         Date data = parseDate(texto);
@@ -85,14 +85,14 @@ public final class DateUtils {
         return new SimpleDateFormat(FORMATO_BANCO).format(data);
     }
 
-    /** Mesmo que {@link #toQueryDate(String)}. */
+    /** Same as {@link #toQueryDate(String)}. */
     public static String formatarParaBanco(String texto) {
         return toQueryDate(texto);
     }
 
     /**
-     * Valida um CPF pelos dois dígitos verificadores (módulo 11). Aceita o número com ou sem
-     * pontuação; exige 11 dígitos e rejeita sequências de um só dígito repetido.
+     * Validates a CPF by its two check digits (modulo 11). Accepts the number with or without
+     * punctuation; requires 11 digits and rejects sequences of a single repeated digit.
      */
     public static boolean isValidCpf(String cpf) {
         if (cpf == null) {
@@ -116,7 +116,7 @@ public final class DateUtils {
                 && digitoVerificador(numeros, 10) == numeros.charAt(10) - '0';
     }
 
-    /** Dígito verificador calculado sobre os primeiros {@code quantidade} dígitos. */
+    /** Check digit computed over the first {@code quantidade} digits. */
     private static int digitoVerificador(String numeros, int quantidade) {
         int soma = 0;
         int peso = quantidade + 1;

@@ -5,8 +5,8 @@ import java.util.List;
 import javax.persistence.EntityManager;
 
 /**
- * Associa um EntityManager próprio de um diálogo aos ouvintes ({@link DataListener}) registrados
- * por ele. Os diálogos atuais apenas criam o vínculo e se registram como ouvintes.
+ * Associates a dialog's own EntityManager with the listeners ({@link DataListener}) it
+ * registers. The current dialogs only create the link and register themselves as listeners.
  */
 public class EntityManagerBinder {
 

@@ -19,17 +19,17 @@ import javax.swing.JOptionPane;
 import org.apache.log4j.Logger;
 
 /**
- * Registro de erros e envio do e-mail de recuperação de senha.
+ * Error logging and sending of the password recovery e-mail.
  *
- * <p>Com {@link #ErrorReporter(String)}, {@link #report(String, Exception)} acrescenta o erro,
- * identificado pela descrição da unidade gestora, ao arquivo {@value #ARQUIVO_LOG} da pasta de
- * trabalho (user.dir).</p>
+ * <p>With {@link #ErrorReporter(String)}, {@link #report(String, Exception)} appends the error,
+ * identified by the unidade gestora's description, to the file {@value #ARQUIVO_LOG} of the working
+ * folder (user.dir).</p>
  *
- * <p>Com {@link #ErrorReporter(String, String)}, {@link #enviar(String, String, String)} envia o
- * e-mail de recuperação de senha por SMTP. Servidor, porta e endereço do remetente vêm das
- * propriedades de sistema {@value #PROP_HOST} (padrão "localhost"), {@value #PROP_PORTA} (padrão
- * 25) e {@value #PROP_REMETENTE} (padrão "sagres@localhost"). Sem destinatário (usuário sem
- * e-mail cadastrado), a notificação vai para o endereço do remetente e não leva a senha.</p>
+ * <p>With {@link #ErrorReporter(String, String)}, {@link #enviar(String, String, String)} sends the
+ * password recovery e-mail by SMTP. Server, port and sender address come from the
+ * system properties {@value #PROP_HOST} (default "localhost"), {@value #PROP_PORTA} (default
+ * 25) and {@value #PROP_REMETENTE} (default "sagres@localhost"). Without a recipient (user with no
+ * e-mail registered), the notice goes to the sender address and does not carry the password.</p>
  */
 public class ErrorReporter {
 
@@ -57,7 +57,7 @@ public class ErrorReporter {
         this.assunto = assunto;
     }
 
-    /** Acrescenta o erro ao arquivo de log da pasta de trabalho. */
+    /** Appends the error to the log file of the working folder. */
     public void report(String origem, Exception e) {
         File arquivo = new File(System.getProperty("user.dir"), ARQUIVO_LOG);
         String dataHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
@@ -76,11 +76,11 @@ public class ErrorReporter {
     }
 
     /**
-     * Envia o e-mail de recuperação de senha e informa o resultado ao usuário.
+     * Sends the password recovery e-mail and tells the user the result.
      *
-     * @param ug      unidade gestora selecionada no login
-     * @param usuario nome do usuário
-     * @param senha   senha do usuário; só é incluída quando há destinatário cadastrado
+     * @param ug      unidade gestora selected at login
+     * @param usuario user name
+     * @param senha   user password; included only when a recipient is registered
      */
     public void enviar(String ug, String usuario, String senha) {
         String host = System.getProperty(PROP_HOST, "localhost");

@@ -3,8 +3,8 @@ package br.gov.pi.tce.sagres.utils;
 import org.jdesktop.beansbinding.Converter;
 
 /**
- * Limita o texto gravado na entidade a um número máximo de caracteres; o excedente é descartado.
- * O construtor sem argumentos usa o limite de 8 caracteres (número do lançamento contábil).
+ * Limits the text written to the entity to a maximum number of characters; the excess is dropped.
+ * The no-argument constructor uses the limit of 8 characters (lançamento contábil number).
  */
 public class LengthLimitConverter extends Converter<String, String> {
 

@@ -6,8 +6,8 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Renderizador genérico das tabelas de cadastro: texto simples com as linhas não selecionadas
- * em cores alternadas (mescladas). Uma instância pode ser compartilhada por todas as colunas.
+ * Generic renderer of the register tables: plain text with the unselected rows
+ * in alternating (merged) colors. One instance may be shared by all columns.
  */
 public class MergeCellRenderer extends DefaultTableCellRenderer {
 

@@ -3,9 +3,9 @@ package br.gov.pi.tce.sagres.utils;
 import org.jdesktop.beansbinding.Converter;
 
 /**
- * Converte ElencoConta.statusSaldo (código 0, 1 ou 2) para o item do combo de natureza do saldo
- * ("0 - Devedor", "1 - Credor", "2 - Misto") e de volta. O código devolvido na conversão reversa
- * tem o mesmo tipo do último valor lido da entidade (Short se nenhum foi lido ainda).
+ * Converts ElencoConta.statusSaldo (code 0, 1 or 2) to the item of the balance nature combo
+ * ("0 - Devedor", "1 - Credor", "2 - Misto") and back. The code returned by the reverse conversion
+ * has the same type as the last value read from the entity (Short if none was read yet).
  */
 public class SaldoStatusConverter extends Converter<Object, Object> {
 

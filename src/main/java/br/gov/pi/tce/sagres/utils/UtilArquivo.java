@@ -5,14 +5,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Funções estáticas de leitura de arquivos.
+ * Static file reading functions.
  */
 public final class UtilArquivo {
 
     private UtilArquivo() {
     }
 
-    /** Lê o arquivo inteiro para a memória. */
+    /** Reads the whole file into memory. */
     public static byte[] lerBytes(File arquivo) throws IOException {
         return Files.readAllBytes(arquivo.toPath());
     }

@@ -1,11 +1,11 @@
 package br.gov.pi.tce.sagres.utilssagres;
 
 /**
- * Constantes do sistema.
+ * System constants.
  */
 public final class Constantes {
 
-    /** Número do tipo de empenho "reforço" (TipoEmpenho.numero é Short). */
+    /** Number of the "reforço" empenho type (TipoEmpenho.numero is Short). */
     public static final Short TIPO_REFORCO = Short.valueOf((short) 4);
 
     private Constantes() {

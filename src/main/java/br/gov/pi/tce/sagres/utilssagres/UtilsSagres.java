@@ -6,7 +6,7 @@ import javax.persistence.EntityManager;
 import javax.swing.JOptionPane;
 
 /**
- * Funções estáticas de uso geral: confirmação Sim/Não e totais de execução da despesa.
+ * General static functions: Sim/Não confirmation and expense execution totals.
  */
 public final class UtilsSagres {
 
@@ -14,9 +14,9 @@ public final class UtilsSagres {
     }
 
     /**
-     * Pergunta ao usuário com as opções "Sim" e "Não" (padrão "Sim").
+     * Asks the user with the options "Sim" and "Não" (default "Sim").
      *
-     * @return 0 para "Sim", 1 para "Não", -1 se o diálogo for fechado
+     * @return 0 for "Sim", 1 for "Não", -1 if the dialog is closed
      */
     public static int perguntar(Component pai, String mensagem, String titulo) {
         Object[] opcoes = {"Sim", "Não"};
@@ -25,8 +25,8 @@ public final class UtilsSagres {
     }
 
     /**
-     * Total empenhado na dotação: soma dos valores dos empenhos da dotação menos os estornos
-     * desses empenhos. Nunca devolve null.
+     * Total committed on the dotação: sum of the values of the dotação's empenhos less the estornos
+     * of those empenhos. Never returns null.
      */
     public static BigDecimal getTotalUtilizado(EntityManager em, Integer idDotacao) {
         BigDecimal empenhado = soma(em.createQuery(
@@ -41,9 +41,9 @@ public final class UtilsSagres {
     }
 
     /**
-     * Total liquidado do empenho no ano de referência: soma bruta dos valores das liquidações,
-     * sem descontar estornos (os chamadores comparam com ela o total pago e o total estornado).
-     * Nunca devolve null.
+     * Total liquidated for the empenho in the reference year: gross sum of the liquidação values,
+     * without subtracting estornos (callers compare the total paid and the total reversed with it).
+     * Never returns null.
      */
     public static BigDecimal getTotalEmpenhoLiquidado(EntityManager em, Integer idEmpenho, Short ano) {
         return soma(em.createQuery(

@@ -44,9 +44,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * O início real do programa, na pasta de trabalho: o substituto da instalação (stubs/) grava
- * configDB.dat, UG.zip, baseInicial.zip e o banco principal; Sagres.main abre a tela de login.
- * Os testes seguem a ordem de um primeiro uso e são apagados no fim os arquivos e bancos criados.
+ * The real program start, in the working folder: the installation stand-in (stubs/) writes
+ * configDB.dat, UG.zip, baseInicial.zip and the main database; Sagres.main opens the login window.
+ * The tests follow the order of a first use, and the created files and databases are deleted at the end.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TelaLoginTest extends TelaTeste {
@@ -175,7 +175,7 @@ public class TelaLoginTest extends TelaTeste {
         List<String> semTela = new ArrayList<>();
         for (JMenuItem item : itens(mainFrame.getJMenuBar().getSubElements())) {
             String texto = item.getText();
-            // Trocar e Sair têm os seus testes; o site abre o navegador; Pessoa não tem ação no MainFrame.
+            // Trocar and Sair have their own tests; the site opens the browser; Pessoa has no action in MainFrame.
             if (texto.startsWith("Trocar") || texto.startsWith("Sair") || texto.startsWith("Site") || texto.equals("Pessoa")) {
                 continue;
             }
@@ -187,7 +187,7 @@ public class TelaLoginTest extends TelaTeste {
                         .findFirst().orElse(null);
             }
             if (tela == null) {
-                // sem orçamento do ano a dotação só avisa e não abre (DotacaoCadastro)
+                // without the year's orcamento the dotação only warns and does not open (DotacaoCadastro)
                 if (!(texto.startsWith("Despesa Fixada") && ultimaMensagem().contains("orçamento do ano atual"))) {
                     semTela.add(texto);
                 }
@@ -212,8 +212,8 @@ public class TelaLoginTest extends TelaTeste {
     }
 
     /**
-     * Sair chama System.exit: o programa roda noutra JVM, numa pasta de trabalho própria, e o
-     * teste vê o processo terminar com o código 0 (a janela de login visível o manteria vivo).
+     * Sair calls System.exit: the program runs in another JVM, in a working folder of its own, and the
+     * test sees the process end with code 0 (the visible login window would keep it alive).
      */
     @Test
     public void t9_sairEncerraOPrograma() throws Exception {
@@ -230,7 +230,7 @@ public class TelaLoginTest extends TelaTeste {
         }
     }
 
-    /** Programa da JVM do teste de Sair: inicia o programa e clica em Sair na tela de login. */
+    /** Program of the Sair test's JVM: starts the program and clicks Sair in the login window. */
     public static class ClicarSair {
         public static void main(String[] args) throws Exception {
             Sagres.main(args);
@@ -238,7 +238,7 @@ public class TelaLoginTest extends TelaTeste {
         }
     }
 
-    // O substituto da instalação, como o README o roda, gravando na pasta dada.
+    // The installation stand-in, run as the README runs it, writing into the given folder.
     private static void instalar(File pasta) throws Exception {
         Process p = new ProcessBuilder(java(), "-cp", System.getProperty("java.class.path"),
                 "stubs/InstalacaoTce.java", "stubs/instalacao.txt", pasta.getAbsolutePath()).inheritIO().start();
@@ -256,7 +256,7 @@ public class TelaLoginTest extends TelaTeste {
         return janela;
     }
 
-    // Janela de um JOptionPane (respondida pelo respondedor), não a tela aberta pelo menu.
+    // Window of a JOptionPane (answered by the responder), not the screen opened by the menu.
     private static boolean mensagem(Window w) {
         return w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
                 && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane;
@@ -278,7 +278,7 @@ public class TelaLoginTest extends TelaTeste {
         try {
             DriverManager.getConnection("jdbc:derby:" + banco + ";shutdown=true");
         } catch (SQLException e) {
-            // o Derby responde ao desligamento com uma SQLException
+            // Derby answers the shutdown with an SQLException
         }
     }
 

@@ -8,7 +8,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import org.junit.Test;
 
-/** A consulta do período traz o mês consultado, ou o ano inteiro, e nada de outro ano. */
+/** The period query brings the queried month, or the whole year, and nothing of another year. */
 public class BaseCrudDialogTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Cancelamento de um resto a pagar inscrito. CancelamentoRestoController refuses a second
+ * Cancellation of a resto a pagar inscrito. CancelamentoRestoController refuses a second
  * cancelamento with the same numero for the same resto inscrito, which naoDeveExistir mirrors.
  */
 @Entity

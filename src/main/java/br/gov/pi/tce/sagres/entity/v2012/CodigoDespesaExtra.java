@@ -12,8 +12,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tabela de códigos de despesa extra-orçamentária definidos pelo TCE, carregada de
- * CodigoDespesaExtra.dat na criação da base da UG.
+ * Table of the extra-budgetary expense codes defined by the TCE, loaded from
+ * CodigoDespesaExtra.dat when the UG database is created.
  */
 @Entity
 @Table(name = "CODIGO_DESPESAEXTRA", schema = "TCE")
@@ -71,8 +71,8 @@ public class CodigoDespesaExtra extends EntityTCE implements Serializable {
         this.relacionamentoDespesaExtraList = relacionamentoDespesaExtraList;
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodDespesasExtra() != null ? getIdCodDespesasExtra().hashCode() : 0;

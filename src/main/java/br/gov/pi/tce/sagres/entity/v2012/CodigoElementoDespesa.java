@@ -12,8 +12,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Elemento de despesa (dois dígitos, "99" = a classificar), carregado de
- * CodigoElementoDespesa.dat. A importação o localiza pelo número em texto.
+ * Elemento de despesa (two digits, "99" = to be classified), loaded from
+ * CodigoElementoDespesa.dat. The import looks it up by the number as text.
  */
 @Entity
 @Table(name = "CODIGO_ELEMENTODESPESA", schema = "TCE")
@@ -81,8 +81,8 @@ public class CodigoElementoDespesa extends EntityTCE implements Serializable {
         this.dotacaoList = dotacaoList;
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodElementoDespesa() != null ? getIdCodElementoDespesa().hashCode() : 0;

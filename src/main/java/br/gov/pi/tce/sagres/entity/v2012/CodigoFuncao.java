@@ -12,8 +12,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Função de governo, carregada de CodigoFuncao.dat. A importação a localiza pelo número
- * inteiro.
+ * Government function, loaded from CodigoFuncao.dat. The import looks it up by the integer
+ * number.
  */
 @Entity
 @Table(name = "CODIGO_FUNCAO", schema = "TCE")
@@ -71,8 +71,8 @@ public class CodigoFuncao extends EntityTCE implements Serializable {
         this.dotacaoList = dotacaoList;
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodFuncao() != null ? getIdCodFuncao().hashCode() : 0;

@@ -10,7 +10,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Modalidade de aplicação da despesa, carregada de CodigoModalidadeDespesa.dat.
+ * Modalidade de aplicação of the expense, loaded from CodigoModalidadeDespesa.dat.
  */
 @Entity
 @Table(name = "CODIGO_MODALIDADEDESPESA", schema = "TCE")
@@ -58,8 +58,8 @@ public class CodigoModalidadeDespesa extends EntityTCE implements Serializable {
         changeSupport.firePropertyChange("descricao", oldValue, newValue);
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdModalidadeDespesa() != null ? getIdModalidadeDespesa().hashCode() : 0;

@@ -12,7 +12,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Grupo de natureza da despesa, carregado de CodigoNaturezaDespesa.dat.
+ * Natureza de despesa group, loaded from CodigoNaturezaDespesa.dat.
  */
 @Entity
 @Table(name = "CODIGO_NATUREZADESPESA", schema = "TCE")
@@ -70,8 +70,8 @@ public class CodigoNaturezaDespesa extends EntityTCE implements Serializable {
         this.dotacaoList = dotacaoList;
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodNatDespesa() != null ? getIdCodNatDespesa().hashCode() : 0;

@@ -12,8 +12,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tabela de códigos de receita extra-orçamentária definidos pelo TCE, carregada de
- * CodigoReceitaExtra.dat na criação da base da UG.
+ * Table of the extra-budgetary revenue codes defined by the TCE, loaded from
+ * CodigoReceitaExtra.dat when the UG database is created.
  */
 @Entity
 @Table(name = "CODIGO_RECEITAEXTRA", schema = "TCE")
@@ -71,8 +71,8 @@ public class CodigoReceitaExtra extends EntityTCE implements Serializable {
         this.relacionamentoReceitaExtraList = relacionamentoReceitaExtraList;
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodReceitaExtra() != null ? getIdCodReceitaExtra().hashCode() : 0;

@@ -16,9 +16,9 @@ import javax.persistence.Table;
 import org.hibernate.annotations.ForeignKey;
 
 /**
- * Subelemento de despesa (três dígitos) de um elemento de despesa, carregado de
- * CodigoSubelemento.dat. Empenho e resto a pagar o localizam pelo número do elemento e pelo
- * próprio número.
+ * Subelemento de despesa (three digits) of an elemento de despesa, loaded from
+ * CodigoSubelemento.dat. Empenho and resto a pagar look it up by the elemento's number and by
+ * its own number.
  */
 @Entity
 @Table(name = "CODIGO_SUBELEMENTO", schema = "TCE")
@@ -90,8 +90,8 @@ public class CodigoSubelemento extends EntityTCE implements Serializable {
         this.empenhoList = empenhoList;
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodSubelemento() != null ? getIdCodSubelemento().hashCode() : 0;

@@ -12,7 +12,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Unidade da federação, carregada de CodigoUF.dat.
+ * Federative unit (state), loaded from CodigoUF.dat.
  */
 @Entity
 @Table(name = "CODIGO_UF", schema = "TCE")
@@ -78,8 +78,8 @@ public class CodigoUF extends EntityTCE implements Serializable {
         this.tecnicoResponsavelList = tecnicoResponsavelList;
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodigoUF() != null ? getIdCodigoUF().hashCode() : 0;

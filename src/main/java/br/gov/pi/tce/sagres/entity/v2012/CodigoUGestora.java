@@ -16,9 +16,9 @@ import org.hibernate.annotations.Type;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Unidade gestora cadastrada na base principal (lista de UGs da tela de login), carregada de
- * CodigoUGestora.dat ou cadastrada pelo usuário. Também é copiada para a base da UG. As colunas
- * NU_UGESTORA, UUID e ST_SITUACAO são lidas e gravadas por SQL nativo na tela de login.
+ * Unidade gestora registered in the main database (UG list of the login window), loaded from
+ * CodigoUGestora.dat or registered by the user. It is also copied to the UG database. The columns
+ * NU_UGESTORA, UUID and ST_SITUACAO are read and written by native SQL in the login window.
  */
 @Entity
 @Table(name = "CODIGO_UGESTORA", schema = "TCE")
@@ -30,12 +30,12 @@ public class CodigoUGestora extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_CodUGestora", nullable = false)
     private Integer idCodUGestora;
-    // Código da UG; dá nome ao diretório e à base da UG.
+    // UG code; names the UG's directory and database.
     @Column(name = "nu_UGestora", length = 6)
     private String codigoUG;
     @Column(name = "de_UGestora")
     private String descricao;
-    // Gravada como 0/1: a limpeza da base principal apaga "where ST_SITUACAO = 0".
+    // Stored as 0/1: the main database cleanup deletes "where ST_SITUACAO = 0".
     @Type(type = "numeric_boolean")
     @Column(name = "st_Situacao")
     private Boolean liberada;
@@ -50,7 +50,7 @@ public class CodigoUGestora extends EntityTCE implements Serializable {
     private Short anoInicial;
     @Column(name = "nu_Serial")
     private String serial;
-    // Texto de um java.util.UUID, gravado por SQL nativo (UPDATE ... SET UUID=...).
+    // Text of a java.util.UUID, written by native SQL (UPDATE ... SET UUID=...).
     @Column(name = "UUID", length = 36)
     private String uuid;
     @JoinColumn(name = "id_TipoAdministracao", referencedColumnName = "id_TipoAdministracao")
@@ -173,8 +173,8 @@ public class CodigoUGestora extends EntityTCE implements Serializable {
         changeSupport.firePropertyChange("tipoDescentralizacao", oldValue, newValue);
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodUGestora() != null ? getIdCodUGestora().hashCode() : 0;
@@ -195,7 +195,7 @@ public class CodigoUGestora extends EntityTCE implements Serializable {
         return this.getIdCodUGestora().equals(other.getIdCodUGestora());
     }
 
-    // Texto da lista de UGs da tela de login e do e-mail de recuperação de senha.
+    // Text of the login window's UG list and of the password recovery e-mail.
     @Override
     public String toString() {
         return (codigoUG != null ? codigoUG : "") + " - " + (descricao != null ? descricao : "");

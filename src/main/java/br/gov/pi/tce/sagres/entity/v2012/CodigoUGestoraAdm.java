@@ -14,9 +14,9 @@ import javax.persistence.Table;
 import org.hibernate.annotations.ForeignKey;
 
 /**
- * Unidade gestora administrativa ligada a uma CodigoUGestora, carregada de
- * CodigoUGestoraAdm.dat na base principal e copiada para a base da UG. O identificador se chama
- * idCodUGestora, como o de CodigoUGestora, mas a coluna é id_CodUGestoraAdm.
+ * Unidade gestora administrativa linked to a CodigoUGestora, loaded from
+ * CodigoUGestoraAdm.dat into the main database and copied to the UG database. The identifier is named
+ * idCodUGestora, like CodigoUGestora's, but the column is id_CodUGestoraAdm.
  */
 @Entity
 @Table(name = "CODIGO_UGESTORAADM", schema = "TCE")
@@ -28,12 +28,12 @@ public class CodigoUGestoraAdm extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_CodUGestoraAdm", nullable = false)
     private Integer idCodUGestora;
-    // Seis caracteres, no mesmo formato do código da UG (posições 13–18 da transferência recebida).
+    // Six characters, in the same format as the UG code (positions 13–18 of the transferência recebida).
     @Column(name = "nu_CodUGestoraAdm", length = 6)
     private String numeroUGAdm;
     @Column(name = "de_CodUGestoraAdm")
     private String descricao;
-    // Copiado sem conversão para UnidadeGestoraAdm.status.
+    // Copied without conversion to UnidadeGestoraAdm.status.
     @Column(name = "st_Situacao")
     private Boolean status;
     @JoinColumn(name = "id_CodUGestora", referencedColumnName = "id_CodUGestora")
@@ -92,8 +92,8 @@ public class CodigoUGestoraAdm extends EntityTCE implements Serializable {
         changeSupport.firePropertyChange("codigoUnidadeGestora", oldValue, newValue);
     }
 
-    // Igualdade pelo identificador, lido pelos getters para funcionar também com proxies LAZY;
-    // sem identificador, só a própria instância é igual a si mesma.
+    // Equality by identifier, read through the getters so that LAZY proxies work too;
+    // without an identifier, an instance is equal only to itself.
     @Override
     public int hashCode() {
         return getIdCodUGestora() != null ? getIdCodUGestora().hashCode() : 0;

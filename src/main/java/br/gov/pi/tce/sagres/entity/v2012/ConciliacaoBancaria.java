@@ -23,8 +23,8 @@ import org.hibernate.validator.constraints.Length;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Um lançamento de conciliação bancária de um saldo mensal (SaldoMensalDialog). A natureza
- * (tipoConciliacao) 1 é o saldo conforme extrato e deve valer zero; as demais devem ser positivas
+ * One bank reconciliation entry of a saldo mensal (SaldoMensalDialog). Natureza
+ * (tipoConciliacao) 1 is the balance as per statement and must be zero; the others must be positive
  * (CriticaValidator.validateConciliacaoBancaria).
  */
 @Entity
@@ -205,7 +205,7 @@ public class ConciliacaoBancaria extends EntityTCE implements Serializable {
         return this.idConciliacaoBancaria != null && this.idConciliacaoBancaria.equals(other.getIdConciliacaoBancaria());
     }
 
-    // Usado nas mensagens da crítica: "Lançamento 3 - Cheque não compensado".
+    // Used in the critique messages: "Lançamento 3 - Cheque não compensado".
     @Override
     public String toString() {
         return "Lançamento " + (numeroSequencial != null ? numeroSequencial : "")

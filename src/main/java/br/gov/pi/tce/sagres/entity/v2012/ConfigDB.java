@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * Configuração dos bancos de dados, lida de configDB.dat na pasta de trabalho: as propriedades de
- * conexão do Hibernate do banco principal e do banco de cada UG (cuja URL traz {codigoUG}).
+ * Database configuration, read from configDB.dat in the working folder: the Hibernate connection
+ * properties of the main database and of each UG's database (whose URL holds {codigoUG}).
  */
 public class ConfigDB implements Serializable {
 

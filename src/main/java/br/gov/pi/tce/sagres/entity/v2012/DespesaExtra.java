@@ -23,9 +23,9 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Lançamento de despesa extra-orçamentária (DespesaExtraPanel). Um mesmo item de despesa (código
- * TCE do relacionamento), unidade gestora administrativa e tipo de registro só pode aparecer uma
- * vez por competência (DespesaExtraForm.validate).
+ * Extra-budgetary expense entry (DespesaExtraPanel). The same expense item (TCE code
+ * of the relacionamento), unidade gestora administrativa and record type may appear only once
+ * per competência (DespesaExtraForm.validate).
  */
 @Entity
 @Table(name = "DespesaExtra", schema = "TCE")
@@ -73,8 +73,8 @@ public class DespesaExtra extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "vl_LancamentoExtra", nullable = false, precision = 23, scale = 2)
     private BigDecimal valorLancamentoExtra;
-    // Opcional: a tela (DespesaExtraForm.applyCurrentCompetencia) preenche só o ano e o mês; a
-    // importação preenche a unidade pelo setter.
+    // Optional: the screen (DespesaExtraForm.applyCurrentCompetencia) fills only year and month; the
+    // import fills the unit through the setter.
     @JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DEX_UN_GESTORA")
@@ -183,7 +183,7 @@ public class DespesaExtra extends EntityTCE implements Serializable {
         return "Despesa Extra " + (idDespesaExtra != null ? idDespesaExtra : "") + " Valor: R$" + valorLancamentoExtra;
     }
 
-    // obj deve ser uma DespesaExtra com relacionamento preenchido; mesma regra de duplicidade de
+    // obj must be a DespesaExtra with its relacionamento set; same duplicate rule as
     // DespesaExtraForm.validate.
     @Override
     public Query getNamedQuery(Object obj, EntityManager em) {

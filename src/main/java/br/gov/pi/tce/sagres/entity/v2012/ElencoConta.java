@@ -24,9 +24,9 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Conta do elenco de contas (plano de contas) da unidade gestora. O número da conta contábil tem
- * 20 dígitos (CriticaValidator.validateElencoConta) e é a chave pela qual os lançamentos e os
- * relacionamentos localizam a conta, por isso não pode se repetir.
+ * Account of the unidade gestora's elenco de contas (chart of accounts). The conta contábil number has
+ * 20 digits (CriticaValidator.validateElencoConta) and is the key by which the lançamentos and the
+ * relacionamentos locate the account, so it must not repeat.
  */
 @Entity
 @Table(name = "ElencoConta", schema = "TCE")
@@ -75,16 +75,16 @@ public class ElencoConta extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "nu_Nivel", nullable = false)
     private Short nivel;
-    // true = analítica (escriturada), false = sintética.
+    // true = analytic (posted) account, false = synthetic.
     @NotNull(message = "A indicação de conta escriturada é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "st_Escriturada", nullable = false)
     private Boolean statusEscriturada;
-    // Natureza do saldo: 0 = Devedor, 1 = Credor, 2 = Misto (ElencoContaDialog, SaldoStatusConverter).
+    // Balance nature: 0 = Devedor, 1 = Credor, 2 = Misto (ElencoContaDialog, SaldoStatusConverter).
     @Range(min = 0, max = 2, message = "A natureza do saldo informada é inválida.")
     @Column(name = "st_Saldo")
     private Short statusSaldo;
-    // Conta de nível superior; nula nas contas de nível 1.
+    // Higher-level account; null for level 1 accounts.
     @JoinColumn(name = "id_ElencoContaPai", referencedColumnName = "id_ElencoContas")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_ELC_ELENCO_CONTA_PAI")
@@ -283,7 +283,7 @@ public class ElencoConta extends EntityTCE implements Serializable {
         return this.idElencoContas != null && this.idElencoContas.equals(other.getIdElencoContas());
     }
 
-    // Exibido nos combos de conta contábil e de conta de nível superior.
+    // Shown by the conta contábil and higher-level account combos.
     @Override
     public String toString() {
         return numeroContaContabil + " - " + descricaoConta;

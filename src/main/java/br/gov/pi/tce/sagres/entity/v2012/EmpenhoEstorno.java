@@ -24,7 +24,7 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Estorno (anulação) de um empenho; listado em Empenho.empenhoEstornoList.
+ * Estorno (anulação) of an empenho; listed in Empenho.empenhoEstornoList.
  */
 @Entity
 @Table(name = "EmpenhoEstorno", schema = "TCE")

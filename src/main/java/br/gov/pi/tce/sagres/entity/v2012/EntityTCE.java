@@ -7,8 +7,8 @@ import javax.persistence.EntityManager;
 import javax.persistence.Query;
 
 /**
- * Base de todas as entidades: avisa as ligações (beansbinding) das alterações e define os
- * métodos que a importação e a exportação chamam por reflexão.
+ * Base of all entities: notifies the bindings (beansbinding) of changes and defines the
+ * methods that import and export call by reflection.
  */
 public abstract class EntityTCE implements Serializable {
 
@@ -23,7 +23,7 @@ public abstract class EntityTCE implements Serializable {
         changeSupport.removePropertyChangeListener(listener);
     }
 
-    /** Consulta de contagem de registros duplicados; null quando a entidade não verifica. */
+    /** Query counting duplicate records; null when the entity does no check. */
     public Query getNamedQuery(Object obj, EntityManager em) {
         return null;
     }

@@ -24,8 +24,8 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Fornecedor (credor) dos empenhos. O CPF/CNPJ é a chave pela qual o empenho localiza o
- * fornecedor, por isso não pode se repetir. O fornecedor padrão "Folha de Pagamento" tem
+ * Fornecedor (creditor) of the empenhos. The CPF/CNPJ is the key by which the empenho locates the
+ * fornecedor, so it must not repeat. The default fornecedor "Folha de Pagamento" has
  * CPF/CNPJ 00000000000000 (LoginFrame.gravarFornecedorPadrao).
  */
 @Entity
@@ -277,7 +277,7 @@ public class Fornecedor extends EntityTCE implements Serializable {
         return this.idFornecedor != null && this.idFornecedor.equals(other.getIdFornecedor());
     }
 
-    // Exibido nos combos de fornecedor (EmpenhoDialog, RestoInscritoDialog).
+    // Shown by the fornecedor combos (EmpenhoDialog, RestoInscritoDialog).
     @Override
     public String toString() {
         return cpfCnpj + " - " + nome;

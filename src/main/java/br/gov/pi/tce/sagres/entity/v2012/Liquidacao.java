@@ -23,8 +23,8 @@ import org.hibernate.validator.constraints.Length;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Liquidação de um empenho; listada em Empenho.liquidacaoList. Documentos fiscais do tipo 1
- * exigem número do documento e UF (CriticaValidator.validateLiquidacao).
+ * Liquidação of an empenho; listed in Empenho.liquidacaoList. Fiscal documents of type 1
+ * require the document number and UF (CriticaValidator.validateLiquidacao).
  */
 @Entity
 @Table(name = "Liquidacao", schema = "TCE")
@@ -51,7 +51,7 @@ public class Liquidacao extends EntityTCE implements Serializable {
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_LIQ_EMPENHO")
     private Empenho empenho;
-    // A tabela de liquidações do EmpenhoPanel declara a coluna como Integer.
+    // The liquidações table of EmpenhoPanel declares the column as Integer.
     @NotNull(message = "O número da liquidação é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "nu_Liquidacao", nullable = false)

@@ -28,8 +28,8 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Estorno de liquidação de um empenho; listado em Empenho.liquidacaoEstornoList. O número do
- * estorno não se repete no mesmo empenho (LiquidacaoEstornoManager.validateNumeroEstorno).
+ * Estorno of a liquidação of an empenho; listed in Empenho.liquidacaoEstornoList. The estorno
+ * number does not repeat within one empenho (LiquidacaoEstornoManager.validateNumeroEstorno).
  */
 @Entity
 @Table(name = "LiquidacaoEstorno", schema = "TCE")

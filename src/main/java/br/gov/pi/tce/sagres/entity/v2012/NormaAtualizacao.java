@@ -27,9 +27,9 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Norma (decreto, lei...) que fundamenta as atualizações orçamentárias. O número tem 9
- * caracteres com o ano nos 4 últimos, por exemplo "0001/2012" (AtualizacaoOrcamentaria lê-o nas
- * posições 46 a 54). Número, ano e tipo não se repetem (NormaAtualizacaoForm.validate).
+ * Norma (decree, law...) on which the budget updates rest. The number has 9
+ * characters with the year in the last 4, for example "0001/2012" (AtualizacaoOrcamentaria reads it at
+ * positions 46 to 54). Number, year and type do not repeat (NormaAtualizacaoForm.validate).
  */
 @Entity
 @Table(name = "NormaAtualizacao", schema = "TCE")
@@ -191,7 +191,7 @@ public class NormaAtualizacao extends EntityTCE implements Serializable {
         return this.idNormaAtualizacao != null && this.idNormaAtualizacao.equals(other.getIdNormaAtualizacao());
     }
 
-    // Usado nas mensagens da crítica e no toString de AtualizacaoOrcamentaria.
+    // Used in the critique messages and in AtualizacaoOrcamentaria's toString.
     @Override
     public String toString() {
         return "Norma: " + numero + " Ano: " + ano;

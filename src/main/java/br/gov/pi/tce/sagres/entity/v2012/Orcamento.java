@@ -26,8 +26,8 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Fundamentação legal do orçamento de um ano (LOA, LDO e PPA). Há um só orçamento por ano
- * (OrcamentoManager.validate); Dotacao e a importação localizam-no pelo ano.
+ * Legal basis of one year's budget (LOA, LDO and PPA). There is only one orcamento per year
+ * (OrcamentoManager.validate); Dotacao and the import look it up by year.
  */
 @Entity
 @Table(name = "Orcamento", schema = "TCE")
@@ -200,15 +200,15 @@ public class Orcamento extends EntityTCE implements Serializable {
     }
 
     /**
-     * Ano da lei orçamentária: os 4 últimos caracteres do número, por exemplo "2012" em
-     * "0010/2012". Nulo sem número; lança StringIndexOutOfBoundsException com menos de 4
-     * caracteres (a crítica trata os dois casos como número inválido).
+     * Year of the budget law: the last 4 characters of the number, for example "2012" in
+     * "0010/2012". Null without a number; throws StringIndexOutOfBoundsException with fewer than 4
+     * characters (the critique treats both cases as an invalid number).
      */
     public String getAnoNumeroLeiAprovacao() {
         return ultimosQuatro(numeroLeiAprovacao);
     }
 
-    /** Ano da lei de diretrizes, extraído como em getAnoNumeroLeiAprovacao. */
+    /** Year of the guidelines law, extracted as in getAnoNumeroLeiAprovacao. */
     public String getAnoNumeroLeiDiretrizes() {
         return ultimosQuatro(numeroLeiDiretrizes);
     }

@@ -28,11 +28,11 @@ import javax.validation.constraints.NotNull;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Ordenador de despesa: o agente político que ordena as despesas de uma unidade orçamentária a
- * partir de dataInicio; o período fica aberto enquanto dataFinal é nula. A importação
- * (ImportadorTabelas.importaOrdenador) lê a linha em posições fixas: 7 a 17 CPF, 18 a 27 unidade
- * orçamentária, 28 a 35 data (ddMMyyyy), 36 indicador (1 = inclusão, outro = encerramento). Só
- * pode haver um período aberto por agente e unidade.
+ * Ordenador de despesa: the agente político who authorizes the expenses of a unidade orçamentária from
+ * dataInicio on; the period stays open while dataFinal is null. The import
+ * (ImportadorTabelas.importaOrdenador) reads the line at fixed positions: 7 to 17 CPF, 18 to 27 unidade
+ * orçamentária, 28 to 35 date (ddMMyyyy), 36 indicator (1 = inclusion, other = closing). Only
+ * one open period may exist per agent and unit.
  */
 @Entity
 @Table(name = "Ordenador", schema = "TCE")
@@ -62,7 +62,7 @@ public class Ordenador extends EntityTCE implements Serializable {
     @org.hibernate.annotations.ForeignKey(name = "FK_ORD_AGENTE_POLITICO")
     @RelationMarker
     private AgentePolitico agentePolitico;
-    // Transiente; inicializaTransientes copia o CPF do agente político (posições 7 a 17).
+    // Transient; inicializaTransientes copies the agente político's CPF (positions 7 to 17).
     @Transient
     @AnotacaoRelacaoTransiente(posicaoInicial = 7, posicaoFinal = 17, classeRelacionada = AgentePolitico.class, atributo = "cpf")
     private String cpf;
@@ -72,7 +72,7 @@ public class Ordenador extends EntityTCE implements Serializable {
     @org.hibernate.annotations.ForeignKey(name = "FK_ORD_UNIDADE_ORCAMENTARIA")
     @RelationMarker
     private UnidadeOrcamentaria unidadeOrcamentaria;
-    // Transiente; inicializaTransientes copia o número da unidade orçamentária (posições 18 a 27).
+    // Transient; inicializaTransientes copies the unidade orçamentária's number (positions 18 to 27).
     @Transient
     @AnotacaoRelacaoTransiente(posicaoInicial = 18, posicaoFinal = 27, classeRelacionada = UnidadeOrcamentaria.class, atributo = "numeroUnidadeOrcamentaria")
     private String numeroUnidadeOrcamentaria;
@@ -134,8 +134,8 @@ public class Ordenador extends EntityTCE implements Serializable {
     }
 
     /**
-     * CPF do agente político. Empenho.inicializaTransientes chama este getter sem antes inicializar
-     * os transientes do ordenador, por isso ele recorre ao agente quando o campo está vazio.
+     * CPF of the agente político. Empenho.inicializaTransientes calls this getter without first initializing
+     * the ordenador's transients, so it falls back to the agent when the field is empty.
      */
     public String getCpf() {
         if (cpf == null && agentePolitico != null) {
@@ -223,8 +223,8 @@ public class Ordenador extends EntityTCE implements Serializable {
         return this.idOrdenador != null && this.idOrdenador.equals(other.getIdOrdenador());
     }
 
-    // Exibido no combo de ordenadores do EmpenhoDialog e nas mensagens da crítica. As relações
-    // são LAZY: fora de uma sessão aberta a leitura do nome pode falhar.
+    // Shown in the ordenador combo of EmpenhoDialog and in the critique messages. The relations
+    // are LAZY: outside an open session reading the name may fail.
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
@@ -258,8 +258,8 @@ public class Ordenador extends EntityTCE implements Serializable {
         }
     }
 
-    // substring(6,17) são as posições 7 a 17 (CPF) e substring(17,27) as posições 18 a 27
-    // (unidade orçamentária). Uma linha curta cai no catch e é ecoada inteira.
+    // substring(6,17) is positions 7 to 17 (CPF) and substring(17,27) positions 18 to 27
+    // (unidade orçamentária). A short line falls into the catch and is echoed whole.
     @Override
     public String montaIdentificadorRegistro(String row) {
         try {

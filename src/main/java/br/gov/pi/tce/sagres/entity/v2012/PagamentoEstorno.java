@@ -24,7 +24,7 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Estorno de pagamento de um empenho, stored in TCE.PagamentoEstorno. Empenho keeps the inverse
+ * Estorno of a pagamento of an empenho, stored in TCE.PagamentoEstorno. Empenho keeps the inverse
  * list (pagamentoEstornoList) and sums valorEstorno; the reports join ID_EMPENHO and read
  * VL_ESTORNOPAGAMENTO natively.
  */

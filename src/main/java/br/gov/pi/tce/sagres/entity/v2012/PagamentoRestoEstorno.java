@@ -24,7 +24,7 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Estorno de pagamento de um resto a pagar, stored in TCE.PagamentoRestoEstorno. RestoInscrito
+ * Estorno of a pagamento of a resto a pagar, stored in TCE.PagamentoRestoEstorno. RestoInscrito
  * keeps the inverse list (pagamentoRestoEstornoList); a RetencaoResto may point to one estorno.
  * The reports join ID_RESTOSINSCRITOS and read VL_ESTORNO natively.
  */

@@ -19,7 +19,7 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Receita prevista (fixada) no orçamento para um código de receita da UG. The reports sum
+ * Revenue forecast (fixed) in the budget for one of the UG's revenue codes. The reports sum
  * VL_PREVISTO per ID_RELRECEITAORCAMENTARIA.
  */
 @Entity

@@ -20,8 +20,8 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Programa de governo da unidade gestora. A dotação o referencia (id_Programa) e a importação
- * da dotação o localiza pelo número de 4 caracteres (numeroPrograma).
+ * Government programa of the unidade gestora. The dotação references it (id_Programa) and the import
+ * of the dotação looks it up by its 4-character number (numeroPrograma).
  */
 @Entity
 @Table(name = "Programa", schema = "TCE")

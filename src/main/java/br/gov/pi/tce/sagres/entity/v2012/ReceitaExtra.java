@@ -19,7 +19,7 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Lançamento de receita extra-orçamentária no mês. The reports join RECEITAEXTRA.ID_UGESTORA to
+ * Extra-budgetary revenue entry of the month. The reports join RECEITAEXTRA.ID_UGESTORA to
  * UGESTORA, so unidadeGestora is the UnidadeGestora of the database; the unidade gestora
  * administrativa chosen on screen is kept apart in unidadeGestoraAdm, as in the sibling tables.
  */

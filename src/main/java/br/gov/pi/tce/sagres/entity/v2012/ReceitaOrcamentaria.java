@@ -19,8 +19,8 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Lançamento (arrecadação ou estorno, conforme o tipoReceitaLancada) de uma receita orçamentária
- * da UG no mês. ReceitaOrcamentariaManager refuses a second row with the same receita number,
+ * Entry (collection or estorno, according to tipoReceitaLancada) of a budget revenue
+ * of the UG in the month. ReceitaOrcamentariaManager refuses a second row with the same receita number,
  * unidade gestora administrativa, tipo and competência.
  */
 @Entity

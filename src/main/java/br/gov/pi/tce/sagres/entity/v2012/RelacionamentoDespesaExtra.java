@@ -18,7 +18,7 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Associação entre um código de despesa extra-orçamentária do TCE e a conta contábil da unidade
+ * Link between a TCE extra-budgetary expense code and a conta contábil of the unidade
  * gestora. DespesaExtra points to it; RelacionamentoDespesaExtraForm refuses a second row with the same conta contábil in
  * the same unidade gestora and starts new rows with statusLancamento false.
  */

@@ -20,8 +20,8 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Associação entre um código de receita orçamentária do TCE e o código próprio da unidade gestora
- * (número e descrição da UG), com a conta contábil que recebe os lançamentos. ReceitaOrcamentaria
+ * Link between a TCE budget revenue code and the unidade gestora's own code
+ * (UG number and description), with the conta contábil that receives the entries. ReceitaOrcamentaria
  * and PrevisaoReceita point to it; RelacionamentoReceitaOrcamentariaForm refuses a second row with
  * the same numeroReceitaOrcamentariaUG in the same unidade gestora.
  */

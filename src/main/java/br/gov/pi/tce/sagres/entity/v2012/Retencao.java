@@ -19,7 +19,7 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Retenção sobre um pagamento de empenho, stored in TCE.Retencao. Pagamento keeps the inverse
+ * Retenção on a pagamento of an empenho, stored in TCE.Retencao. Pagamento keeps the inverse
  * list (retencaoList) and sums valorRetencao; the reports join ID_PAGAMENTOS and read VL_RETENCAO
  * natively.
  */

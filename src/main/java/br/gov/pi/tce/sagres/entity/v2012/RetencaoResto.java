@@ -20,7 +20,7 @@ import org.hibernate.validator.constraints.Length;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Retenção sobre um pagamento de resto a pagar, stored in TCE.RetencaoResto. PagamentoResto keeps
+ * Retenção on a pagamento of a resto a pagar, stored in TCE.RetencaoResto. PagamentoResto keeps
  * the inverse list (retencaoRestoList). RetencaoRestoForm.assignPagamento fills the competência,
  * numeroChave and numeroSequencialPagamento; each tipo may appear once per pagamento.
  */

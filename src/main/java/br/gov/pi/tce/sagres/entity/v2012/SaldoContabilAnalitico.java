@@ -20,9 +20,9 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Saldo mensal de cada conta do elenco de contas, recalculado a partir dos lançamentos contábeis
- * ("Recalcular Saldos"). RetornoCompetenciaDialog apaga estes saldos por ano e faixa de meses e
- * inclui o mês 0 quando a faixa começa em janeiro, por isso o mês 0 (saldo de abertura) é aceito.
+ * Monthly balance of each account of the elenco de contas, recalculated from the lançamentos contábeis
+ * ("Recalcular Saldos"). RetornoCompetenciaDialog deletes these balances by year and month range and
+ * includes month 0 when the range starts in January, so month 0 (opening balance) is accepted.
  */
 @Entity
 @Table(name = "SaldoContabilAnalitico", schema = "TCE", uniqueConstraints = {

@@ -19,9 +19,9 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Saldo de uma conta bancária no início do exercício (Informes >> Saldo do Início do Exercício).
- * CriticaValidator exige um para cada conta cadastrada no mês inicial da prestação de contas e só
- * o aceita nesse mês.
+ * Balance of a bank account at the start of the fiscal year (Informes >> Saldo do Início do Exercício).
+ * CriticaValidator requires one for each account registered in the initial month of the prestação de contas and
+ * accepts it only in that month.
  */
 @Entity
 @Table(name = "SaldoInicial", schema = "TCE")
@@ -53,7 +53,7 @@ public class SaldoInicial extends EntityTCE implements Serializable {
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_SI_CADASTRO_CONTA")
     private CadastroConta cadastroConta;
-    // O valor do saldo, como SaldoMensal.valorSaldo; é o dado que o diálogo de saldo inicial edita.
+    // The balance value, like SaldoMensal.valorSaldo; it is the data the saldo inicial dialog edits.
     @NotNull(message = "O valor do saldo é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "vl_Saldo", nullable = false, precision = 23, scale = 2)
@@ -127,7 +127,7 @@ public class SaldoInicial extends EntityTCE implements Serializable {
         return hash;
     }
 
-    // Igualdade pelo id; instâncias ainda sem id só são iguais a si mesmas.
+    // Equality by id; instances still without an id are equal only to themselves.
     @Override
     public boolean equals(Object object) {
         if (this == object) {

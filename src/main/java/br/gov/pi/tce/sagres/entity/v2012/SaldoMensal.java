@@ -29,11 +29,11 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Saldo do extrato de uma conta bancária no mês, com as conciliações bancárias lançadas sobre ele
- * (SaldoMensalDialog). Cada conta tem um saldo por competência; SaldoMensalDialog trata a violação
- * da restrição única como registro duplicado. A importação localiza o saldo pelos campos chave
- * anoSaldoMensal/mesSaldoMensal da entidade que o referencia, comparados com anoReferencia e
- * mesReferencia daqui.
+ * Statement balance of a bank account in the month, with the bank reconciliations entered on it
+ * (SaldoMensalDialog). Each account has one balance per competência; SaldoMensalDialog treats a violation
+ * of the unique constraint as a duplicate record. The import locates the balance by the key fields
+ * anoSaldoMensal/mesSaldoMensal of the entity that references it, compared with anoReferencia and
+ * mesReferencia here.
  */
 @Entity
 @Table(name = "SaldoMensal", schema = "TCE", uniqueConstraints = {
@@ -74,7 +74,7 @@ public class SaldoMensal extends EntityTCE implements Serializable {
     @Column(name = "vl_Saldo", nullable = false, precision = 23, scale = 2)
     @AnotacaoSomaValor
     private BigDecimal valorSaldo;
-    // Começa vazia: SaldoMensalDialog.updateTotais percorre a lista também de um saldo recém-criado.
+    // Starts empty: SaldoMensalDialog.updateTotais walks the list of a newly created saldo too.
     @OneToMany(mappedBy = "saldoMensal")
     private List<ConciliacaoBancaria> conciliacaoBancariaList = new ArrayList<ConciliacaoBancaria>();
 
@@ -154,8 +154,8 @@ public class SaldoMensal extends EntityTCE implements Serializable {
         return hash;
     }
 
-    // Igualdade pelo id; instâncias ainda sem id só são iguais a si mesmas. O id do outro lado é
-    // lido pelo getter (proxy LAZY).
+    // Equality by id; instances still without an id are equal only to themselves. The other side's id is
+    // read through the getter (LAZY proxy).
     @Override
     public boolean equals(Object object) {
         if (this == object) {

@@ -20,8 +20,8 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Técnico responsável pela contabilidade, editado em TecnicoResponsavelDialog. Os campos de CPF,
- * CNPJ, CEP, DDD, telefone e celular guardam só os dígitos das máscaras do diálogo.
+ * Técnico responsável for the accounting, edited in TecnicoResponsavelDialog. The CPF,
+ * CNPJ, CEP, DDD, phone and mobile fields hold only the digits of the dialog's masks.
  */
 @Entity
 @Table(name = "TecnicoResponsavel", schema = "TCE")
@@ -92,13 +92,13 @@ public class TecnicoResponsavel extends EntityTCE implements Serializable {
     @Length(max = 500, message = "O provedor de sistema deve ter no máximo 500 caracteres.")
     @Column(name = "de_ProvedorSistema", length = 500)
     private String provedorSistema;
-    // A consulta do diálogo faz inner join fetch em codigoUF: um técnico sem UF sumiria da lista.
+    // The dialog's query does an inner join fetch on codigoUF: a técnico without UF would vanish from the list.
     @NotNull(message = "A UF é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodigoUF", referencedColumnName = "id_CodigoUF", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_TEC_CODIGO_UF")
     private CodigoUF codigoUF;
-    // Opcional: o diálogo usa left join fetch.
+    // Optional: the dialog uses left join fetch.
     @JoinColumn(name = "id_TipoTecnico", referencedColumnName = "id_TipoTecnico")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_TEC_TIPO_TECNICO")
@@ -322,8 +322,8 @@ public class TecnicoResponsavel extends EntityTCE implements Serializable {
         return hash;
     }
 
-    // Igualdade pelo id; instâncias ainda sem id só são iguais a si mesmas. O id do outro lado é
-    // lido pelo getter (proxy LAZY).
+    // Equality by id; instances still without an id are equal only to themselves. The other side's id is
+    // read through the getter (LAZY proxy).
     @Override
     public boolean equals(Object object) {
         if (this == object) {

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo da ação (um caractere). A chave primária segue o nome id_Tipo_Acao usado pelas junções.
+ * Type of the ação (one character). The primary key follows the name id_Tipo_Acao used by the joins.
  */
 @Entity
 @Table(name = "Tipo_Acao", schema = "TCE")

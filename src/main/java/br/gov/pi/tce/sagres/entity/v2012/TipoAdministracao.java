@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo de administração da unidade gestora (banco principal). A descrição identifica o registro na importação.
+ * Administration type of the unidade gestora (main database). The description identifies the record on import.
  */
 @Entity
 @Table(name = "Tipo_Administracao", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo do agente político.
+ * Type of the agente político.
  */
 @Entity
 @Table(name = "Tipo_AgentePolitico", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo da alteração orçamentária; o número é a chave Short usada na importação.
+ * Type of the budget change; the number is the Short key used on import.
  */
 @Entity
 @Table(name = "Tipo_AlteracaoOrcamentaria", schema = "TCE")

@@ -11,7 +11,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Tipo do ato jurídico.
+ * Type of the legal act.
  */
 @Entity
 @Table(name = "Tipo_AtoJuridico", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo da conciliação bancária (números 1 a 5; 4 e 5 subtraem do saldo).
+ * Type of the bank reconciliation (numbers 1 to 5; 4 and 5 subtract from the balance).
  */
 @Entity
 @Table(name = "Tipo_Conciliacao", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo da conta contábil; o número é comparado como texto ("1", "2").
+ * Type of the conta contábil; the number is compared as text ("1", "2").
  */
 @Entity
 @Table(name = "Tipo_Conta", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo da conta bancária.
+ * Type of the bank account.
  */
 @Entity
 @Table(name = "Tipo_ContaBancaria", schema = "TCE")

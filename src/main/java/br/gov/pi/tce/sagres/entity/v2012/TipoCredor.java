@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo do credor (fornecedor).
+ * Type of the creditor (fornecedor).
  */
 @Entity
 @Table(name = "Tipo_Credor", schema = "TCE")

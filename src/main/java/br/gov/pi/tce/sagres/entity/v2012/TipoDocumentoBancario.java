@@ -11,7 +11,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Tipo do documento bancário de uma conciliação.
+ * Type of the bank document of a reconciliation.
  */
 @Entity
 @Table(name = "Tipo_DocumentoBancario", schema = "TCE")

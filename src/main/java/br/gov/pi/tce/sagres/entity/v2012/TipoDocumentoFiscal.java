@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo do documento fiscal de uma liquidação (campo tipoDocumento em Liquidacao).
+ * Type of the fiscal document of a liquidação (field tipoDocumento in Liquidacao).
  */
 @Entity
 @Table(name = "Tipo_DocumentoFiscal", schema = "TCE")

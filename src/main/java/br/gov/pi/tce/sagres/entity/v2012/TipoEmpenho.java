@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo do empenho; o número 4 é o reforço.
+ * Type of the empenho; number 4 is the reforço.
  */
 @Entity
 @Table(name = "Tipo_Empenho", schema = "TCE")

@@ -11,7 +11,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Estado civil do agente político (campo estadoCivil em AgentePolitico).
+ * Marital status of the agente político (field estadoCivil in AgentePolitico).
  */
 @Entity
 @Table(name = "Tipo_EstadoCivil", schema = "TCE")

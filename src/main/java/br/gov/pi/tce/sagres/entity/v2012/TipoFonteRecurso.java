@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Fonte de recurso de dotações, atualizações e pagamentos.
+ * Fonte de recurso of dotações, atualizações and pagamentos.
  */
 @Entity
 @Table(name = "Tipo_FonteRecurso", schema = "TCE")

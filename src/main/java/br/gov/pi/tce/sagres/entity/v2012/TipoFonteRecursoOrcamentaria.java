@@ -11,7 +11,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Fonte de recurso orçamentária de empenhos e restos inscritos.
+ * Budget fonte de recurso of empenhos and restos inscritos.
  */
 @Entity
 @Table(name = "Tipo_FonteRecursoOrcamentaria", schema = "TCE")

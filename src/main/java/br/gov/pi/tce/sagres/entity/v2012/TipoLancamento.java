@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo do lançamento contábil.
+ * Type of the lançamento contábil.
  */
 @Entity
 @Table(name = "Tipo_Lancamento", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Modalidade de licitação de empenhos e restos inscritos.
+ * Bidding modality of empenhos and restos inscritos.
  */
 @Entity
 @Table(name = "Tipo_ModalidadeLicitacao", schema = "TCE")

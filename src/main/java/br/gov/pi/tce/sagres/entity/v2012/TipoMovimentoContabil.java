@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo do movimento contábil.
+ * Type of the accounting movement.
  */
 @Entity
 @Table(name = "Tipo_MovimentoContabil", schema = "TCE")

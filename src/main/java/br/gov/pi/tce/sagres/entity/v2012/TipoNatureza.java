@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Natureza (débito/crédito) de um item de lançamento contábil; o número 1 é tratado à parte na crítica.
+ * Natureza (debit/credit) of a lançamento contábil item; number 1 is handled separately in the critique.
  */
 @Entity
 @Table(name = "Tipo_Natureza", schema = "TCE")

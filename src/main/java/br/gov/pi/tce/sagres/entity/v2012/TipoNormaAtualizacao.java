@@ -11,7 +11,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Tipo da norma de atualização orçamentária.
+ * Type of the budget update norma.
  */
 @Entity
 @Table(name = "Tipo_NormaAtualizacao", schema = "TCE")

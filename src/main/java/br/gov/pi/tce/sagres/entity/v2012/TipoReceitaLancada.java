@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo da receita lançada (extra e orçamentária).
+ * Type of the entered revenue (extra and budget).
  */
 @Entity
 @Table(name = "Tipo_Receita_Lancada", schema = "TCE")

@@ -13,8 +13,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo do registro de despesa extra-orçamentária (campo tipoDespesaExtra em DespesaExtra).
- * O id e a coluna guardam o nome id_AtualizacaoDespExtra usado pelas consultas nativas.
+ * Type of the extra-budgetary expense record (field tipoDespesaExtra in DespesaExtra).
+ * The id and the column keep the name id_AtualizacaoDespExtra used by the native queries.
  */
 @Entity
 @Table(name = "Tipo_Registro_DespExtra", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo da retenção de pagamentos e de pagamentos de restos.
+ * Type of the retenção on pagamentos and on pagamentos of restos.
  */
 @Entity
 @Table(name = "Tipo_Retencao", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Sistema contábil de uma conta do elenco.
+ * Accounting system of an elenco account.
  */
 @Entity
 @Table(name = "Tipo_SistemaContabil", schema = "TCE")

@@ -13,7 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
- * Tipo do técnico responsável.
+ * Type of the técnico responsável.
  */
 @Entity
 @Table(name = "Tipo_Tecnico", schema = "TCE")

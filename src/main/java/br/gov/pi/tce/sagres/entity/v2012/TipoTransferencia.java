@@ -11,7 +11,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Tipo da transferência concedida ou recebida.
+ * Type of the transferência concedida or recebida.
  */
 @Entity
 @Table(name = "Tipo_Transferencia", schema = "TCE")

@@ -26,9 +26,9 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Transferência concedida no mês, o espelho de TransferenciaRecebida: aqui a transferidora é a
- * UnidadeGestoraAdm desta UG e a beneficiada é um CodigoUGestoraAdm. A regra de duplicidade é a de
- * TransferenciaConcedidaManager.validate (tipo, transferidora, beneficiada, ano e mês).
+ * Transferência concedida in the month, the mirror of TransferenciaRecebida: here the transferidora is the
+ * UnidadeGestoraAdm of this UG and the beneficiada is a CodigoUGestoraAdm. The duplicate rule is that of
+ * TransferenciaConcedidaManager.validate (tipo, transferidora, beneficiada, year and month).
  */
 @Entity
 @Table(name = "TransferenciaConcedida", schema = "TCE", uniqueConstraints =
@@ -172,7 +172,7 @@ public class TransferenciaConcedida extends EntityTCE implements Serializable {
         return hash;
     }
 
-    // Igualdade pelo id; instâncias ainda sem id só são iguais a si mesmas.
+    // Equality by id; instances still without an id are equal only to themselves.
     @Override
     public boolean equals(Object object) {
         if (this == object) {

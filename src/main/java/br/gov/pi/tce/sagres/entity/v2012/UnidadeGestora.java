@@ -16,9 +16,9 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Unidade gestora do banco da UG, com a competência (mês/ano) em que a prestação de contas se
- * encontra. É o objeto estático MainFrame.unidadeGestora; LoginFrame a cria a partir do
- * CodigoUGestora escolhido e RetornoCompetenciaDialog altera o mês de referência.
+ * Unidade gestora of the UG database, with the competência (month/year) the prestação de contas has
+ * reached. It is the static object MainFrame.unidadeGestora; LoginFrame creates it from the
+ * chosen CodigoUGestora and RetornoCompetenciaDialog changes the reference month.
  */
 @Entity
 @Table(name = "UGestora", schema = "TCE", uniqueConstraints = {
@@ -31,8 +31,8 @@ public class UnidadeGestora extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_UGestora", nullable = false)
     private Integer idUnidadeGestora;
-    // Seis caracteres: as posições 52–57 do LancamentoContabilItem e o prefixo dos nomes de
-    // arquivo da importação/exportação.
+    // Six characters: positions 52–57 of LancamentoContabilItem and the prefix of the
+    // import/export file names.
     @NotEmpty(message = "O código da Unidade Gestora é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "nu_UGestora", nullable = false, length = 6)
@@ -49,7 +49,7 @@ public class UnidadeGestora extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "dt_MesReferencia", nullable = false)
     private Short mesReferencia;
-    // Competência em que a prestação de contas começou (a do CodigoUGestora na criação do banco).
+    // Competência in which the prestação de contas started (that of CodigoUGestora when the database was created).
     @Column(name = "dt_AnoInicial")
     private Short anoInicial;
     @Column(name = "dt_MesInicial")
@@ -145,8 +145,8 @@ public class UnidadeGestora extends EntityTCE implements Serializable {
         return hash;
     }
 
-    // Igualdade pelo id; instâncias ainda sem id só são iguais a si mesmas. O id do outro lado é
-    // lido pelo getter, pois num proxy LAZY o campo fica vazio.
+    // Equality by id; instances still without an id are equal only to themselves. The other side's id is
+    // read through the getter, since in a LAZY proxy the field is empty.
     @Override
     public boolean equals(Object object) {
         if (this == object) {

@@ -18,10 +18,10 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.NotEmpty;
 
 /**
- * Unidade gestora administrativa do banco da UG. É copiada de CodigoUGestoraAdm
- * (LoginFrame.copiarAdministradores, MainFrame.sincronizarUnidadesGestorasAdm) e removida pelo
- * número com SQL nativo (MainFrame.removerUnidadeGestoraAdm), por isso o número fica na coluna
- * nu_CodUGestoraAdm da tabela UGestoraAdm.
+ * Unidade gestora administrativa of the UG database. It is copied from CodigoUGestoraAdm
+ * (LoginFrame.copiarAdministradores, MainFrame.sincronizarUnidadesGestorasAdm) and removed by
+ * number with native SQL (MainFrame.removerUnidadeGestoraAdm), so the number is in column
+ * nu_CodUGestoraAdm of table UGestoraAdm.
  */
 @Entity
 @Table(name = "UGestoraAdm", schema = "TCE")
@@ -33,14 +33,14 @@ public class UnidadeGestoraAdm extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_UGestoraAdm", nullable = false)
     private Integer idUGestoraAdm;
-    // Seis caracteres (posições 7–12 da TransferenciaRecebida, 175–180 do LancamentoContabil).
+    // Six characters (positions 7–12 of TransferenciaRecebida, 175–180 of LancamentoContabil).
     @NotEmpty(message = "O número da Unidade Gestora Administrativa é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "nu_CodUGestoraAdm", nullable = false, length = 6)
     private String numeroUGAdm;
     @Column(name = "de_UGestoraAdm")
     private String descricao;
-    // Copiado de CodigoUGestoraAdm.status, que deve ter o mesmo tipo.
+    // Copied from CodigoUGestoraAdm.status, which must have the same type.
     @Column(name = "st_Situacao")
     private Boolean status;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
@@ -107,8 +107,8 @@ public class UnidadeGestoraAdm extends EntityTCE implements Serializable {
         return hash;
     }
 
-    // Igualdade pelo id, para que os combos selecionem a linha vinda de outra consulta; instâncias
-    // ainda sem id só são iguais a si mesmas. O id do outro lado é lido pelo getter (proxy LAZY).
+    // Equality by id, so that the combos select the row that came from another query; instances
+    // still without an id are equal only to themselves. The other side's id is read through the getter (LAZY proxy).
     @Override
     public boolean equals(Object object) {
         if (this == object) {
@@ -121,7 +121,7 @@ public class UnidadeGestoraAdm extends EntityTCE implements Serializable {
         return this.idUGestoraAdm != null && this.idUGestoraAdm.equals(other.getIdUGestoraAdm());
     }
 
-    // Texto dos combos, que não têm renderer.
+    // Text of the combos, which have no renderer.
     @Override
     public String toString() {
         return numeroUGAdm + " - " + descricao;

@@ -25,8 +25,8 @@ import org.hibernate.validator.constraints.NotEmpty;
 import org.hibernate.validator.constraints.Range;
 
 /**
- * Unidade orçamentária. A importação (Dotacao, Gestor, Ordenador) e o EmpenhoController a buscam
- * pelo número com getSingleResult, por isso o número é único.
+ * Unidade orçamentária. The import (Dotacao, Gestor, Ordenador) and EmpenhoController look it up
+ * by number with getSingleResult, so the number is unique.
  */
 @Entity
 @Table(name = "UnidadeOrcamentaria", schema = "TCE", uniqueConstraints = {
@@ -51,7 +51,7 @@ public class UnidadeOrcamentaria extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "dt_MesReferencia", nullable = false)
     private Short mesReferencia;
-    // Dez caracteres: Dotacao lê as posições 11–20 e Gestor as 27–36 para este número.
+    // Ten characters: Dotacao reads positions 11–20 and Gestor 27–36 for this number.
     @NotEmpty(message = "O número da unidade orçamentária é de preenchimento obrigatório.")
     @Length(max = 10, message = "O número da unidade orçamentária deve ter no máximo 10 caracteres.")
     @Basic(optional = false)
@@ -61,13 +61,13 @@ public class UnidadeOrcamentaria extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "de_UOrcamentaria", nullable = false)
     private String descricao;
-    // Coluna ID_UGESTORAADM do relatório relUnidadeOrcamentaria (MainFrame), que a liga com left
-    // join; pode ficar vazia. ExportacaoDados omite este campo.
+    // Column ID_UGESTORAADM of the relUnidadeOrcamentaria report (MainFrame), which links it with a left
+    // join; it may stay empty. ExportacaoDados leaves this field out.
     @JoinColumn(name = "id_UGestoraAdm", referencedColumnName = "id_UGestoraAdm")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_UO_UN_GESTORA_ADM")
     private UnidadeGestoraAdm unidadeGestoraAdm;
-    // ExportacaoDados também omite este campo.
+    // ExportacaoDados leaves this field out too.
     @JoinColumn(name = "id_TecnicoResponsavel", referencedColumnName = "id_TecnicoResponsavel")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_UO_TECNICO_RESPONSAVEL")
@@ -151,8 +151,8 @@ public class UnidadeOrcamentaria extends EntityTCE implements Serializable {
         return hash;
     }
 
-    // Igualdade pelo id (Gestor e Dotacao comparam unidades por aqui); instâncias ainda sem id só
-    // são iguais a si mesmas. O id do outro lado é lido pelo getter (proxy LAZY).
+    // Equality by id (Gestor and Dotacao compare units through it); instances still without an id are
+    // equal only to themselves. The other side's id is read through the getter (LAZY proxy).
     @Override
     public boolean equals(Object object) {
         if (this == object) {
@@ -166,7 +166,7 @@ public class UnidadeOrcamentaria extends EntityTCE implements Serializable {
                 && this.idUnidadeOrcamentaria.equals(other.getIdUnidadeOrcamentaria());
     }
 
-    // Texto dos combos, que não têm renderer.
+    // Text of the combos, which have no renderer.
     @Override
     public String toString() {
         return numeroUnidadeOrcamentaria + " - " + descricao;

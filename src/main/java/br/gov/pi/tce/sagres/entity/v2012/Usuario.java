@@ -23,10 +23,10 @@ import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.NotEmpty;
 
 /**
- * Usuário do sistema, no banco principal. O login (LoginFrame) o busca com getSingleResult pelo
- * nome dentro da unidade gestora escolhida, por isso o nome é único em cada unidade. Aqui
- * unidadeGestora é um CodigoUGestora (caminhos unidadeGestora.idCodUGestora e
- * unidadeGestora.codigoUG no LoginFrame), não a UnidadeGestora do banco da UG.
+ * User of the system, in the main database. The login (LoginFrame) looks it up with getSingleResult by
+ * name within the chosen unidade gestora, so the name is unique in each unit. Here
+ * unidadeGestora is a CodigoUGestora (paths unidadeGestora.idCodUGestora and
+ * unidadeGestora.codigoUG in LoginFrame), not the UnidadeGestora of the UG database.
  */
 @Entity
 @Table(name = "Usuario", schema = "TCE", uniqueConstraints = {
@@ -51,7 +51,7 @@ public class Usuario extends EntityTCE implements Serializable {
     private String senha;
     @Column(name = "de_Email", length = 100)
     private String email;
-    // "Administrador" ou outro nível; LoginFrame só compara com "Administrador".
+    // "Administrador" or another level; LoginFrame only compares with "Administrador".
     @NotEmpty(message = "O nível do usuário é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "de_Nivel", nullable = false, length = 30)
@@ -130,7 +130,7 @@ public class Usuario extends EntityTCE implements Serializable {
         return hash;
     }
 
-    // Igualdade pelo id; instâncias ainda sem id só são iguais a si mesmas.
+    // Equality by id; instances still without an id are equal only to themselves.
     @Override
     public boolean equals(Object object) {
         if (this == object) {

@@ -11,8 +11,8 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Versão do esquema de um banco (principal ou da UG). Há uma única linha, lida com
- * getResultList().get(0); LoginFrame e MainFrame avançam o número de "1.0" até "1.9" ao migrar.
+ * Schema version of a database (main or UG). There is a single row, read with
+ * getResultList().get(0); LoginFrame and MainFrame advance the number from "1.0" to "1.9" when migrating.
  */
 @Entity
 @Table(name = "VersaoBanco", schema = "TCE")
@@ -28,9 +28,9 @@ public class VersaoBanco extends EntityTCE implements Serializable {
     private String numero;
     @Column(name = "de_Versao")
     private String descricao;
-    // Lidas e gravadas só por SQL nativo (LoginFrame: SELECT DISTINCT UUID / UUID_MAIN FROM
-    // TCE.VERSAOBANCO e UPDATE ... SET UUID=, UUID_MAIN=); mapeadas para que o Hibernate crie as
-    // colunas com esses nomes.
+    // Read and written only by native SQL (LoginFrame: SELECT DISTINCT UUID / UUID_MAIN FROM
+    // TCE.VERSAOBANCO and UPDATE ... SET UUID=, UUID_MAIN=); mapped so that Hibernate creates the
+    // columns with these names.
     @Column(name = "UUID", length = 36)
     private String uuid;
     @Column(name = "UUID_MAIN", length = 36)

@@ -25,9 +25,9 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 
 /**
- * Backup do banco embutido (Derby) da unidade gestora, feito pelo próprio Derby
- * (SYSCS_UTIL.SYSCS_BACKUP_DATABASE) em &lt;codigoUG&gt;/Backup. MainFrame só abre esta tela com o
- * banco embutido.
+ * Backup of the unidade gestora's embedded database (Derby), made by Derby itself
+ * (SYSCS_UTIL.SYSCS_BACKUP_DATABASE) into &lt;codigoUG&gt;/Backup. MainFrame opens this screen only with the
+ * embedded database.
  */
 public class BackupDialog extends JPanel {
 
@@ -116,9 +116,9 @@ public class BackupDialog extends JPanel {
     }
 
     /**
-     * Copia o banco da UG para &lt;codigoUG&gt;/Backup/&lt;aaaaMMdd_HHmmss&gt;. O Derby grava a cópia numa
-     * subpasta com o nome do banco, que abre com a URL jdbc:derby:&lt;caminho dessa subpasta&gt;.
-     * Também usado por CompetenciaRestore antes do retorno de competência.
+     * Copies the UG database to &lt;codigoUG&gt;/Backup/&lt;aaaaMMdd_HHmmss&gt;. Derby writes the copy into a
+     * subfolder named after the database, which opens with the URL jdbc:derby:&lt;path of that subfolder&gt;.
+     * Also used by CompetenciaRestore before the return of competência.
      */
     static File executarBackup() throws Exception {
         File destino = new File(new File(MainFrame.unidadeGestora.getCodigoUG(), "Backup"),
@@ -136,7 +136,7 @@ public class BackupDialog extends JPanel {
         return destino;
     }
 
-    /** Conexão JDBC ao banco da UG com os parâmetros de LoginFrame.configDB. */
+    /** JDBC connection to the UG database with the parameters of LoginFrame.configDB. */
     static ConexaoJdbc conectar() throws Exception {
         Map parametros = LoginFrame.configDB.getParametrosBancoUG();
         return new ConexaoJdbc(LoginFrame.configDB.getUsuario(), LoginFrame.configDB.getSenha(),

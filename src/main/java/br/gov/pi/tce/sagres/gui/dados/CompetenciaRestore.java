@@ -3,13 +3,13 @@ package br.gov.pi.tce.sagres.gui.dados;
 import br.gov.pi.tce.sagres.gui.LoginFrame;
 
 /**
- * Backup tomado antes do retorno de competência (RetornoCompetenciaDialog).
+ * Backup taken before the return of competência (RetornoCompetenciaDialog).
  */
 public class CompetenciaRestore {
 
     /**
-     * Com o banco embutido, copia o banco da UG para &lt;codigoUG&gt;/Backup, como a tela de Backup.
-     * O banco em servidor fica a cargo do DBA, como informa MainFrame.
+     * With the embedded database, copies the UG database to &lt;codigoUG&gt;/Backup, like the Backup screen.
+     * A server database is left to the DBA, as MainFrame says.
      */
     public static void execute() throws Exception {
         if (LoginFrame.configDB.isBancoEmbutido()) {

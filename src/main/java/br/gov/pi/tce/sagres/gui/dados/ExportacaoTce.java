@@ -32,9 +32,9 @@ import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Gerar Informações para o TCE: ExportacaoDados grava em &lt;codigoUG&gt;/Exportar o arquivo
- * &lt;codigoUG&gt;&lt;MM&gt;&lt;AAAA&gt;BM.zip, protegido por senha, com um XML por classe. A exportação só
- * lê os dados; a transação é desfeita ao final.
+ * Gerar Informações para o TCE: ExportacaoDados writes into &lt;codigoUG&gt;/Exportar the file
+ * &lt;codigoUG&gt;&lt;MM&gt;&lt;AAAA&gt;BM.zip, password protected, with one XML per class. The export only
+ * reads the data; the transaction is rolled back at the end.
  */
 public class ExportacaoTce extends JPanel {
 
@@ -152,7 +152,7 @@ public class ExportacaoTce extends JPanel {
     }
 
     /**
-     * Roda fora da thread de eventos para a barra de progresso mostrar a classe em exportação.
+     * Runs off the event thread so that the progress bar shows the class being exported.
      */
     private void exportar(ActionEvent evt) {
         final UnidadeGestora ug = MainFrame.unidadeGestora;

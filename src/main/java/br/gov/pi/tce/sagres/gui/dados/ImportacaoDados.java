@@ -37,9 +37,9 @@ import javax.swing.LayoutStyle;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Ler Arquivos Intermediários: importa, com ImportadorTabelas, os arquivos da competência atual
- * da pasta escolhida (por padrão &lt;codigoUG&gt;/Importar). A importação corre numa transação que só
- * é confirmada quando não foi abortada; as linhas com erro ficam de fora e são listadas.
+ * Ler Arquivos Intermediários: imports, with ImportadorTabelas, the files of the current competência
+ * from the chosen folder (by default &lt;codigoUG&gt;/Importar). The import runs in a transaction that is
+ * committed only when it was not aborted; the lines with errors are left out and listed.
  */
 public class ImportacaoDados extends JPanel {
 
@@ -182,8 +182,8 @@ public class ImportacaoDados extends JPanel {
     }
 
     /**
-     * Roda na thread de eventos, porque o importador pergunta com JOptionPane se prossegue após um
-     * erro.
+     * Runs on the event thread, because the importer asks with JOptionPane whether to go on after an
+     * error.
      */
     private void importar(ActionEvent evt) {
         File pasta = new File(pastaField.getText());
@@ -203,7 +203,7 @@ public class ImportacaoDados extends JPanel {
             importador = new ImportadorTabelas(true, entityManager, pasta, MainFrame.unidadeGestora, this, listas,
                     duplicadosCheckBox.isSelected());
             importador.processar();
-            // processar já desfaz a transação quando não encontra uma classe.
+            // processar already rolls back the transaction when it does not find a class.
             if (entityManager.getTransaction().isActive()) {
                 if (importador.isAbortado()) {
                     entityManager.getTransaction().rollback();
@@ -238,9 +238,9 @@ public class ImportacaoDados extends JPanel {
     }
 
     /**
-     * Tabelas de códigos que ImportadorTabelas consulta nos campos @CampoMapeamentoDireto: para
-     * cada classe indicada em tabela(), um mapa do seu número, convertido para tipoChave(), para a
-     * entidade.
+     * Code tables that ImportadorTabelas looks up for the @CampoMapeamentoDireto fields: for
+     * each class named in tabela(), a map from its number, converted to tipoChave(), to the
+     * entity.
      */
     @SuppressWarnings("unchecked")
     private Map<Class, Map<Object, Object>> montarListas() {

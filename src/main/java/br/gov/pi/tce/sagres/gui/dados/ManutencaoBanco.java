@@ -24,9 +24,9 @@ import javax.swing.SwingWorker;
 import javax.swing.WindowConstants;
 
 /**
- * Manutenção do banco embutido (Derby) da unidade gestora: compacta cada tabela do esquema TCE
- * (SYSCS_UTIL.SYSCS_COMPRESS_TABLE) e atualiza as estatísticas dos seus índices
- * (SYSCS_UTIL.SYSCS_UPDATE_STATISTICS). MainFrame só abre esta tela com o banco embutido.
+ * Maintenance of the unidade gestora's embedded database (Derby): compresses each table of the TCE schema
+ * (SYSCS_UTIL.SYSCS_COMPRESS_TABLE) and updates the statistics of its indexes
+ * (SYSCS_UTIL.SYSCS_UPDATE_STATISTICS). MainFrame opens this screen only with the embedded database.
  */
 public class ManutencaoBanco extends JPanel {
 

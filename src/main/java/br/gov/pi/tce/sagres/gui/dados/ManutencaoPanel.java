@@ -1,7 +1,7 @@
 package br.gov.pi.tce.sagres.gui.dados;
 
 /**
- * Nome da categoria de log do tratamento de dados (RetornoCompetenciaDialog).
+ * Log category name of the data handling (RetornoCompetenciaDialog).
  */
 public class ManutencaoPanel {
 }

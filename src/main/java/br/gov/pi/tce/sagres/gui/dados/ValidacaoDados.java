@@ -23,8 +23,8 @@ import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
 
 /**
- * Validar dados cadastrados: lista as críticas de CriticaValidator para a competência atual da
- * unidade gestora, ou informa que não há nenhuma.
+ * Validar dados cadastrados: lists CriticaValidator's critiques for the unidade gestora's current
+ * competência, or says there are none.
  */
 public class ValidacaoDados extends JPanel {
 
@@ -103,7 +103,7 @@ public class ValidacaoDados extends JPanel {
         validarButton.setEnabled(false);
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
-            // Relê os registros alterados em outras janelas desde a última validação.
+            // Rereads the records changed in other windows since the last validation.
             entityManager.clear();
             List<String> mensagens = new CriticaValidator(entityManager, MainFrame.unidadeGestora).validateAll();
             StringBuilder texto = new StringBuilder();

@@ -57,7 +57,7 @@ import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
 
 /**
- * Cadastro das ações (projeto, atividade, operação especial). Edits stay in one transaction until
+ * Register of the ações (projeto, atividade, operação especial). Edits stay in one transaction until
  * Salvar.
  */
 public class AcaoDialog extends BaseCrudDialog {

@@ -32,9 +32,9 @@ import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
 
 /**
- * Tela do botão "+" da tela de login: lista as unidades gestoras carregadas de UG.zip no primeiro
- * acesso que ainda não foram liberadas e libera a escolhida, avisando o DataListener (LoginFrame),
- * que recarrega a sua lista de UGs. Trabalha no EntityManager do banco principal recebido.
+ * Screen of the login window's "+" button: lists the unidades gestoras loaded from UG.zip on first
+ * access that are not yet released and releases the chosen one, notifying the DataListener (LoginFrame),
+ * which reloads its UG list. Works in the given EntityManager of the main database.
  */
 public class CadastroUnidadeGestora extends JPanel {
 

@@ -37,9 +37,9 @@ import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
 
 /**
- * Cadastro dos usuários de uma unidade gestora, aberto pela tela de login ("Novo Usuário" e
- * inclusão do e-mail do usuário que entra sem e-mail). Trabalha no EntityManager do banco
- * principal recebido; só "Salvar" grava.
+ * Register of the users of a unidade gestora, opened from the login window ("Novo Usuário" and
+ * adding the e-mail of a user who logs in without one). Works in the given EntityManager of the
+ * main database; only "Salvar" writes.
  */
 public class CadastroUsuario extends JPanel {
 
@@ -213,7 +213,7 @@ public class CadastroUsuario extends JPanel {
         bindingGroup.bind();
     }
 
-    // Liga o campo ao usuário selecionado na tabela; sem seleção o campo fica desabilitado.
+    // Binds the field to the user selected in the table; with no selection the field is disabled.
     private void bindCampo(javax.swing.JComponent campo, String propriedade, String propriedadeCampo) {
         bindingGroup.addBinding(Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, tabela,
                 ELProperty.create(propriedade), campo, BeanProperty.create(propriedadeCampo)));

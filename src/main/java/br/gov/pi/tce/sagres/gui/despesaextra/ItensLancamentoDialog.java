@@ -42,7 +42,7 @@ import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
 
 /**
- * Janela para os lançamentos (débitos e créditos) de um lançamento contábil. The fields below the
+ * Window for the entries (debits and credits) of a lançamento contábil. The fields below the
  * table edit the selected row. The caller undecorates this dialog after building it, so the
  * constructor sizes it without pack() and does not show it.
  */

@@ -61,7 +61,7 @@ import org.jdesktop.swingbinding.SwingBindings;
 import org.jdesktop.swingx.JXDatePicker;
 
 /**
- * Cadastro das normas de atualização do orçamento of the reference year. For a selected, saved norma,
+ * Register of the budget update normas of the reference year. For a selected, saved norma,
  * 'Atualização Orçamentária' opens its AtualizacaoOrcamentariaDialog. Edits stay in one transaction
  * until Salvar.
  */

@@ -58,7 +58,7 @@ import org.jdesktop.swingbinding.SwingBindings;
 import org.jdesktop.swingx.JXDatePicker;
 
 /**
- * Cadastro dos ordenadores de despesa: agente político, unidade orçamentária and period. Edits stay
+ * Register of the ordenadores de despesa: agente político, unidade orçamentária and period. Edits stay
  * in one transaction until Salvar.
  */
 public class OrdenadorEditor extends BaseCrudDialog {

@@ -45,7 +45,7 @@ import org.jdesktop.swingbinding.SwingBindings;
 import org.jdesktop.swingx.JXDatePicker;
 
 /**
- * Janela para manipulação dos registros de estorno de pagamento de um empenho. The fields below
+ * Window for the estorno records of the pagamentos of an empenho. The fields below
  * the table edit the selected row.
  */
 public class PagamentoEstornoDialog extends BaseDialog {

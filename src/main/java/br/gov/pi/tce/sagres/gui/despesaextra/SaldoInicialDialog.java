@@ -58,7 +58,7 @@ import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
 
 /**
- * Cadastro do saldo de cada conta bancária no início do exercício. Lists the saldos of the
+ * Register of each bank account's balance at the start of the fiscal year. Lists the saldos of the
  * reference year; edits stay in one transaction until Salvar.
  */
 public class SaldoInicialDialog extends BaseCrudDialog {

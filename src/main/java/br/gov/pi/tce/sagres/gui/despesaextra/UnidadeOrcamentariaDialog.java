@@ -57,7 +57,7 @@ import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
 
 /**
- * Cadastro das unidades orçamentárias. Edits stay in one transaction until Salvar.
+ * Register of the unidades orçamentárias. Edits stay in one transaction until Salvar.
  */
 public class UnidadeOrcamentariaDialog extends BaseCrudDialog {
 

@@ -9,8 +9,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
 /**
- * Leitor linha a linha dos arquivos de importação, com leitura antecipada de uma linha para
- * responder {@link #temProximaLinha()}.
+ * Line-by-line reader of the import files, reading one line ahead to
+ * answer {@link #temProximaLinha()}.
  */
 public class LeitorArquivo {
 
@@ -23,15 +23,15 @@ public class LeitorArquivo {
     private int numeroLinha;
 
     /**
-     * @param arquivo arquivo a ler
-     * @param charset nome do conjunto de caracteres, por exemplo "ISO8859-1"
+     * @param arquivo file to read
+     * @param charset character set name, for example "ISO8859-1"
      */
     public LeitorArquivo(File arquivo, String charset) throws FileNotFoundException {
         Charset cs = Charset.forName(charset);
         this.leitor = new BufferedReader(new InputStreamReader(new FileInputStream(arquivo), cs));
     }
 
-    /** Indica se ainda há linha a ler. */
+    /** Tells whether there is still a line to read. */
     public boolean temProximaLinha() throws IOException {
         if (!proximaLida) {
             proxima = leitor.readLine();
@@ -40,7 +40,7 @@ public class LeitorArquivo {
         return proxima != null;
     }
 
-    /** Devolve a próxima linha (null no fim do arquivo) e avança o contador de linhas. */
+    /** Returns the next line (null at the end of the file) and advances the line counter. */
     public String proximaLinha() throws IOException {
         if (!temProximaLinha()) {
             return null;
@@ -52,7 +52,7 @@ public class LeitorArquivo {
         return linha;
     }
 
-    /** Quantidade de linhas já devolvidas por {@link #proximaLinha()}. */
+    /** Number of lines already returned by {@link #proximaLinha()}. */
     public int getNumeroLinha() {
         return numeroLinha;
     }

@@ -10,7 +10,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** O esquema que o Hibernate cria no Derby atende o SQL nativo e as consultas de duplicidade. */
+/** The schema Hibernate creates on Derby serves the duplicate-check queries. */
 public class EsquemaBancoUGTest {
 
     private static EntityManagerFactory emf;

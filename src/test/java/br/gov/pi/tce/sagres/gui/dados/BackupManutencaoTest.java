@@ -53,7 +53,7 @@ public class BackupManutencaoTest extends TelaTeste {
             try {
                 DriverManager.getConnection(url + ";shutdown=true");
             } catch (SQLException esperada) {
-                // o Derby avisa o fechamento com uma exceção
+                // Derby signals the shutdown with an exception
             }
         } finally {
             try (Stream<Path> s = Files.walk(copia.toPath())) {

@@ -79,7 +79,7 @@ public class ExportacaoTceTest extends TelaTeste {
         xmls.sort(null);
         assertEquals("[AgentePolitico.xml, Dotacao.xml, Gestor.xml, Orcamento.xml, UnidadeOrcamentaria.xml]", xmls.toString());
         assertTrue(agentes, agentes.contains("<AgentePolitico>") && agentes.contains("52998224725"));
-        // as relações marcadas saem pelos códigos, não pela entidade
+        // the marked relations go out as their codes, not as the entity
         assertTrue(dotacoes, dotacoes.contains("<numeroUnidadeOrcamentaria>0000000001</numeroUnidadeOrcamentaria>")
                 && !dotacoes.contains("<unidadeOrcamentaria>"));
         fechar(tela);

@@ -63,7 +63,7 @@ public class ImportacaoDadosTest extends TelaTeste {
         PASTA.delete();
     }
 
-    /** O cadastro de que as linhas de Dotação e Gestor dependem (UO 0000000001, programa 0001...). */
+    /** The records the Dotação and Gestor lines depend on (UO 0000000001, programa 0001...). */
     static List<Object> basicos(UnidadeGestora ug) {
         Orcamento orcamento = new Orcamento();
         orcamento.setAno((short) 2012);
@@ -112,7 +112,7 @@ public class ImportacaoDadosTest extends TelaTeste {
                 o.getClass().getMethod("setMesReferencia", Short.class).invoke(o, ug.getMesReferencia());
                 o.getClass().getMethod("setUnidadeGestora", UnidadeGestora.class).invoke(o, ug);
             } catch (NoSuchMethodException e) {
-                // UnidadeOrcamentaria não tem UG
+                // UnidadeOrcamentaria has no UG
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -121,7 +121,7 @@ public class ImportacaoDadosTest extends TelaTeste {
                 natureza, modalidade, elemento, uf, tipo, agente);
     }
 
-    /** Dotação sobre o cadastro de {@link #basicos}, já persistido, no ano dado. */
+    /** Dotação over the records of {@link #basicos}, already persisted, in the given year. */
     static Dotacao dotacao(List<Object> b, int ano) {
         Dotacao d = new Dotacao();
         d.setAno((short) ano);
@@ -146,7 +146,7 @@ public class ImportacaoDadosTest extends TelaTeste {
         return d;
     }
 
-    /** Deixa só as classes dadas com indicadorImportacao 'S'. */
+    /** Leaves only the given classes with indicadorImportacao 'S'. */
     private static void ativar(String... nomes) {
         EntityManager em = emf.createEntityManager();
         em.getTransaction().begin();
@@ -157,7 +157,7 @@ public class ImportacaoDadosTest extends TelaTeste {
         em.close();
     }
 
-    /** Linha de ClasseImportacao como a instalação a grava (a entidade não tem esses setters). */
+    /** ClasseImportacao row as the installation writes it (the entity has no such setters). */
     static ClasseImportacao classeImportacao(String nome, String arquivo, String periodo, int ordem) throws Exception {
         ClasseImportacao c = new ClasseImportacao();
         Object[][] valores = {{"nome", nome}, {"nomeArquivo", arquivo}, {"periodo", periodo},
@@ -174,7 +174,7 @@ public class ImportacaoDadosTest extends TelaTeste {
         Files.write(new File(pasta, "201001032012" + sufixo).toPath(), Arrays.asList(linhas), StandardCharsets.ISO_8859_1);
     }
 
-    /** Dotação anual no primeiro mês do período (03/2012) e um Gestor; a linha com função 99 fica de fora. */
+    /** Yearly dotação in the first month of the period (03/2012) and a Gestor; the line with function 99 is left out. */
     @Test
     public void arquivosLidosGravadosELinhaComCodigoInvalidoRelatada() throws Exception {
         ativar("Dotacao", "Gestor");
@@ -205,7 +205,7 @@ public class ImportacaoDadosTest extends TelaTeste {
         fechar(tela);
     }
 
-    /** Atualização de uma dotação não cadastrada: a dotação é criada com a classificação das posições 57–62. */
+    /** Update of an unregistered dotação: the dotação is created with the classification at positions 57–62. */
     @Test
     public void atualizacaoCriaDotacaoComClassificacaoDaLinha() throws Exception {
         ativar("AtualizacaoOrcamentaria");

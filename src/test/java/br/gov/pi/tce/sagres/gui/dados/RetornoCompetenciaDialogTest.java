@@ -105,7 +105,7 @@ public class RetornoCompetenciaDialogTest extends TelaTeste {
                 + " and s.mesReferencia = 3", conta.getIdElencoContas()).get(0);
     }
 
-    /** Saldo do mês = anterior + movimento na natureza da conta; depois a exclusão leva o importado do mês. */
+    /** Month balance = previous + movement in the account's nature; then the deletion takes the month's imported data. */
     @Test
     public void saldosRecalculadosEDadosImportadosExcluidos() throws Exception {
         RetornoCompetenciaDialog tela = abrir("abrirTratamentoDados", RetornoCompetenciaDialog.class);

@@ -31,7 +31,7 @@ public class CadastroAgentePoliticoTest extends TelaTeste {
         persistir(uf, tipo);
     }
 
-    /** Seleciona na tabela a linha do agente de nome dado. */
+    /** Selects the table row of the agent with the given name. */
     private static void selecionar(Object tela, String nome) throws Exception {
         JTable t = campo(tela, "jTableAgentePolitico");
         SwingUtilities.invokeAndWait(() -> {

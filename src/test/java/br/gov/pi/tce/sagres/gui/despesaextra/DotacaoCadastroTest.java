@@ -88,7 +88,7 @@ public class DotacaoCadastroTest extends TelaTeste {
         clicar(tela, "saveButton");
     }
 
-    /** Chama o método do menu sem esperar janela; devolve as mensagens mostradas até a esperada. */
+    /** Calls the menu method without waiting for a window; returns the messages shown up to the expected one. */
     private static String mensagensDoMenu(String metodoMenu, String esperada) throws Exception {
         int antes = mensagens.size();
         Method m = MainFrame.class.getDeclaredMethod(metodoMenu, java.awt.event.ActionEvent.class);

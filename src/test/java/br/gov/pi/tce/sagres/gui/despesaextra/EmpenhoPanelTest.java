@@ -74,7 +74,7 @@ public class EmpenhoPanelTest extends TelaTeste {
 
     @AfterClass
     public static void encerrar() throws Exception {
-        // a tela é única (instance) e guarda o banco desta classe: fecha-se pelo seu botão
+        // the screen is a singleton (instance) and keeps this class's database: close it with its button
         if (EmpenhoPanel.instance != null) {
             clicar(EmpenhoPanel.instance, "closeButton");
         }
@@ -88,7 +88,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         digitar(dialogo, "numeroEmpenhoField", "0000001");
         escolher(dialogo, "tipoEmpenhoComboBox", "1 - Ordinário");
         escolher(dialogo, "tipoAcaoComboBox", "1 - Projeto");
-        // a Ação digitada num empenho novo, ainda sem dotação, busca a ação pelo tipo escolhido
+        // the Ação typed in a new empenho, still without a dotação, looks up the ação by the chosen tipo
         sair(dialogo, "acaoField", "100001");
         sair(dialogo, "unidadeField", "0201010001");
         sair(dialogo, "funcaoField", "12");
@@ -215,7 +215,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         assertEquals("R$ 50,00", texto(painel, "estornoPagamentoField"));
     }
 
-    // ---- auxiliares ----
+    // ---- helpers ----
 
     private static Empenho criarEmpenho(String numero, String valor) throws Exception {
         Empenho e = novo(Empenho.class, "anoReferencia", (short) 2012, "mesReferencia", (short) 3, "ano", (short) 2012,
@@ -227,7 +227,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         return e;
     }
 
-    /** Abre o painel, recarrega a lista do mês e seleciona o empenho. */
+    /** Opens the panel, reloads the month's list and selects the empenho. */
     private static EmpenhoPanel abrirCom(Empenho empenho) throws Exception {
         EmpenhoPanel painel = abrir("abrirEmpenho", EmpenhoPanel.class);
         escolher(painel, "visualizarCombo", "Todos");
@@ -247,7 +247,7 @@ public class EmpenhoPanelTest extends TelaTeste {
     }
 
     static void selecionar(JTable tabela, int linha) throws Exception {
-        // como o mouse: a seleção passa por um estado intermediário antes do final
+        // like the mouse: the selection goes through an intermediate state before the final one
         SwingUtilities.invokeAndWait(() -> {
             tabela.getSelectionModel().setValueIsAdjusting(true);
             tabela.setRowSelectionInterval(linha, linha);
@@ -260,14 +260,14 @@ public class EmpenhoPanelTest extends TelaTeste {
         return ((JTextField) campo(tela, nome)).getText().replace('\u00a0', ' ');
     }
 
-    /** Clica num botão que abre um diálogo modal e devolve o diálogo aberto. */
+    /** Clicks a button that opens a modal dialog and returns the opened dialog. */
     static <T> T clicarEAbrir(Object tela, String botao, Class<T> tipo) throws Exception {
         AbstractButton b = campo(tela, botao);
         SwingUtilities.invokeLater(b::doClick);
         return esperarPainel(tipo);
     }
 
-    /** Digita no campo e sai dele, como o usuário que passa ao campo seguinte. */
+    /** Types into the field and leaves it, like a user moving to the next field. */
     static void sair(Object tela, String nome, String texto) throws Exception {
         digitar(tela, nome, texto);
         JTextField c = campo(tela, nome);
@@ -285,7 +285,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         esperarEventos();
     }
 
-    /** Entidade com as propriedades dadas aos pares (nome, valor); um Object[] conta como pares. */
+    /** Entity with the given properties in pairs (name, value); an Object[] counts as pairs. */
     static <T> T novo(Class<T> tipo, Object... pares) throws Exception {
         T e = tipo.getDeclaredConstructor().newInstance();
         for (int i = 0; i < pares.length; i++) {

@@ -71,7 +71,7 @@ public class FornecedorPanelTest extends TelaTeste {
         clicar(tela, "removerButton");
         clicar(tela, "salvarButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("fornecedor padrão"));
-        // Atualizar cancela a remoção recusada: o próximo Salvar não a efetiva.
+        // Atualizar cancels the refused removal: the next Salvar does not carry it out.
         clicar(tela, "atualizarButton");
         novo(tela, "Gráfica Modelo", "11444777000161");
         assertEquals(1, consultar("from Fornecedor where nome = ?1", PADRAO).size());

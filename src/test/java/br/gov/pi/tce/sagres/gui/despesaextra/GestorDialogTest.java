@@ -19,7 +19,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Em ordem de nome: o aviso de falta de agente só aparece antes do primeiro cadastro. */
+/** In name order: the missing-agent warning appears only before the first record. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GestorDialogTest extends TelaTeste {
 
@@ -30,7 +30,7 @@ public class GestorDialogTest extends TelaTeste {
         iniciar("gestor");
     }
 
-    /** Agentes "Ana" e "Bruno" e a unidade orçamentária 0201, gravados uma vez. */
+    /** Agents "Ana" and "Bruno" and unidade orçamentária 0201, stored once. */
     private static void cadastrarAgentesEUnidade() {
         if (cadastrado) {
             return;

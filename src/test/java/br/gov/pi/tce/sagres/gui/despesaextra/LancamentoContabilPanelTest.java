@@ -55,7 +55,7 @@ public class LancamentoContabilPanelTest extends TelaTeste {
         digitar(painel, "txtDescricao", "Transferência de caixa para bancos");
 
         ItensLancamentoDialog itens = clicarEAbrir(painel, "btnLancamentos", ItensLancamentoDialog.class);
-        // a UG administrativa escolhida é gravada no lançamento (salvo antes de abrir os itens)
+        // the chosen administrative UG is stored in the lançamento (saved before opening the items)
         assertEquals("201001", consultar("select l.unidadeGestoraAdm.numeroUGAdm from LancamentoContabil l").get(0));
         clicar(itens, "novoButton");
         escolher(itens, "contaComboBox", "111120000");

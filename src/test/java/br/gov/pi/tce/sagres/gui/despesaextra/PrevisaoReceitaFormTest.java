@@ -27,7 +27,7 @@ public class PrevisaoReceitaFormTest extends TelaTeste {
         iniciar("previsaoReceita");
     }
 
-    /** Associações 1001 (IPTU) e 1002 (ISS), o orçamento de 2012 e a UG administrativa 201001. */
+    /** Associations 1001 (IPTU) and 1002 (ISS), the 2012 orcamento and administrative UG 201001. */
     private static void cadastrarDependencias() {
         TipoConta tipo = new TipoConta();
         TipoSistemaContabil sistema = new TipoSistemaContabil();

@@ -57,7 +57,7 @@ public class RestosPagarPanelTest extends TelaTeste {
 
     @AfterClass
     public static void encerrar() throws Exception {
-        // a tela é única (instance) e guarda o banco desta classe: fecha-se pelo seu botão
+        // the screen is a singleton (instance) and keeps this class's database: close it with its button
         if (RestosPagarPanel.instance != null) {
             clicar(RestosPagarPanel.instance, "fecharButton");
         }

@@ -71,7 +71,7 @@ public class TransferenciaRecebidaFormTest extends TelaTeste {
         clicar(tela, "atualizarButton");
         assertEquals(1, consultar("from TransferenciaRecebida where tipoTransferencia.numero = 3 and mesReferencia = 3").size());
 
-        // a tela não pode validar a nova recusada no lugar do registro selecionado
+        // the screen must not validate the refused new one in place of the selected record
         selecionar(tela, new BigDecimal("7.00"));
         digitar(tela, "valorField", "8.00");
         clicar(tela, "salvarButton");
