@@ -11,6 +11,7 @@ import br.gov.pi.tce.sagres.utils.ErrorReporter;
 import br.gov.pi.tce.sagres.utilssagres.UtilsSagres;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -143,22 +144,42 @@ public class ItensLancamentoDialog extends BaseDialog {
         novoButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/novo.png"))); // NOI18N
         novoButton.setMnemonic(KeyEvent.VK_F7);
         novoButton.setText("<html>Novo - <u>F7</u></html>");
-        novoButton.addActionListener(this::novoItem);
+        novoButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                novoItem(evt);
+            }
+        });
         removerButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/remover.png"))); // NOI18N
         removerButton.setText("Remover");
-        removerButton.addActionListener(this::removerItem);
+        removerButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                removerItem(evt);
+            }
+        });
         atualizarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/atualizar.png"))); // NOI18N
         atualizarButton.setMnemonic(KeyEvent.VK_F5);
         atualizarButton.setText("<html>Atualizar - <u>F5</u></html>");
-        atualizarButton.addActionListener(this::atualizarItens);
+        atualizarButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                atualizarItens(evt);
+            }
+        });
         salvarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/salvar.png"))); // NOI18N
         salvarButton.setMnemonic(KeyEvent.VK_F12);
         salvarButton.setText("<html>Salvar- <u>F12</u></html>");
-        salvarButton.addActionListener(this::salvarItem);
+        salvarButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salvarItem(evt);
+            }
+        });
         fecharButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/sair.png"))); // NOI18N
         fecharButton.setMnemonic(KeyEvent.VK_F4);
         fecharButton.setText("<html>Fechar - <u>F4</u></html>");
-        fecharButton.addActionListener(this::fecharJanela);
+        fecharButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                fecharJanela(evt);
+            }
+        });
         mensagemField.setEditable(false);
         mensagemField.setForeground(new java.awt.Color(255, 0, 0));
 

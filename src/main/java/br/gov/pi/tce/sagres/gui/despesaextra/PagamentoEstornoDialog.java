@@ -12,6 +12,7 @@ import br.gov.pi.tce.sagres.utils.ErrorReporter;
 import br.gov.pi.tce.sagres.utilssagres.UtilsSagres;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -141,22 +142,42 @@ public class PagamentoEstornoDialog extends BaseDialog {
         novoButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/novo.png"))); // NOI18N
         novoButton.setMnemonic(KeyEvent.VK_F7);
         novoButton.setText("<html>Novo - <u>F7</u></html>");
-        novoButton.addActionListener(this::novoEstorno);
+        novoButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                novoEstorno(evt);
+            }
+        });
         removerButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/remover.png"))); // NOI18N
         removerButton.setText("Remover");
-        removerButton.addActionListener(this::removerEstorno);
+        removerButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                removerEstorno(evt);
+            }
+        });
         atualizarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/atualizar.png"))); // NOI18N
         atualizarButton.setMnemonic(KeyEvent.VK_F5);
         atualizarButton.setText("<html>Atualizar - <u>F5</u></html>");
-        atualizarButton.addActionListener(this::atualizarEstornos);
+        atualizarButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                atualizarEstornos(evt);
+            }
+        });
         salvarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/salvar.png"))); // NOI18N
         salvarButton.setMnemonic(KeyEvent.VK_F12);
         salvarButton.setText("<html>Salvar- <u>F12</u></html>");
-        salvarButton.addActionListener(this::salvarEstorno);
+        salvarButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salvarEstorno(evt);
+            }
+        });
         fecharButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/sair.png"))); // NOI18N
         fecharButton.setMnemonic(KeyEvent.VK_F4);
         fecharButton.setText("<html>Fechar - <u>F4</u></html>");
-        fecharButton.addActionListener(this::fecharJanela);
+        fecharButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                fecharJanela(evt);
+            }
+        });
         mensagemField.setEditable(false);
         mensagemField.setForeground(new java.awt.Color(255, 0, 0));
 

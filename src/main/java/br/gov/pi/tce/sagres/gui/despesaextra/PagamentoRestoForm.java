@@ -11,6 +11,7 @@ import br.gov.pi.tce.sagres.utils.ErrorReporter;
 import br.gov.pi.tce.sagres.utilssagres.UtilsSagres;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -125,15 +126,27 @@ public class PagamentoRestoForm extends BaseDialog {
 
         removerButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/remover.png"))); // NOI18N
         removerButton.setText("Remover");
-        removerButton.addActionListener(this::remover);
+        removerButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                remover(evt);
+            }
+        });
         salvarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/salvar.png"))); // NOI18N
         salvarButton.setMnemonic(KeyEvent.VK_F12);
         salvarButton.setText("<html>Salvar- <u>F12</u></html>");
-        salvarButton.addActionListener(this::salvar);
+        salvarButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salvar(evt);
+            }
+        });
         fecharButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/sair.png"))); // NOI18N
         fecharButton.setMnemonic(KeyEvent.VK_F4);
         fecharButton.setText("<html>Fechar - <u>F4</u></html>");
-        fecharButton.addActionListener(this::fechar);
+        fecharButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                fechar(evt);
+            }
+        });
         mensagemField.setEditable(false);
         mensagemField.setForeground(new java.awt.Color(255, 0, 0));
         mensagemField.setText("Preencha os campos e clique em 'Salvar'.");
@@ -199,7 +212,11 @@ public class PagamentoRestoForm extends BaseDialog {
             bindingGroup.addBinding(binding);
         }
         bindingGroup.bind();
-        pagamento.addPropertyChangeListener(evt -> setEditing(true));
+        pagamento.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+            public void propertyChange(java.beans.PropertyChangeEvent evt) {
+                setEditing(true);
+            }
+        });
     }
 
     public void setDataListener(DataListener listener) {
