@@ -950,8 +950,8 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
     }
 
     /**
-     * Registered after the tables are built, so the first selection already finds all columns in
-     * place.
+     * Registered after the tables are built. A detail table has no columns until its binding has
+     * followed a selection, and a keyboard selection reaches this listener first.
      */
     public void configureSelectionListener() {
         //Ouve a seleção na tabela de empenhos e atualiza as tabelas de detalhe e o resumo
@@ -971,17 +971,17 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
                 // An empty selection, for example after the list is cleared, leaves the detail
                 // columns and resumo fields as they were last set.
                 if (!lsm.isSelectionEmpty()) {
-                    // The detail columns are reformatted on each completed selection, after the
-                    // bindings have switched the detail tables to the newly selected Empenho.
-                    if (estornoTable.getColumnModel() != null) {
+                    // The detail columns are reformatted on each completed selection, once the
+                    // bindings have given the detail tables their columns.
+                    if (estornoTable.getColumnModel().getColumnCount() > 0) {
                         configureEstornoColumns();
                         estornoTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
                     }
-                    if (liquidacaoTable.getColumnModel() != null) {
+                    if (liquidacaoTable.getColumnModel().getColumnCount() > 0) {
                         configureLiquidacaoColumns();
                         liquidacaoTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
                     }
-                    if (pagamentoTable.getColumnModel() != null) {
+                    if (pagamentoTable.getColumnModel().getColumnCount() > 0) {
                         configurePagamentoColumns();
                         pagamentoTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
                     }

@@ -1125,14 +1125,14 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				// If we just got a new selection...
 				if (!lsm.isSelectionEmpty()) {
-					if (cancelamentosTable.getColumnModel() != null) {
+					if (cancelamentosTable.getColumnModel().getColumnCount() > 0) {
 						configurarColunasCancelamentos();
 						// Columns rebuilt from the bound model lose their widths and renderers, so
 						// they are set again after each selection and after each save.
 						cancelamentosTable.getColumnModel().getColumn(1).setCellRenderer(labelRenderer);
 					}
 
-					if (pagamentosTable.getColumnModel() != null) {
+					if (pagamentosTable.getColumnModel().getColumnCount() > 0) {
 						configurarColunasPagamentos();
 						pagamentosTable.getColumnModel().getColumn(1).setCellRenderer(labelRenderer);
 					}

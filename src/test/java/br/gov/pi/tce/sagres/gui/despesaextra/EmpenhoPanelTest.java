@@ -120,7 +120,15 @@ public class EmpenhoPanelTest extends TelaTeste {
 
     @Test
     public void estornoDoEmpenhoListadoNoPainelEOAcimaDoEmpenhoRecusado() throws Exception {
-        EmpenhoPanel painel = abrirCom(criarEmpenho("0000002", "1000.00"));
+        criarEmpenho("0000002", "1000.00");
+        // opened afresh, its row chosen by keyboard (no adjusting step): the resumo follows
+        if (EmpenhoPanel.instance != null) {
+            clicar(EmpenhoPanel.instance, "closeButton");
+        }
+        EmpenhoPanel painel = abrir("abrirEmpenho", EmpenhoPanel.class);
+        JTable tabela = campo(painel, "empenhoTable");
+        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha(tabela, "0000002"), linha(tabela, "0000002")));
+        assertEquals("R$ 1.000,00", texto(painel, "empenhadoField"));
         EmpenhoEstornoForm form = clicarEAbrir(painel, "novoEstornoLink", EmpenhoEstornoForm.class);
         digitar(form, "numeroField", "1");
         data(form, "dataPicker", DIA);

@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,7 +66,21 @@ public class RestosPagarPanelTest extends TelaTeste {
 
     @Test
     public void cancelamentoDoRestoListadoNoResumo() throws Exception {
-        RestosPagarPanel painel = abrirCom(criarResto("0000011"));
+        criarResto("0000011");
+        // opened afresh, its row chosen by keyboard (no adjusting step): the resumo follows
+        if (RestosPagarPanel.instance != null) {
+            clicar(RestosPagarPanel.instance, "fecharButton");
+        }
+        RestosPagarPanel painel = abrir("abrirEmpenhosRestos", RestosPagarPanel.class);
+        JTable tabela = campo(painel, "empenhosTable");
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < tabela.getRowCount(); i++) {
+                if ("0000011".equals(tabela.getValueAt(i, 1))) {
+                    tabela.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        assertEquals("R$ 1.000,00", texto(painel, "valorEmpenhoField"));
         CancelamentoForm form = clicarEAbrir(painel, "novoCancelamentoLink", CancelamentoForm.class);
         digitar(form, "numeroField", "1");
         data(form, "dataPicker", DIA);
