@@ -773,7 +773,6 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
                 frame.addWindowListener(new java.awt.event.WindowAdapter() {
                     @Override
                     public void windowClosed(java.awt.event.WindowEvent e) {
-                        service.getEntityManager().refresh(pagamento);
                         reloadKeepingSelection();
                     }
                 });
@@ -1050,6 +1049,9 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
      */
     private void reloadKeepingSelection() {
         int i = empenhoTable.getSelectedRow();
+        // The child forms save through their own EntityManagers; clearing this one makes the
+        // reload read the children again too, not only the Empenho rows.
+        service.getEntityManager().clear();
         Collection data = service.runQuery(query);
         empenhos.clear();
         empenhos.addAll(data);

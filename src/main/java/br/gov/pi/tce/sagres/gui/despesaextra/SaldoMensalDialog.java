@@ -903,6 +903,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         Collection conciliacoesColecao = conciliacaoController.runQuery(queryConciliacoes);
         conciliacoes.clear();
         conciliacoes.addAll(conciliacoesColecao);
+        updateValorConciliado();
         super.setModified(false);
     }
 
@@ -1163,6 +1164,8 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         for (SaldoMensal mensal : saldos){
             totalSaldo = totalSaldo.add(mensal.getValorSaldo());
             for (ConciliacaoBancaria conciliacao : mensal.getConciliacaoBancariaList()){
+                // saved through conciliacaoController's EntityManager: re-read here
+                saldoController.getEntityManager().refresh(conciliacao);
                 if (conciliacao.getTipoConciliacao().getNumero() == 2 || conciliacao.getTipoConciliacao().getNumero() == 3) {
                     totalConciliado = totalConciliado.add(conciliacao.getValor());
                 } else if (conciliacao.getTipoConciliacao().getNumero() == 4 || conciliacao.getTipoConciliacao().getNumero() == 5) {

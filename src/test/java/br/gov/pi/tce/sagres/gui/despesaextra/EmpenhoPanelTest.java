@@ -200,6 +200,12 @@ public class EmpenhoPanelTest extends TelaTeste {
         JTable pagamentos = campo(painel, "pagamentoTable");
         assertEquals(1, pagamentos.getRowCount());
         assertEquals("R$ 400,00", texto(painel, "pagoField"));
+        // the saved pagamento edited (its form saves through another EntityManager)
+        selecionar(pagamentos, 0);
+        PagamentoForm edicao = clicarEAbrir(painel, "editarPagamentoLink", PagamentoForm.class);
+        digitar(edicao, "valorField", "350,00");
+        clicar(edicao, "salvarButton");
+        assertEquals("R$ 350,00", texto(painel, "pagoField"));
 
         selecionar(pagamentos, 0);
         clicar(painel, "retencaoLink");

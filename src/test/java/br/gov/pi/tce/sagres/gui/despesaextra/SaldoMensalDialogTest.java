@@ -63,12 +63,15 @@ public class SaldoMensalDialogTest extends TelaTeste {
         selecionar(tela, "tableSaldos", 1, "000000000111");
         novaConciliacao(tela, "2 -", "50,00");
         novaConciliacao(tela, "4 -", "20,00");
+        clicar(tela, "btnAtualizar");
+        selecionar(tela, "tableSaldos", 1, "000000000111");
         selecionar(tela, "tableConciliacoes", 2, new BigDecimal("50.00"));
         digitar(tela, "fieldValorConciliacao", "0");
         clicar(tela, "btnSalvarConciliacao");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("maior que 0"));
         digitar(tela, "fieldValorConciliacao", "60,00");
         clicar(tela, "btnSalvarConciliacao");
+        assertEquals("Valor Conciliado: R$ 80,00", ((JLabel) campo(tela, "labelValorConciliado")).getText().replace('\u00a0', ' '));
         assertEquals(Arrays.asList(new BigDecimal("20.00"), new BigDecimal("60.00")),
                 consultar("select valor from ConciliacaoBancaria order by valor"));
         clicar(tela, "btnAtualizar");
