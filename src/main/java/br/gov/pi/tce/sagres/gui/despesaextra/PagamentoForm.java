@@ -14,8 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.math.BigDecimal;
-import java.util.Calendar;
 import java.util.List;
 
 import javax.swing.GroupLayout;
@@ -207,7 +205,7 @@ public class PagamentoForm extends BaseDialog {
     }
 
     private void salvar(ActionEvent evt) {
-        String s = verificar();
+        String s = manager.validate();
         if (s != null) {
             JOptionPane.showMessageDialog(this, s, "Dados incorretos", JOptionPane.ERROR_MESSAGE);
             return;
@@ -221,35 +219,6 @@ public class PagamentoForm extends BaseDialog {
         }
         manager.delete();
         gravar();
-    }
-
-    /**
-     * The entity's own rules first, then the rules of CriticaValidator.validatePagamento (value,
-     * dates, cheque or débito), then the manager's checks against the liquidated total.
-     */
-    private String verificar() {
-        String s = manager.validateEntity(pagamento);
-        if (s != null) {
-            return s;
-        }
-        s = "";
-        if (pagamento.getValorPagamento().compareTo(BigDecimal.ZERO) <= 0) {
-            s += "O valor do pagamento deve ser maior que zero.\n";
-        }
-        Calendar data = Calendar.getInstance();
-        data.setTime(pagamento.getDataPagamento());
-        if (data.get(Calendar.MONTH) + 1 != MainFrame.unidadeGestora.getMesReferencia().intValue()
-                || data.get(Calendar.YEAR) != MainFrame.unidadeGestora.getAnoReferencia().intValue()) {
-            s += "A data do pagamento deve estar no mês da competência atual.\n";
-        }
-        if (pagamento.getEmpenho().getDataEmpenho() != null && pagamento.getDataPagamento().before(pagamento.getEmpenho().getDataEmpenho())) {
-            s += "A data do pagamento não pode ser anterior à data do empenho.\n";
-        }
-        if ((pagamento.getNumeroCheque() == null || pagamento.getNumeroCheque().trim().isEmpty())
-                && (pagamento.getNumeroDebitoAutomatico() == null || pagamento.getNumeroDebitoAutomatico().trim().isEmpty())) {
-            s += "Informe o número do cheque ou o número do débito automático.\n";
-        }
-        return s.isEmpty() ? manager.validate() : s;
     }
 
     /**

@@ -192,7 +192,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         digitar(form, "valorField", "500,01");
         escolher(form, "contaComboBox", "");
         escolher(form, "fonteRecursoComboBox", "1 - ");
-        digitar(form, "chequeField", "123");
+        // no cheque nor débito: the save takes it (CriticaValidator reports it at the export)
         clicar(form, "salvarButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("maior que o valor total liquidado"));
         digitar(form, "valorField", "400,00");
