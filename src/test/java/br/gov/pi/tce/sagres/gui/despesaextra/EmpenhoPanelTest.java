@@ -128,7 +128,15 @@ public class EmpenhoPanelTest extends TelaTeste {
 
     @Test
     public void estornoDoEmpenhoListadoNoPainelEOAcimaDoEmpenhoRecusado() throws Exception {
-        EmpenhoPanel painel = abrirCom(criarEmpenho("0000002", "1000.00"));
+        criarEmpenho("0000002", "1000.00");
+        // opened afresh, its row chosen by keyboard (no adjusting step): the resumo follows
+        if (EmpenhoPanel.instance != null) {
+            clicar(EmpenhoPanel.instance, "closeButton");
+        }
+        EmpenhoPanel painel = abrir("abrirEmpenho", EmpenhoPanel.class);
+        JTable tabela = campo(painel, "empenhoTable");
+        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha(tabela, "0000002"), linha(tabela, "0000002")));
+        assertEquals("R$ 1.000,00", texto(painel, "empenhadoField"));
         EmpenhoEstornoForm form = clicarEAbrir(painel, "novoEstornoLink", EmpenhoEstornoForm.class);
         digitar(form, "numeroField", "1");
         data(form, "dataPicker", DIA);
@@ -193,7 +201,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         digitar(form, "valorField", "500,01");
         escolher(form, "contaComboBox", "");
         escolher(form, "fonteRecursoComboBox", "1 - ");
-        digitar(form, "chequeField", "123");
+        // no cheque nor débito: the save takes it (CriticaValidator reports it at the export)
         clicar(form, "salvarButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("maior que o valor total liquidado"));
         digitar(form, "valorField", "400,00");
@@ -201,6 +209,12 @@ public class EmpenhoPanelTest extends TelaTeste {
         JTable pagamentos = campo(painel, "pagamentoTable");
         assertEquals(1, pagamentos.getRowCount());
         assertEquals("R$ 400,00", texto(painel, "pagoField"));
+        // the saved pagamento edited (its form saves through another EntityManager)
+        selecionar(pagamentos, 0);
+        PagamentoForm edicao = clicarEAbrir(painel, "editarPagamentoLink", PagamentoForm.class);
+        digitar(edicao, "valorField", "350,00");
+        clicar(edicao, "salvarButton");
+        assertEquals("R$ 350,00", texto(painel, "pagoField"));
 
         selecionar(pagamentos, 0);
         clicar(painel, "retencaoLink");
