@@ -2,15 +2,15 @@
  * Stand-in for the TCE installation package: writes configDB.dat, UG.zip, baseInicial.zip from
  * the data set beside it (stubs/instalacao.txt), and the main database's VersaoBanco row.
  *
- * (Substituto do pacote de instalação do TCE, que não se tem aqui.) Cada arquivo já existente na
- * pasta de destino é mantido. Os .dat são fluxos de objetos Java das classes do projeto, lidos pelo
- * LoginFrame com ObjectInputStream até o fim do arquivo (um objeto por linha do conjunto de dados).
- * As linhas de destino "banco principal" vão para o banco principal (configDB.dat), criado pelo
- * Hibernate, só se a sua tabela estiver vazia: o LoginFrame lê a linha de VersaoBanco ao conectar.
+ * (The TCE's installation package is not had here.) A file already in the target folder is kept.
+ * The .dat files are Java object streams of the project's classes, read by LoginFrame with
+ * ObjectInputStream up to the end of the file (one object per line of the data set). Lines whose
+ * target is "banco principal" go to the main database (configDB.dat), created by Hibernate, only
+ * when its table is empty: LoginFrame reads the VersaoBanco row when it connects.
  *
- * Execução (lançamento de arquivo-fonte único do Java 17, com as classes compiladas no classpath):
- *   java -cp "target/classes:<dependências>" stubs/InstalacaoTce.java [dados] [pasta de destino]
- * Padrões: dados = stubs/instalacao.txt, pasta = pasta atual.
+ * Run (Java 17 single-file source launch, with the compiled classes on the classpath):
+ *   java -cp "target/classes:<dependencies>" stubs/InstalacaoTce.java [data] [target folder]
+ * Defaults: data = stubs/instalacao.txt, folder = current folder.
  */
 
 import br.gov.pi.tce.sagres.entity.v2012.ConfigDB;
@@ -42,7 +42,7 @@ public class InstalacaoTce {
 
     private static final String PACOTE = "br.gov.pi.tce.sagres.entity.v2012.";
 
-    // Linhas de cada classe, na ordem do arquivo de dados, e o .zip de cada classe.
+    // Lines of each class, in the data file's order, and the .zip of each class.
     private static final Map<String, List<Object>> linhas = new LinkedHashMap<>();
     private static final Map<String, String> zipDaClasse = new LinkedHashMap<>();
     private static final List<Object> bancoPrincipal = new ArrayList<>();
@@ -98,7 +98,7 @@ public class InstalacaoTce {
             }
         }
 
-        // Referências @Classe#n, resolvidas depois de lidas todas as linhas.
+        // @Classe#n references, resolved after all lines are read.
         for (String[] ref : referencias) {
             String[] alvo = ref[3].split("#");
             Object objeto = linhas.get(ref[0]).get(Integer.parseInt(ref[1]));
@@ -141,7 +141,7 @@ public class InstalacaoTce {
             System.out.println("Gravado: " + arquivoZip);
         }
 
-        // O banco Derby embutido fica na pasta de destino, como os arquivos.
+        // The embedded Derby database lives in the target folder, like the files.
         System.setProperty("derby.system.home", destino.toAbsolutePath().toString());
         EntityManagerFactory emf = Persistence.createEntityManagerFactory("startSagresPU", principal);
         EntityManager em = emf.createEntityManager();
@@ -157,8 +157,8 @@ public class InstalacaoTce {
         emf.close();
     }
 
-    // Id gerado pelo banco: vazio nas linhas do próprio arquivo (o banco o gera ao importar) e igual
-    // à posição da linha quando o objeto vai como referência dentro de outro.
+    // Database-generated id: empty in the lines of the class's own file (the database generates it
+    // on import) and equal to the line's position when the object goes as a reference in another.
     private static void numerarIds(String classeDoArquivo) throws Exception {
         for (Map.Entry<String, List<Object>> entrada : linhas.entrySet()) {
             List<Object> objetos = entrada.getValue();
