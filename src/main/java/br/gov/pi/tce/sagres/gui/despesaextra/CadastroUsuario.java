@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -233,15 +234,22 @@ public class CadastroUsuario extends JPanel {
 
     private void salvar(ActionEvent evt) {
         try {
-            entityManager.getTransaction().begin();
+            // Usuario's own duplicate check (the same name in the same unidade gestora), and no two
+            // new users with one name, before any user is written.
+            List<String> novos = new ArrayList<String>();
             for (Usuario usuario : usuarios) {
                 if (usuario.getIdUsuario() == null) {
-                    // Usuario's own duplicate check: the same name in the same unidade gestora.
-                    if (((Number) usuario.getNamedQuery(usuario, entityManager).getSingleResult()).longValue() > 0) {
-                        entityManager.getTransaction().rollback();
+                    if (novos.contains(usuario.getNome())
+                            || ((Number) usuario.getNamedQuery(usuario, entityManager).getSingleResult()).longValue() > 0) {
                         txtMensagem.setText("Atenção! Você está duplicando um registro já cadastrado.");
                         return;
                     }
+                    novos.add(usuario.getNome());
+                }
+            }
+            entityManager.getTransaction().begin();
+            for (Usuario usuario : usuarios) {
+                if (usuario.getIdUsuario() == null) {
                     entityManager.persist(usuario);
                 }
             }
