@@ -1,5 +1,9 @@
 package br.gov.pi.tce.sagres;
 
+import br.gov.pi.tce.sagres.entity.v2012.ElencoConta;
+import br.gov.pi.tce.sagres.entity.v2012.TipoConta;
+import br.gov.pi.tce.sagres.entity.v2012.TipoSistemaContabil;
+import br.gov.pi.tce.sagres.entity.v2012.TipoTransferencia;
 import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestora;
 import br.gov.pi.tce.sagres.entity.v2012.VersaoBanco;
 import br.gov.pi.tce.sagres.gui.MainFrame;
@@ -8,7 +12,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -16,9 +22,12 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import org.jdesktop.swingx.JXDatePicker;
 
 /**
  * Base of the screen tests: a disposable UG database, unidade gestora 201001 in competência
@@ -156,6 +165,82 @@ public abstract class TelaTeste {
             throw new IllegalArgumentException(inicioTexto + " não está em " + combo);
         });
         esperarEventos();
+    }
+
+    /** Clicks a button that opens a modal dialog and returns the opened dialog. */
+    protected static <T> T clicarEAbrir(Object tela, String botao, Class<T> tipo) throws Exception {
+        AbstractButton b = campo(tela, botao);
+        SwingUtilities.invokeLater(b::doClick);
+        return esperarPainel(tipo);
+    }
+
+    /** Text of the screen's text field, with non-breaking spaces read as spaces. */
+    protected static String texto(Object tela, String nome) throws Exception {
+        return ((JTextField) campo(tela, nome)).getText().replace('\u00a0', ' ');
+    }
+
+    /** Sets the date of the screen's date picker. */
+    protected static void data(Object tela, String nome, Date data) throws Exception {
+        JXDatePicker p = campo(tela, nome);
+        SwingUtilities.invokeAndWait(() -> p.setDate(data));
+        esperarEventos();
+    }
+
+    /** Sets the date of the screen's date picker, given as dd/MM/yyyy. */
+    protected static void data(Object tela, String nome, String data) throws Exception {
+        data(tela, nome, new SimpleDateFormat("dd/MM/yyyy").parse(data));
+    }
+
+    /** Index of the first row whose column holds the value; fails when no row does. */
+    protected static int linha(JTable tabela, int coluna, Object valor) {
+        for (int i = 0; i < tabela.getRowCount(); i++) {
+            if (valor.equals(tabela.getValueAt(i, coluna))) {
+                return i;
+            }
+        }
+        throw new AssertionError(valor + " não está na tabela");
+    }
+
+    /** Selects the row like the mouse: the selection goes through an intermediate state before the final one. */
+    protected static void selecionar(JTable tabela, int linha) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            tabela.getSelectionModel().setValueIsAdjusting(true);
+            tabela.setRowSelectionInterval(linha, linha);
+            tabela.getSelectionModel().setValueIsAdjusting(false);
+        });
+        esperarEventos();
+    }
+
+    /** Selects the first row of the screen's table whose column holds the value; fails when no row does. */
+    protected static void selecionar(Object tela, String tabelaNome, int coluna, Object valor) throws Exception {
+        JTable tabela = campo(tela, tabelaNome);
+        SwingUtilities.invokeAndWait(() -> {
+            int i = linha(tabela, coluna, valor);
+            tabela.setRowSelectionInterval(i, i);
+        });
+        esperarEventos();
+    }
+
+    /** Analytical account of competência 03/2012, described as "Conta " + its number. */
+    protected static ElencoConta conta(String numero, TipoConta tipo, TipoSistemaContabil sistema) {
+        ElencoConta c = new ElencoConta();
+        c.setNumeroContaContabil(numero);
+        c.setDescricaoConta("Conta " + numero);
+        c.setNivel((short) 9);
+        c.setStatusEscriturada(true);
+        c.setTipoConta(tipo);
+        c.setTipoSistemaContabil(sistema);
+        c.setUnidadeGestora(MainFrame.unidadeGestora);
+        c.setAnoReferencia((short) 2012);
+        c.setMesReferencia((short) 3);
+        return c;
+    }
+
+    protected static TipoTransferencia tipoTransferencia(int numero, String descricao) {
+        TipoTransferencia t = new TipoTransferencia();
+        t.setNumero((short) numero);
+        t.setDescricao(descricao);
+        return t;
     }
 
     /** Closes the window that holds the component. */

@@ -7,7 +7,6 @@ import br.gov.pi.tce.sagres.TelaTeste;
 import br.gov.pi.tce.sagres.entity.v2012.Acao;
 import br.gov.pi.tce.sagres.entity.v2012.TipoAcao;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -52,10 +51,5 @@ public class AcaoDialogTest extends TelaTeste {
         assertEquals(0, consultar("from Acao").size());
         assertEquals(0, tabela.getRowCount());
         fechar(tela);
-    }
-
-    private static void selecionar(JTable tabela, int linha) throws Exception {
-        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
-        esperarEventos();
     }
 }

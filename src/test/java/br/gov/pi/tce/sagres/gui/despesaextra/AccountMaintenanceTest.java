@@ -12,7 +12,6 @@ import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestoraAdm;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.util.Arrays;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,7 +35,7 @@ public class AccountMaintenanceTest extends TelaTeste {
         ugAdm.setDescricao("Prefeitura");
         ugAdm.setUnidadeGestora(MainFrame.unidadeGestora);
         persistir(tipo, sistema, banco, movimento, ugAdm);
-        persistir(CadastroRelacionamentoDespesaExtraTest.conta("111120101", tipo, sistema));
+        persistir(conta("111120101", tipo, sistema));
     }
 
     @Test
@@ -50,27 +49,15 @@ public class AccountMaintenanceTest extends TelaTeste {
         assertEquals(Arrays.asList("000000012345", "00000001234X"),
                 consultar("select numeroConta from CadastroConta order by numeroConta"));
 
-        selecionar(tela, "Conta Vinculada");
+        selecionar(tela, "accountTable", 1, "Conta Vinculada");
         digitar(tela, "txtTitle", "Conta Vinculada FUNDEB");
         clicar(tela, "btnSave");
-        selecionar(tela, "Conta Movimento");
+        selecionar(tela, "accountTable", 1, "Conta Movimento");
         clicar(tela, "btnRemove");
         clicar(tela, "btnSave");
         assertEquals(Arrays.asList("Conta Vinculada FUNDEB"), consultar("select descricao from CadastroConta"));
         assertEquals(1, ((JTable) campo(tela, "accountTable")).getRowCount());
         fechar(tela);
-    }
-
-    private static void selecionar(Object tela, String descricao) throws Exception {
-        JTable tabela = campo(tela, "accountTable");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if (descricao.equals(tabela.getValueAt(i, 1))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void nova(Object tela, String titulo, String numero) throws Exception {

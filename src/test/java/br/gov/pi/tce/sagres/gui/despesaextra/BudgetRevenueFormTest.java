@@ -16,7 +16,6 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,7 +33,7 @@ public class BudgetRevenueFormTest extends TelaTeste {
         ugAdm.setNumeroUGAdm("201001");
         ugAdm.setDescricao("Prefeitura");
         ugAdm.setUnidadeGestora(MainFrame.unidadeGestora);
-        ElencoConta conta = CadastroRelacionamentoDespesaExtraTest.conta("411120000", tipo, sistema);
+        ElencoConta conta = conta("411120000", tipo, sistema);
         persistir(tipo, sistema, normal, ugAdm, conta);
         persistir(relacionamento(1, "11120200", "IPTU", conta), relacionamento(2, "11120800", "ITBI", conta));
     }
@@ -65,13 +64,13 @@ public class BudgetRevenueFormTest extends TelaTeste {
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("repetir"));
         clicar(tela, "refreshButton");
 
-        selecionar(tela, "ITBI");
+        selecionar(tela, "revenueTable", 2, "ITBI");
         digitar(tela, "valueField", "350,00");
         clicar(tela, "saveButton");
         // the cancelled duplicate is not the record validated and saved with the edit of another row
         assertEquals(Arrays.asList(new BigDecimal("1500.00"), new BigDecimal("350.00")),
                 consultar("select r.valorLancamento from ReceitaOrcamentaria r order by r.valorLancamento desc"));
-        selecionar(tela, "IPTU");
+        selecionar(tela, "revenueTable", 2, "IPTU");
         clicar(tela, "removeButton");
         clicar(tela, "saveButton");
         assertEquals(Arrays.asList(new BigDecimal("350.00")), consultar("select valorLancamento from ReceitaOrcamentaria"));
@@ -83,18 +82,6 @@ public class BudgetRevenueFormTest extends TelaTeste {
         clicar(tela, "newButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("fora da competência"));
         fechar(tela);
-    }
-
-    private static void selecionar(Object tela, String descricao) throws Exception {
-        JTable tabela = campo(tela, "revenueTable");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if (descricao.equals(tabela.getValueAt(i, 2))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void nova(Object tela, String codigoUG, String valor) throws Exception {

@@ -12,7 +12,6 @@ import br.gov.pi.tce.sagres.entity.v2012.UnidadeOrcamentaria;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.util.Date;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,21 +28,6 @@ public class CadastroAgentePoliticoTest extends TelaTeste {
         tipo = new TipoAgentePolitico();
         tipo.setDescricao("Prefeito");
         persistir(uf, tipo);
-    }
-
-    /** Selects the table row of the agent with the given name. */
-    private static void selecionar(Object tela, String nome) throws Exception {
-        JTable t = campo(tela, "jTableAgentePolitico");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < t.getRowCount(); i++) {
-                if (nome.equals(t.getValueAt(i, 1))) {
-                    t.setRowSelectionInterval(i, i);
-                    return;
-                }
-            }
-            throw new IllegalArgumentException(nome);
-        });
-        esperarEventos();
     }
 
     private static void novoAgente(CadastroAgentePolitico tela, String nome, String cpf) throws Exception {
@@ -71,10 +55,10 @@ public class CadastroAgentePoliticoTest extends TelaTeste {
         novoAgente(tela, "João Souza", null);
         assertEquals(2, consultar("from AgentePolitico a where a.nome in ('Maria da Silva', 'João Souza')").size());
 
-        selecionar(tela, "Maria da Silva");
+        selecionar(tela, "jTableAgentePolitico", 1, "Maria da Silva");
         digitar(tela, "jTextFieldNome", "Maria da Silva Costa");
         clicar(tela, "jBtSalvar");
-        selecionar(tela, "João Souza");
+        selecionar(tela, "jTableAgentePolitico", 1, "João Souza");
         clicar(tela, "jBtRemover");
         clicar(tela, "jBtSalvar");
 
@@ -97,7 +81,7 @@ public class CadastroAgentePoliticoTest extends TelaTeste {
         persistir(antigo);
 
         CadastroAgentePolitico tela = abrir("abrirAgentePolitico", CadastroAgentePolitico.class);
-        selecionar(tela, "Antigo");
+        selecionar(tela, "jTableAgentePolitico", 1, "Antigo");
         digitar(tela, "jTextFieldNome", "Alterado");
         clicar(tela, "jBtSalvar");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("fora da competência"));
@@ -131,14 +115,14 @@ public class CadastroAgentePoliticoTest extends TelaTeste {
         CadastroAgentePolitico tela = abrir("abrirAgentePolitico", CadastroAgentePolitico.class);
         JTable tabela = campo(tela, "jTableAgentePolitico");
         int linhas = tabela.getRowCount();
-        selecionar(tela, "Gestor Atual");
+        selecionar(tela, "jTableAgentePolitico", 1, "Gestor Atual");
         clicar(tela, "jBtRemover");
         clicar(tela, "jBtSalvar");
         assertEquals("Não foi possível efetivar operação.", ((javax.swing.JTextField) campo(tela, "jlbMensagem")).getText());
         assertEquals(1, consultar("from AgentePolitico a where a.nome = 'Gestor Atual'").size());
         assertEquals(linhas, tabela.getRowCount());
 
-        selecionar(tela, "Gestor Atual");
+        selecionar(tela, "jTableAgentePolitico", 1, "Gestor Atual");
         digitar(tela, "txtMunicipio", "Teresina");
         clicar(tela, "jBtSalvar");
         assertEquals("Transação concluída com sucesso.", ((javax.swing.JTextField) campo(tela, "jlbMensagem")).getText());

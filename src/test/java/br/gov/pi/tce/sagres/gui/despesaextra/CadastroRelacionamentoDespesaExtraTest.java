@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import br.gov.pi.tce.sagres.TelaTeste;
 import br.gov.pi.tce.sagres.entity.v2012.CodigoDespesaExtra;
-import br.gov.pi.tce.sagres.entity.v2012.ElencoConta;
 import br.gov.pi.tce.sagres.entity.v2012.TipoConta;
 import br.gov.pi.tce.sagres.entity.v2012.TipoSistemaContabil;
-import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.util.Arrays;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,20 +24,6 @@ public class CadastroRelacionamentoDespesaExtraTest extends TelaTeste {
         persistir(tipo, sistema);
         persistir(conta("211110101", tipo, sistema), conta("211110102", tipo, sistema), conta("211110103", tipo, sistema),
                 codigo("0101", "Consignações"), codigo("0102", "Depósitos"));
-    }
-
-    static ElencoConta conta(String numero, TipoConta tipo, TipoSistemaContabil sistema) {
-        ElencoConta c = new ElencoConta();
-        c.setNumeroContaContabil(numero);
-        c.setDescricaoConta("Conta " + numero);
-        c.setNivel((short) 9);
-        c.setStatusEscriturada(true);
-        c.setTipoConta(tipo);
-        c.setTipoSistemaContabil(sistema);
-        c.setUnidadeGestora(MainFrame.unidadeGestora);
-        c.setAnoReferencia((short) 2012);
-        c.setMesReferencia((short) 3);
-        return c;
     }
 
     private static CodigoDespesaExtra codigo(String item, String descricao) {
@@ -65,10 +48,10 @@ public class CadastroRelacionamentoDespesaExtraTest extends TelaTeste {
         assertEquals(Arrays.asList("211110101", "211110102"),
                 consultar("select r.elencoConta.numeroContaContabil from RelacionamentoDespesaExtra r order by 1"));
 
-        selecionar(tela, "211110102");
+        selecionar(tela, "tabela", 1, "211110102");
         escolher(tela, "comboContaContabil", "211110103");
         clicar(tela, "btnSalvar");
-        selecionar(tela, "211110101");
+        selecionar(tela, "tabela", 1, "211110101");
         clicar(tela, "btnRemover");
         clicar(tela, "btnSalvar");
         assertEquals(Arrays.asList("0102"),
@@ -76,18 +59,6 @@ public class CadastroRelacionamentoDespesaExtraTest extends TelaTeste {
         assertEquals(1, consultar("from RelacionamentoDespesaExtra").size());
         assertEquals(1, ((JTable) campo(tela, "tabela")).getRowCount());
         fechar(tela);
-    }
-
-    private static void selecionar(Object tela, String conta) throws Exception {
-        JTable tabela = campo(tela, "tabela");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if (conta.equals(tabela.getValueAt(i, 1))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void novo(Object tela, String conta, String item) throws Exception {

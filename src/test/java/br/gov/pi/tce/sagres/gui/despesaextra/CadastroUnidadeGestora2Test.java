@@ -7,7 +7,6 @@ import br.gov.pi.tce.sagres.TelaTeste;
 import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestoraAdm;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -48,10 +47,5 @@ public class CadastroUnidadeGestora2Test extends TelaTeste {
         clicar(tela, "btnSalvar");
         assertEquals(0, consultar("from UnidadeGestoraAdm").size());
         fechar(tela);
-    }
-
-    private static void selecionar(JTable tabela, int linha) throws Exception {
-        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
-        esperarEventos();
     }
 }

@@ -16,7 +16,6 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,7 +33,7 @@ public class DespesaExtraPanelTest extends TelaTeste {
         ugAdm.setNumeroUGAdm("201001");
         ugAdm.setDescricao("Prefeitura");
         ugAdm.setUnidadeGestora(MainFrame.unidadeGestora);
-        ElencoConta conta = CadastroRelacionamentoDespesaExtraTest.conta("211110101", tipo, sistema);
+        ElencoConta conta = conta("211110101", tipo, sistema);
         persistir(tipo, sistema, registro, ugAdm, conta);
         persistir(relacionamento("0101", "INSS", conta), relacionamento("0102", "IRRF", conta));
     }
@@ -64,13 +63,13 @@ public class DespesaExtraPanelTest extends TelaTeste {
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("repetir"));
         clicar(tela, "refreshButton");
 
-        selecionar(tela, "0102");
+        selecionar(tela, "table", 0, "0102");
         digitar(tela, "valueField", "50,00");
         clicar(tela, "saveButton");
         // the cancelled duplicate is not the record validated and saved with the edit of another row
         assertEquals(Arrays.asList(new BigDecimal("120.00"), new BigDecimal("50.00")),
                 consultar("select d.valorLancamentoExtra from DespesaExtra d order by d.valorLancamentoExtra desc"));
-        selecionar(tela, "0101");
+        selecionar(tela, "table", 0, "0101");
         clicar(tela, "removeButton");
         clicar(tela, "saveButton");
         assertEquals(Arrays.asList(new BigDecimal("50.00")), consultar("select valorLancamentoExtra from DespesaExtra"));
@@ -84,18 +83,6 @@ public class DespesaExtraPanelTest extends TelaTeste {
         clicar(tela, "previousMonthButton");
         assertEquals(1, ((JTable) campo(tela, "table")).getRowCount());
         fechar(tela);
-    }
-
-    private static void selecionar(Object tela, String item) throws Exception {
-        JTable tabela = campo(tela, "table");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if (item.equals(tabela.getValueAt(i, 0))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void nova(Object tela, String item, String valor) throws Exception {

@@ -9,7 +9,6 @@ import br.gov.pi.tce.sagres.entity.v2012.TipoConta;
 import br.gov.pi.tce.sagres.entity.v2012.TipoSistemaContabil;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,18 +27,6 @@ public class ElencoContaDialogTest extends TelaTeste {
         sistema.setNumero((short) 1);
         sistema.setDescricao("Financeiro");
         persistir(tipo, sistema);
-    }
-
-    private static void selecionar(Object tela, String titulo) throws Exception {
-        JTable t = campo(tela, "tabela");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < t.getRowCount(); i++) {
-                if (titulo.equals(t.getValueAt(i, 1))) {
-                    t.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void novaConta(ElencoContaDialog tela, String numero, String titulo) throws Exception {
@@ -65,10 +52,10 @@ public class ElencoContaDialogTest extends TelaTeste {
         novaConta(tela, "111130000", "Aplicações");
         assertEquals(2, consultar("from ElencoConta").size());
 
-        selecionar(tela, "Bancos");
+        selecionar(tela, "tabela", 1, "Bancos");
         digitar(tela, "tituloTextField", "Bancos Conta Movimento");
         clicar(tela, "salvarButton");
-        selecionar(tela, "Aplicações");
+        selecionar(tela, "tabela", 1, "Aplicações");
         clicar(tela, "removerButton");
         clicar(tela, "salvarButton");
 
@@ -97,7 +84,7 @@ public class ElencoContaDialogTest extends TelaTeste {
         persistir(caixa);
 
         ElencoContaDialog tela = abrir("abrirContaContabil", ElencoContaDialog.class);
-        selecionar(tela, "CAIXA");
+        selecionar(tela, "tabela", 1, "CAIXA");
         digitar(tela, "nivelTextField", "4");
         clicar(tela, "salvarButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("conta contábil padrão"));

@@ -14,11 +14,9 @@ import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import org.jdesktop.swingx.JXDatePicker;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,9 +111,9 @@ public class EmpenhoPanelTest extends TelaTeste {
         assertEquals(dotacao.getIdDotacao(), ((Dotacao) consultar("select e.dotacao from Empenho e where e.numeroEmpenho = ?1", "0000001").get(0)).getIdDotacao());
         clicar(dialogo, "fecharButton");
         JTable tabela = campo(painel, "empenhoTable");
-        assertTrue(linha(tabela, "0000001") >= 0);
+        assertTrue(linha(tabela, 0, "0000001") >= 0);
         // editing the histórico keeps the subelemento the empenho was stored with
-        selecionar(tabela, linha(tabela, "0000001"));
+        selecionar(tabela, linha(tabela, 0, "0000001"));
         dialogo = clicarEAbrir(painel, "editarEmpenhoLink", EmpenhoDialog.class);
         digitar(dialogo, "historicoTextArea", "Compra de papel");
         clicar(dialogo, "salvarButton");
@@ -135,7 +133,7 @@ public class EmpenhoPanelTest extends TelaTeste {
         }
         EmpenhoPanel painel = abrir("abrirEmpenho", EmpenhoPanel.class);
         JTable tabela = campo(painel, "empenhoTable");
-        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha(tabela, "0000002"), linha(tabela, "0000002")));
+        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha(tabela, 0, "0000002"), linha(tabela, 0, "0000002")));
         assertEquals("R$ 1.000,00", texto(painel, "empenhadoField"));
         EmpenhoEstornoForm form = clicarEAbrir(painel, "novoEstornoLink", EmpenhoEstornoForm.class);
         digitar(form, "numeroField", "1");
@@ -265,38 +263,8 @@ public class EmpenhoPanelTest extends TelaTeste {
         escolher(painel, "visualizarCombo", "Todos");
         escolher(painel, "visualizarCombo", "03/2012");
         JTable tabela = campo(painel, "empenhoTable");
-        selecionar(tabela, linha(tabela, empenho.getNumeroEmpenho()));
+        selecionar(tabela, linha(tabela, 0, empenho.getNumeroEmpenho()));
         return painel;
-    }
-
-    private static int linha(JTable tabela, String numero) {
-        for (int i = 0; i < tabela.getRowCount(); i++) {
-            if (numero.equals(tabela.getValueAt(i, 0))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static void selecionar(JTable tabela, int linha) throws Exception {
-        // like the mouse: the selection goes through an intermediate state before the final one
-        SwingUtilities.invokeAndWait(() -> {
-            tabela.getSelectionModel().setValueIsAdjusting(true);
-            tabela.setRowSelectionInterval(linha, linha);
-            tabela.getSelectionModel().setValueIsAdjusting(false);
-        });
-        esperarEventos();
-    }
-
-    static String texto(Object tela, String nome) throws Exception {
-        return ((JTextField) campo(tela, nome)).getText().replace('\u00a0', ' ');
-    }
-
-    /** Clicks a button that opens a modal dialog and returns the opened dialog. */
-    static <T> T clicarEAbrir(Object tela, String botao, Class<T> tipo) throws Exception {
-        AbstractButton b = campo(tela, botao);
-        SwingUtilities.invokeLater(b::doClick);
-        return esperarPainel(tipo);
     }
 
     /** Types into the field and leaves it, like a user moving to the next field. */
@@ -308,12 +276,6 @@ public class EmpenhoPanelTest extends TelaTeste {
                 l.focusLost(new FocusEvent(c, FocusEvent.FOCUS_LOST));
             }
         });
-        esperarEventos();
-    }
-
-    static void data(Object tela, String nome, Date data) throws Exception {
-        JXDatePicker p = campo(tela, nome);
-        SwingUtilities.invokeAndWait(() -> p.setDate(data));
         esperarEventos();
     }
 

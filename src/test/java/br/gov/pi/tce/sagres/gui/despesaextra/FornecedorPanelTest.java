@@ -10,7 +10,6 @@ import br.gov.pi.tce.sagres.entity.v2012.TipoCredor;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.util.Arrays;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,10 +44,10 @@ public class FornecedorPanelTest extends TelaTeste {
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("Já existe um fornecedor"));
         clicar(tela, "atualizarButton");
 
-        selecionar(tela, "Posto Rodovia");
+        selecionar(tela, "table", 1, "Posto Rodovia");
         digitar(tela, "nomeField", "Posto Rodovia Ltda");
         clicar(tela, "salvarButton");
-        selecionar(tela, "Papelaria Central");
+        selecionar(tela, "table", 1, "Papelaria Central");
         clicar(tela, "removerButton");
         clicar(tela, "salvarButton");
         assertEquals(Arrays.asList(PADRAO, "Posto Rodovia Ltda"), consultar("select nome from Fornecedor order by nome"));
@@ -59,7 +58,7 @@ public class FornecedorPanelTest extends TelaTeste {
     @Test
     public void fornecedorPadraoNaoEAlteradoNemRemovido() throws Exception {
         FornecedorPanel tela = abrir("abrirFornecedor", FornecedorPanel.class);
-        selecionar(tela, PADRAO);
+        selecionar(tela, "table", 1, PADRAO);
         digitar(tela, "municipioField", "Teresina");
         clicar(tela, "salvarButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("fornecedor padrão"));
@@ -67,7 +66,7 @@ public class FornecedorPanelTest extends TelaTeste {
         fechar(tela);
 
         tela = abrir("abrirFornecedor", FornecedorPanel.class);
-        selecionar(tela, PADRAO);
+        selecionar(tela, "table", 1, PADRAO);
         clicar(tela, "removerButton");
         clicar(tela, "salvarButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("fornecedor padrão"));
@@ -75,23 +74,11 @@ public class FornecedorPanelTest extends TelaTeste {
         clicar(tela, "atualizarButton");
         novo(tela, "Gráfica Modelo", "11444777000161");
         assertEquals(1, consultar("from Fornecedor where nome = ?1", PADRAO).size());
-        selecionar(tela, "Gráfica Modelo");
+        selecionar(tela, "table", 1, "Gráfica Modelo");
         clicar(tela, "removerButton");
         clicar(tela, "salvarButton");
         assertEquals(0, consultar("from Fornecedor where nome = 'Gráfica Modelo'").size());
         fechar(tela);
-    }
-
-    private static void selecionar(Object tela, String nome) throws Exception {
-        JTable tabela = campo(tela, "table");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if (nome.equals(tabela.getValueAt(i, 1))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void novo(Object tela, String nome, String cpfCnpj) throws Exception {

@@ -1,7 +1,5 @@
 package br.gov.pi.tce.sagres.gui.despesaextra;
 
-import static br.gov.pi.tce.sagres.gui.despesaextra.EmpenhoPanelTest.clicarEAbrir;
-import static br.gov.pi.tce.sagres.gui.despesaextra.EmpenhoPanelTest.data;
 import static br.gov.pi.tce.sagres.gui.despesaextra.EmpenhoPanelTest.novo;
 import static org.junit.Assert.assertEquals;
 
@@ -12,7 +10,6 @@ import java.math.BigDecimal;
 import java.util.GregorianCalendar;
 import java.util.List;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,14 +84,7 @@ public class LancamentoContabilPanelTest extends TelaTeste {
         escolher(painel, "cmbUnidadeGestora", "201001");
         digitar(painel, "txtDescricao", "Segundo lançamento");
         clicar(painel, "btnSalvar");
-        JTable tabela = campo(painel, "tabela");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if ("00000001".equals(tabela.getValueAt(i, 1))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
+        selecionar(painel, "tabela", 1, "00000001");
         itens = clicarEAbrir(painel, "btnLancamentos", ItensLancamentoDialog.class);
         assertEquals(2, ((JTable) campo(itens, "table")).getRowCount());
         clicar(itens, "fecharButton");

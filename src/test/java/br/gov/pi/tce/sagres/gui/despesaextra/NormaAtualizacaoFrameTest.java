@@ -8,12 +8,10 @@ import br.gov.pi.tce.sagres.TelaTeste;
 import br.gov.pi.tce.sagres.entity.v2012.*;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import org.jdesktop.swingx.JXDatePicker;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -114,7 +112,7 @@ public class NormaAtualizacaoFrameTest extends TelaTeste {
         NormaAtualizacaoFrame tela = abrir("abrirNormaAtualizacao", NormaAtualizacaoFrame.class);
         clicar(tela, "btnNovo");
         digitar(tela, "txtLei", "1234");
-        data(tela, "14/03/2012");
+        data(tela, "dataPicker", "14/03/2012");
         escolher(tela, "cmbTipo", "1 - Decreto");
         clicar(tela, "btnSalvar");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("número da norma"));
@@ -125,14 +123,14 @@ public class NormaAtualizacaoFrameTest extends TelaTeste {
         NormaAtualizacao gravada = (NormaAtualizacao) consultar("from NormaAtualizacao n where n.numero = '077'").get(0);
         assertEquals(Short.valueOf((short) 2012), gravada.getAno());
         JTable tabela = campo(tela, "tabela");
-        int linha = linhaDe(tabela, "077");
+        int linha = linha(tabela, 0, "077");
 
         selecionar(tabela, linha);
         digitar(tela, "txtLei", "4321");
         clicar(tela, "btnSalvar");
         assertEquals(1, consultar("from NormaAtualizacao n where n.numero = '077' and n.numeroLeiAutorizou = '4321'").size());
 
-        selecionar(tabela, linhaDe(tabela, "077"));
+        selecionar(tabela, linha(tabela, 0, "077"));
         clicar(tela, "btnRemover");
         clicar(tela, "btnSalvar");
         assertEquals(0, consultar("from NormaAtualizacao n where n.numero = '077'").size());
@@ -144,7 +142,7 @@ public class NormaAtualizacaoFrameTest extends TelaTeste {
     public void atualizacaoOrcamentariaDaNormaSelecionadaGravadaEAtualizarDescartaAPendente() throws Exception {
         NormaAtualizacaoFrame tela = abrir("abrirNormaAtualizacao", NormaAtualizacaoFrame.class);
         JTable tabela = campo(tela, "tabela");
-        selecionar(tabela, linhaDe(tabela, "050"));
+        selecionar(tabela, linha(tabela, 0, "050"));
         JButton atualizacoes = campo(tela, "btnAtualizacoes");
         SwingUtilities.invokeLater(atualizacoes::doClick);
         AtualizacaoOrcamentariaDialog dialogo = esperarPainel(AtualizacaoOrcamentariaDialog.class);
@@ -168,26 +166,5 @@ public class NormaAtualizacaoFrameTest extends TelaTeste {
         assertEquals(1, itens.getRowCount());
         clicar(dialogo, "fecharButton");
         clicar(tela, "btnFechar");
-    }
-
-    private static int linhaDe(JTable tabela, String numero) {
-        for (int i = 0; i < tabela.getRowCount(); i++) {
-            if (numero.equals(tabela.getValueAt(i, 0))) {
-                return i;
-            }
-        }
-        throw new AssertionError("norma " + numero + " não listada");
-    }
-
-    private static void data(Object tela, String data) throws Exception {
-        JXDatePicker p = campo(tela, "dataPicker");
-        Date d = new SimpleDateFormat("dd/MM/yyyy").parse(data);
-        SwingUtilities.invokeAndWait(() -> p.setDate(d));
-        esperarEventos();
-    }
-
-    private static void selecionar(JTable tabela, int linha) throws Exception {
-        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
-        esperarEventos();
     }
 }

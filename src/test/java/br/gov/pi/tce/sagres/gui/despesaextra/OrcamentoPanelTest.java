@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import br.gov.pi.tce.sagres.TelaTeste;
 import br.gov.pi.tce.sagres.entity.v2012.Orcamento;
-import java.util.GregorianCalendar;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import org.jdesktop.swingx.JXDatePicker;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,18 +17,13 @@ public class OrcamentoPanelTest extends TelaTeste {
         iniciar("orcamento");
     }
 
-    private static void data(Object tela, String picker) throws Exception {
-        JXDatePicker p = campo(tela, picker);
-        SwingUtilities.invokeAndWait(() -> p.setDate(new GregorianCalendar(2011, 11, 20).getTime()));
-    }
-
     private static void novoOrcamento(OrcamentoPanel tela, String ano, String lei) throws Exception {
         clicar(tela, "btnNovo");
         digitar(tela, "fieldAno", ano);
         digitar(tela, "fieldLeiOrcamentaria", lei);
         digitar(tela, "fieldLeiDiretrizes", "LDO-" + ano);
-        data(tela, "datePickerAprovacaoLei");
-        data(tela, "datePickerLeiDiretrizes");
+        data(tela, "datePickerAprovacaoLei", "20/12/2011");
+        data(tela, "datePickerLeiDiretrizes", "20/12/2011");
         clicar(tela, "btnSalvar");
     }
 

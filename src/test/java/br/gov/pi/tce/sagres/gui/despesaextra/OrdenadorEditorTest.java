@@ -11,10 +11,7 @@ import br.gov.pi.tce.sagres.entity.v2012.Ordenador;
 import br.gov.pi.tce.sagres.entity.v2012.TipoAgentePolitico;
 import br.gov.pi.tce.sagres.entity.v2012.UnidadeOrcamentaria;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import java.text.SimpleDateFormat;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-import org.jdesktop.swingx.JXDatePicker;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -75,17 +72,5 @@ public class OrdenadorEditorTest extends TelaTeste {
         clicar(tela, "btnSalvar");
         assertEquals(0, consultar("from Ordenador").size());
         fechar(tela);
-    }
-
-    private static void data(Object tela, String picker, String data) throws Exception {
-        JXDatePicker p = campo(tela, picker);
-        java.util.Date d = new SimpleDateFormat("dd/MM/yyyy").parse(data);
-        SwingUtilities.invokeAndWait(() -> p.setDate(d));
-        esperarEventos();
-    }
-
-    private static void selecionar(JTable tabela, int linha) throws Exception {
-        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
-        esperarEventos();
     }
 }

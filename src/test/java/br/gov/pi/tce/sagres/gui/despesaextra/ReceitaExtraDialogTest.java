@@ -15,7 +15,6 @@ import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,7 +32,7 @@ public class ReceitaExtraDialogTest extends TelaTeste {
         ugAdm.setNumeroUGAdm("201002");
         ugAdm.setDescricao("Fundo Municipal de Saúde");
         ugAdm.setUnidadeGestora(MainFrame.unidadeGestora);
-        ElencoConta conta = CadastroRelacionamentoDespesaExtraTest.conta("211110101", tipo, sistema);
+        ElencoConta conta = conta("211110101", tipo, sistema);
         persistir(tipo, sistema, normal, ugAdm, conta);
         persistir(relacionamento("0101", "INSS", conta), relacionamento("0102", "IRRF", conta));
     }
@@ -63,17 +62,17 @@ public class ReceitaExtraDialogTest extends TelaTeste {
         assertEquals(Arrays.asList("201002", "201002"),
                 consultar("select r.unidadeGestoraAdm.numeroUGAdm from ReceitaExtra r"));
 
-        selecionar(tela, "0102");
+        selecionar(tela, "table", 0, "0102");
         digitar(tela, "valueField", "30,00");
         clicar(tela, "saveButton");
         // another row selected after a save is the one validated, not the one saved before
-        selecionar(tela, "0101");
+        selecionar(tela, "table", 0, "0101");
         digitar(tela, "valueField", "-10,00");
         clicar(tela, "saveButton");
         assertEquals(Arrays.asList(new BigDecimal("80.00")), consultar("select r.valorLancamentoExtra from ReceitaExtra r"
                 + " where r.relacionamentoReceitaExtra.codigoReceitaExtra.codigoItemTCE = '0101'"));
         clicar(tela, "refreshButton");
-        selecionar(tela, "0101");
+        selecionar(tela, "table", 0, "0101");
         clicar(tela, "removeButton");
         clicar(tela, "saveButton");
         assertEquals(Arrays.asList(new BigDecimal("30.00")), consultar("select valorLancamentoExtra from ReceitaExtra"));
@@ -84,18 +83,6 @@ public class ReceitaExtraDialogTest extends TelaTeste {
         clicar(tela, "newButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("fora da competência"));
         fechar(tela);
-    }
-
-    private static void selecionar(Object tela, String item) throws Exception {
-        JTable tabela = campo(tela, "table");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if (item.equals(tabela.getValueAt(i, 0))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void nova(Object tela, String item, String valor) throws Exception {

@@ -12,7 +12,6 @@ import br.gov.pi.tce.sagres.entity.v2012.TipoConta;
 import br.gov.pi.tce.sagres.entity.v2012.TipoSistemaContabil;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,10 +68,5 @@ public class RelacionamentoReceitaExtraDialogTest extends TelaTeste {
         assertEquals(0, consultar("from RelacionamentoReceitaExtra").size());
         clicar(tela, "btnFechar");
         assertNull(RelacionamentoReceitaExtraDialog.instance);
-    }
-
-    private static void selecionar(JTable tabela, int linha) throws Exception {
-        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
-        esperarEventos();
     }
 }

@@ -1,10 +1,6 @@
 package br.gov.pi.tce.sagres.gui.despesaextra;
 
-import static br.gov.pi.tce.sagres.gui.despesaextra.EmpenhoPanelTest.clicarEAbrir;
-import static br.gov.pi.tce.sagres.gui.despesaextra.EmpenhoPanelTest.data;
 import static br.gov.pi.tce.sagres.gui.despesaextra.EmpenhoPanelTest.novo;
-import static br.gov.pi.tce.sagres.gui.despesaextra.EmpenhoPanelTest.selecionar;
-import static br.gov.pi.tce.sagres.gui.despesaextra.EmpenhoPanelTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -155,11 +151,7 @@ public class RestosPagarPanelTest extends TelaTeste {
         escolher(painel, "mesCombo", "Todos");
         escolher(painel, "mesCombo", "03/2012");
         JTable tabela = campo(painel, "empenhosTable");
-        for (int i = 0; i < tabela.getRowCount(); i++) {
-            if (inscrito.getNumeroEmpenho().equals(tabela.getValueAt(i, 1))) {
-                selecionar(tabela, i);
-            }
-        }
+        selecionar(tabela, linha(tabela, 1, inscrito.getNumeroEmpenho()));
         return painel;
     }
 }

@@ -11,7 +11,6 @@ import br.gov.pi.tce.sagres.entity.v2012.TipoContaBancaria;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.math.BigDecimal;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -64,10 +63,5 @@ public class SaldoInicialDialogTest extends TelaTeste {
         clicar(tela, "btnSalvar");
         assertEquals(0, consultar("from SaldoInicial").size());
         fechar(tela);
-    }
-
-    private static void selecionar(JTable tabela, int linha) throws Exception {
-        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
-        esperarEventos();
     }
 }

@@ -14,7 +14,6 @@ import java.util.Arrays;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -93,18 +92,6 @@ public class SaldoMensalDialogTest extends TelaTeste {
         clicar(tela, "btnNovo");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("fora da competência"));
         fechar(tela);
-    }
-
-    private static void selecionar(Object tela, String tabelaNome, int coluna, Object valor) throws Exception {
-        JTable tabela = campo(tela, tabelaNome);
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if (valor.equals(tabela.getValueAt(i, coluna))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void novoSaldo(Object tela, String conta, String valor) throws Exception {

@@ -8,7 +8,6 @@ import br.gov.pi.tce.sagres.entity.v2012.CodigoUF;
 import br.gov.pi.tce.sagres.entity.v2012.TecnicoResponsavel;
 import br.gov.pi.tce.sagres.entity.v2012.TipoTecnico;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,12 +21,6 @@ public class TecnicoResponsavelDialogTest extends TelaTeste {
         TipoTecnico tipo = new TipoTecnico();
         tipo.setDescricao("Contador");
         persistir(uf, tipo);
-    }
-
-    private static void selecionar(Object tela, int linha) throws Exception {
-        JTable t = campo(tela, "table");
-        SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(linha, linha));
-        esperarEventos();
     }
 
     @Test
@@ -49,10 +42,10 @@ public class TecnicoResponsavelDialogTest extends TelaTeste {
         clicar(tela, "saveButton");
         assertEquals(2, consultar("from TecnicoResponsavel").size());
 
-        selecionar(tela, 0);
+        selecionar(campo(tela, "table"), 0);
         digitar(tela, "nomeField", "Ana Contadora Lima");
         clicar(tela, "saveButton");
-        selecionar(tela, 1);
+        selecionar(campo(tela, "table"), 1);
         clicar(tela, "removeButton");
         clicar(tela, "saveButton");
 

@@ -12,7 +12,6 @@ import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,14 +31,7 @@ public class TransferenciaRecebidaFormTest extends TelaTeste {
         beneficiada.setNumeroUGAdm("201001");
         beneficiada.setDescricao("Prefeitura");
         beneficiada.setUnidadeGestora(MainFrame.unidadeGestora);
-        persistir(transferidora, beneficiada, tipo(1, "Cota-parte"), tipo(2, "Convênio"), tipo3 = tipo(3, "Outras"));
-    }
-
-    private static TipoTransferencia tipo(int numero, String descricao) {
-        TipoTransferencia t = new TipoTransferencia();
-        t.setNumero((short) numero);
-        t.setDescricao(descricao);
-        return t;
+        persistir(transferidora, beneficiada, tipoTransferencia(1, "Cota-parte"), tipoTransferencia(2, "Convênio"), tipo3 = tipoTransferencia(3, "Outras"));
     }
 
     @Test
@@ -50,10 +42,10 @@ public class TransferenciaRecebidaFormTest extends TelaTeste {
         assertEquals(Arrays.asList(new BigDecimal("100.00"), new BigDecimal("50.00")),
                 consultar("select valorMensalRecebido from TransferenciaRecebida where tipoTransferencia.numero < 3 order by tipoTransferencia.numero"));
 
-        selecionar(tela, new BigDecimal("100.00"));
+        selecionar(tela, "transferenciasTable", 3, new BigDecimal("100.00"));
         digitar(tela, "valorField", "120.00");
         clicar(tela, "salvarButton");
-        selecionar(tela, new BigDecimal("50.00"));
+        selecionar(tela, "transferenciasTable", 3, new BigDecimal("50.00"));
         clicar(tela, "removerButton");
         clicar(tela, "salvarButton");
         assertEquals(Arrays.asList(new BigDecimal("120.00")),
@@ -75,7 +67,7 @@ public class TransferenciaRecebidaFormTest extends TelaTeste {
         assertEquals(1, consultar("from TransferenciaRecebida where tipoTransferencia.numero = 3 and mesReferencia = 3").size());
 
         // the screen must not validate the refused new one in place of the selected record
-        selecionar(tela, new BigDecimal("7.00"));
+        selecionar(tela, "transferenciasTable", 3, new BigDecimal("7.00"));
         digitar(tela, "valorField", "8.00");
         clicar(tela, "salvarButton");
         assertTrue(ultimaMensagem(), ultimaMensagem().contains("fora da competência"));
@@ -94,18 +86,6 @@ public class TransferenciaRecebidaFormTest extends TelaTeste {
         t.setUnidadeGestoraTransferidora(transferidora);
         t.setValorMensalRecebido(new BigDecimal(valor));
         return t;
-    }
-
-    private static void selecionar(TransferenciaRecebidaForm tela, BigDecimal valor) throws Exception {
-        JTable tabela = campo(tela, "transferenciasTable");
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < tabela.getRowCount(); i++) {
-                if (valor.equals(tabela.getValueAt(i, 3))) {
-                    tabela.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        esperarEventos();
     }
 
     private static void nova(TransferenciaRecebidaForm tela, String tipo, String valor) throws Exception {

@@ -8,7 +8,6 @@ import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestoraAdm;
 import br.gov.pi.tce.sagres.entity.v2012.UnidadeOrcamentaria;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -58,10 +57,5 @@ public class UnidadeOrcamentariaDialogTest extends TelaTeste {
         clicar(tela, "btnSalvar");
         assertEquals(0, consultar("from UnidadeOrcamentaria").size());
         fechar(tela);
-    }
-
-    private static void selecionar(JTable tabela, int linha) throws Exception {
-        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
-        esperarEventos();
     }
 }
