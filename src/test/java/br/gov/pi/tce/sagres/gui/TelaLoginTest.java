@@ -113,6 +113,13 @@ public class TelaLoginTest extends TelaTeste {
         digitar(tela, "pwdSenha", "segredo");
         digitar(tela, "txtEmail", "admin@exemplo.gov.br");
         escolher(tela, "cmbNivel", "Administrador");
+        // a save refused for another new user's empty nível still writes admin once mended
+        clicar(tela, "btnNovo");
+        digitar(tela, "txtNome", "semnivel");
+        digitar(tela, "pwdSenha", "outra");
+        clicar(tela, "btnSalvar");
+        assertEquals("O nível do usuário é de preenchimento obrigatório.", ((JTextField) campo(tela, "txtMensagem")).getText());
+        escolher(tela, "cmbNivel", "Usuário");
         clicar(tela, "btnSalvar");
         Usuario gravado = (Usuario) LoginFrame.emf.createEntityManager()
                 .createQuery("from Usuario where nome = 'admin'").getSingleResult();

@@ -877,20 +877,12 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 					// at least one record was selected (used for updating)
 					BudgetRevenueForm.this.setModified(Boolean.FALSE);
 
-					// getValueAt takes view indices and column 0 is always "Código TCE", because
-					// column reordering is switched off when the table is built.
-					String codTCE = (String) revenueTable.getValueAt(
-							revenueTable.getSelectedRow(), 0);
-
-					// The current entity is dropped when it has no relationship yet, or when its
-					// TCE code differs from column 0 of the selected row. saveRevenue then falls back
-					// to the selected row. Otherwise the entity already held by persistence is
-					// kept.
+					// The current entity is dropped when it is not the selected row's own record, since
+					// two records (an arrecadação and its dedução) may share one TCE code. saveRevenue
+					// then falls back to the selected row.
 					if (persistence.getReceitaOrcamentaria() != null
-							&& (persistence.getReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria() == null || 
-							(persistence.getReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria() != null &&
-							 !persistence.getReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria()
-							.getCodigoReceitaOrcamentaria().getNumero().equals(codTCE)))) {
+							&& persistence.getReceitaOrcamentaria() != revenues.get(revenueTable
+									.convertRowIndexToModel(revenueTable.getSelectedRow()))) {
 						persistence.setReceitaOrcamentaria((ReceitaOrcamentaria) null);
 					}
 				}

@@ -233,6 +233,9 @@ public class CadastroUsuario extends JPanel {
     }
 
     private void salvar(ActionEvent evt) {
+        // The users persisted in this save; a rolled-back save gives their ids back, so the next
+        // Salvar writes them again.
+        List<Usuario> persistidos = new ArrayList<Usuario>();
         try {
             // Usuario's own duplicate check (the same name in the same unidade gestora), and no two
             // new users with one name, before any user is written.
@@ -250,6 +253,7 @@ public class CadastroUsuario extends JPanel {
             entityManager.getTransaction().begin();
             for (Usuario usuario : usuarios) {
                 if (usuario.getIdUsuario() == null) {
+                    persistidos.add(usuario);
                     entityManager.persist(usuario);
                 }
             }
@@ -257,6 +261,9 @@ public class CadastroUsuario extends JPanel {
             txtMensagem.setText("Usuário gravado com sucesso.");
         } catch (ConstraintViolationException e) {
             entityManager.getTransaction().rollback();
+            for (Usuario usuario : persistidos) {
+                usuario.setIdUsuario(null);
+            }
             txtMensagem.setText(e.getConstraintViolations().iterator().next().getMessage());
         } catch (Exception e) {
             logger.error(this.getClass().getName() + " - metodo salvar", e);

@@ -716,13 +716,10 @@ public class DespesaExtraPanel extends BaseCrudDialog {
                 // clear() causes during a reload, is ignored.
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
                     setModified(false);
-                    // getValueAt and getSelectedRow both work on view indices, so this stays
-                    // correct when the table is sorted.
-                    String codTCE = (String) table.getValueAt(table.getSelectedRow(), 0);
-                    // The form's entity is dropped when it has no relation yet or when it is not the
-                    // selected row's own record. save() then takes the entity from the selected
-                    // row instead.
-                    if (persistence.getEntity() != null && (persistence.getEntity().getRelacionamentoDespesaExtra() == null || (persistence.getEntity().getRelacionamentoDespesaExtra() != null && !persistence.getEntity().getRelacionamentoDespesaExtra().getCodigoDespesaExtra().getCodigoItemTCE().equals(codTCE)))) {
+                    // The form's entity is dropped when it is not the selected row's own record,
+                    // since a pagamento and its estorno share one TCE code. save() then takes the
+                    // entity from the selected row instead.
+                    if (persistence.getEntity() != null && persistence.getEntity() != despesas.get(table.convertRowIndexToModel(table.getSelectedRow()))) {
                         persistence.setEntity(null);
                     }
 

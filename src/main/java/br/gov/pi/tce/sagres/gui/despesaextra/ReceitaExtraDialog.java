@@ -908,21 +908,12 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
                     return;
 
                 // On a non-empty selection, editing is reset. controller's current row is cleared
-                // when it has no relacionamento yet, or when its TCE code differs from the selected
-                // row's code. Otherwise it is kept. A cleared current makes save fall back to the
-                // selected row.
+                // when it is not the selected row's own record, since two records may share one
+                // TCE code. A cleared current makes save fall back to the selected row.
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
                     setModified(Boolean.FALSE);
-                    // Row and column here are view coordinates. Column 0 holds codigoItemTCE as a
-                    // String.
-                    String codTCE = (String) table.getValueAt(table
-                            .getSelectedRow(), 0);
-                    if ((controller.getCurrent() != null)
-                            && ((controller.getCurrent().getRelacionamentoReceitaExtra() == null) ||
-                                    ((controller.getCurrent().getRelacionamentoReceitaExtra() != null)
-                                            && (!controller.getCurrent().getRelacionamentoReceitaExtra()
-                                                    .getCodigoReceitaExtra().getCodigoItemTCE()
-                                                    .equals(codTCE)))))
+                    if ((controller.getCurrent() != null) && (controller.getCurrent() != receitas
+                            .get(table.convertRowIndexToModel(table.getSelectedRow()))))
                         controller.setCurrent((ReceitaExtra) null);
                 }
             }

@@ -67,8 +67,14 @@ public class BudgetRevenueFormTest extends TelaTeste {
         selecionar(tela, "revenueTable", 2, "ITBI");
         digitar(tela, "valueField", "350,00");
         clicar(tela, "saveButton");
-        // the cancelled duplicate is not the record validated and saved with the edit of another row
-        assertEquals(Arrays.asList(new BigDecimal("1500.00"), new BigDecimal("350.00")),
+        // nor with the edit of the saved row of its own código
+        nova(tela, "1112020001", "10,00");
+        clicar(tela, "refreshButton");
+        selecionar(tela, "revenueTable", 2, "IPTU");
+        digitar(tela, "valueField", "1.600,00");
+        clicar(tela, "saveButton");
+        // the cancelled duplicates are not the records validated and saved with the edits
+        assertEquals(Arrays.asList(new BigDecimal("1600.00"), new BigDecimal("350.00")),
                 consultar("select r.valorLancamento from ReceitaOrcamentaria r order by r.valorLancamento desc"));
         selecionar(tela, "revenueTable", 2, "IPTU");
         clicar(tela, "removeButton");

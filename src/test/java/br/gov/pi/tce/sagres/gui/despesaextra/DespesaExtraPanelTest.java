@@ -66,8 +66,14 @@ public class DespesaExtraPanelTest extends TelaTeste {
         selecionar(tela, "table", 0, "0102");
         digitar(tela, "valueField", "50,00");
         clicar(tela, "saveButton");
-        // the cancelled duplicate is not the record validated and saved with the edit of another row
-        assertEquals(Arrays.asList(new BigDecimal("120.00"), new BigDecimal("50.00")),
+        // nor with the edit of the saved row of its own código
+        nova(tela, "0101", "1,00");
+        clicar(tela, "refreshButton");
+        selecionar(tela, "table", 0, "0101");
+        digitar(tela, "valueField", "130,00");
+        clicar(tela, "saveButton");
+        // the cancelled duplicates are not the records validated and saved with the edits
+        assertEquals(Arrays.asList(new BigDecimal("130.00"), new BigDecimal("50.00")),
                 consultar("select d.valorLancamentoExtra from DespesaExtra d order by d.valorLancamentoExtra desc"));
         selecionar(tela, "table", 0, "0101");
         clicar(tela, "removeButton");

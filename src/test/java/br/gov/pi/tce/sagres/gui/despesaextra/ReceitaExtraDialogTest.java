@@ -72,11 +72,18 @@ public class ReceitaExtraDialogTest extends TelaTeste {
         assertEquals(Arrays.asList(new BigDecimal("80.00")), consultar("select r.valorLancamentoExtra from ReceitaExtra r"
                 + " where r.relacionamentoReceitaExtra.codigoReceitaExtra.codigoItemTCE = '0101'"));
         clicar(tela, "refreshButton");
+        // nor the one saved before with the same código
+        nova(tela, "0101", "5,00");
+        selecionar(tela, "table", 0, "0101");
+        digitar(tela, "valueField", "-10,00");
+        clicar(tela, "saveButton");
+        clicar(tela, "refreshButton");
         selecionar(tela, "table", 0, "0101");
         clicar(tela, "removeButton");
         clicar(tela, "saveButton");
-        assertEquals(Arrays.asList(new BigDecimal("30.00")), consultar("select valorLancamentoExtra from ReceitaExtra"));
-        assertEquals(1, ((JTable) campo(tela, "table")).getRowCount());
+        assertEquals(Arrays.asList(new BigDecimal("5.00"), new BigDecimal("30.00")),
+                consultar("select r.valorLancamentoExtra from ReceitaExtra r order by r.valorLancamentoExtra"));
+        assertEquals(2, ((JTable) campo(tela, "table")).getRowCount());
 
         clicar(tela, "previousMonthButton");
         assertEquals(0, ((JTable) campo(tela, "table")).getRowCount());
