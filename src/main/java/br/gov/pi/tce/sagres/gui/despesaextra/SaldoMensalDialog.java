@@ -716,7 +716,8 @@ public class SaldoMensalDialog extends BaseCrudDialog {
 
     /**
      * clear and addAll keep the same observable list, so the table binding sees the change. Totals
-     * are recomputed only here and in the constructor. Callers pass null for the event.
+     * are recomputed here, in refreshConciliacoes and in the constructor. Callers pass null for the
+     * event.
      */
     private void refreshSaldos(ActionEvent event) {
         if (!super.canProceed()) {
@@ -904,6 +905,9 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         conciliacoes.clear();
         conciliacoes.addAll(conciliacoesColecao);
         updateValorConciliado();
+        // The totals read the saldo's own list, so it is re-read after its conciliations change.
+        saldoController.getEntityManager().refresh(saldoController.getEntity());
+        updateTotais();
         super.setModified(false);
     }
 
@@ -1152,9 +1156,8 @@ public class SaldoMensalDialog extends BaseCrudDialog {
      * number is ignored. Example: one saldo of 1000.00 with a type 2 entry of 50.00 and a type 4
      * entry of 20.00 gives Total Conciliado 30.00 and Total Saldo Conciliado 1030.00. With no
      * saldos, all three totals are zero. It reads each saldo's own conciliation list, not the
-     * conciliacoes table list, so it covers every listed saldo. It is called only from the
-     * constructor and refreshSaldos, so edits made in the tables do not show here until the next
-     * refresh.
+     * conciliacoes table list, so it covers every listed saldo. It is called from the constructor,
+     * refreshSaldos and refreshConciliacoes, so a saved or removed conciliation shows at once.
      */
     private void updateTotais(){
         BigDecimal totalSaldo = BigDecimal.ZERO;

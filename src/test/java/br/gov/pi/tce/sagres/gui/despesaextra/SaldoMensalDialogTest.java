@@ -73,9 +73,14 @@ public class SaldoMensalDialogTest extends TelaTeste {
         assertEquals("Valor Conciliado: R$ 80,00", ((JLabel) campo(tela, "labelValorConciliado")).getText().replace('\u00a0', ' '));
         assertEquals(Arrays.asList(new BigDecimal("20.00"), new BigDecimal("60.00")),
                 consultar("select valor from ConciliacaoBancaria order by valor"));
-        clicar(tela, "btnAtualizar");
+        // the totals show a saved and a removed conciliation without Atualizar
         String totais = ((JTextField) campo(tela, "fieldTotais")).getText().replace('\u00a0', ' ');
         assertTrue(totais, totais.contains("Total Saldo Mensal: R$ 1.500,00") && totais.contains("Total Conciliado: R$ 40,00"));
+        selecionar(tela, "tableConciliacoes", 2, new BigDecimal("20.00"));
+        clicar(tela, "btnRemoverConciliacao");
+        clicar(tela, "btnSalvarConciliacao");
+        totais = ((JTextField) campo(tela, "fieldTotais")).getText().replace('\u00a0', ' ');
+        assertTrue(totais, totais.contains("Total Conciliado: R$ 60,00") && totais.contains("Total Saldo Conciliado: R$ 1.560,00"));
 
         selecionar(tela, "tableSaldos", 1, "000000000222");
         digitar(tela, "fieldValorSaldo", "700,00");
