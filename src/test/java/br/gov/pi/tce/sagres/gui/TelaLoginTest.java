@@ -118,7 +118,7 @@ public class TelaLoginTest extends TelaTeste {
         digitar(tela, "txtNome", "semnivel");
         digitar(tela, "pwdSenha", "outra");
         clicar(tela, "btnSalvar");
-        assertEquals("O nível do usuário é de preenchimento obrigatório.", ((JTextField) campo(tela, "txtMensagem")).getText());
+        assertEquals("O nível do usuário é de preenchimento obrigatório.", texto(tela, "txtMensagem"));
         escolher(tela, "cmbNivel", "Usuário");
         clicar(tela, "btnSalvar");
         Usuario gravado = (Usuario) LoginFrame.emf.createEntityManager()
@@ -131,7 +131,7 @@ public class TelaLoginTest extends TelaTeste {
         digitar(tela, "pwdSenha", "outra");
         escolher(tela, "cmbNivel", "Administrador");
         clicar(tela, "btnSalvar");
-        assertEquals("Atenção! Você está duplicando um registro já cadastrado.", ((JTextField) campo(tela, "txtMensagem")).getText());
+        assertEquals("Atenção! Você está duplicando um registro já cadastrado.", texto(tela, "txtMensagem"));
         fechar(tela);
     }
 

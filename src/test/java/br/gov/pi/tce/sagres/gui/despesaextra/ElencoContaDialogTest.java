@@ -7,7 +7,6 @@ import br.gov.pi.tce.sagres.TelaTeste;
 import br.gov.pi.tce.sagres.entity.v2012.ElencoConta;
 import br.gov.pi.tce.sagres.entity.v2012.TipoConta;
 import br.gov.pi.tce.sagres.entity.v2012.TipoSistemaContabil;
-import br.gov.pi.tce.sagres.gui.MainFrame;
 import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,16 +70,10 @@ public class ElencoContaDialogTest extends TelaTeste {
 
     @Test
     public void contaCaixaDoSistemaNaoEAlterada() throws Exception {
-        ElencoConta caixa = new ElencoConta();
-        caixa.setNumeroContaContabil("111110000");
+        ElencoConta caixa = conta("111110000", tipo, sistema);
         caixa.setDescricaoConta("CAIXA");
         caixa.setNivel((short) 5);
         caixa.setStatusEscriturada(false);
-        caixa.setTipoConta(tipo);
-        caixa.setTipoSistemaContabil(sistema);
-        caixa.setUnidadeGestora(MainFrame.unidadeGestora);
-        caixa.setAnoReferencia((short) 2012);
-        caixa.setMesReferencia((short) 3);
         persistir(caixa);
 
         ElencoContaDialog tela = abrir("abrirContaContabil", ElencoContaDialog.class);

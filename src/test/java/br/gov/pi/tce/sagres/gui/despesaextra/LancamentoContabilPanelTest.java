@@ -44,13 +44,7 @@ public class LancamentoContabilPanelTest extends TelaTeste {
     @Test
     public void lancamentoDigitadoRecebeItemDeDebitoEDeCredito() throws Exception {
         LancamentoContabilPanel painel = abrir("abrirMovimentoContabil", LancamentoContabilPanel.class);
-        clicar(painel, "btnNovo");
-        digitar(painel, "txtNumeroLancamento", "00000001");
-        data(painel, "dpDataLancamento", new GregorianCalendar(2012, 2, 15).getTime());
-        escolher(painel, "cmbTipoLancamento", "1 - Normal");
-        escolher(painel, "cmbMovimentoContabil", "1 - Ajuste");
-        escolher(painel, "cmbUnidadeGestora", "201001");
-        digitar(painel, "txtDescricao", "Transferência de caixa para bancos");
+        novoLancamento(painel, "00000001", 15, "Transferência de caixa para bancos");
 
         ItensLancamentoDialog itens = clicarEAbrir(painel, "btnLancamentos", ItensLancamentoDialog.class);
         // the chosen administrative UG is stored in the lançamento (saved before opening the items)
@@ -76,17 +70,21 @@ public class LancamentoContabilPanelTest extends TelaTeste {
         clicar(itens, "fecharButton");
 
         // after another lançamento is saved, selecting the first one opens the first one's items
-        clicar(painel, "btnNovo");
-        digitar(painel, "txtNumeroLancamento", "00000002");
-        data(painel, "dpDataLancamento", new GregorianCalendar(2012, 2, 16).getTime());
-        escolher(painel, "cmbTipoLancamento", "1 - Normal");
-        escolher(painel, "cmbMovimentoContabil", "1 - Ajuste");
-        escolher(painel, "cmbUnidadeGestora", "201001");
-        digitar(painel, "txtDescricao", "Segundo lançamento");
+        novoLancamento(painel, "00000002", 16, "Segundo lançamento");
         clicar(painel, "btnSalvar");
         selecionar(painel, "tabela", 1, "00000001");
         itens = clicarEAbrir(painel, "btnLancamentos", ItensLancamentoDialog.class);
         assertEquals(2, ((JTable) campo(itens, "table")).getRowCount());
         clicar(itens, "fecharButton");
+    }
+
+    private static void novoLancamento(Object painel, String numero, int dia, String descricao) throws Exception {
+        clicar(painel, "btnNovo");
+        digitar(painel, "txtNumeroLancamento", numero);
+        data(painel, "dpDataLancamento", new GregorianCalendar(2012, 2, dia).getTime());
+        escolher(painel, "cmbTipoLancamento", "1 - Normal");
+        escolher(painel, "cmbMovimentoContabil", "1 - Ajuste");
+        escolher(painel, "cmbUnidadeGestora", "201001");
+        digitar(painel, "txtDescricao", descricao);
     }
 }

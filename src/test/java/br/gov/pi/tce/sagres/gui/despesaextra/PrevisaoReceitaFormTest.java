@@ -32,16 +32,9 @@ public class PrevisaoReceitaFormTest extends TelaTeste {
         TipoConta tipo = new TipoConta();
         TipoSistemaContabil sistema = new TipoSistemaContabil();
         persistir(tipo, sistema);
-        ElencoConta conta = new ElencoConta();
-        conta.setNumeroContaContabil("621200000");
+        ElencoConta conta = conta("621200000", tipo, sistema);
         conta.setDescricaoConta("Receita Realizada");
         conta.setNivel((short) 5);
-        conta.setStatusEscriturada(true);
-        conta.setTipoConta(tipo);
-        conta.setTipoSistemaContabil(sistema);
-        conta.setUnidadeGestora(MainFrame.unidadeGestora);
-        conta.setAnoReferencia((short) 2012);
-        conta.setMesReferencia((short) 3);
         persistir(conta);
         String[][] codigos = {{"11120200", "1001", "IPTU"}, {"11130500", "1002", "ISS"}};
         for (int i = 0; i < codigos.length; i++) {

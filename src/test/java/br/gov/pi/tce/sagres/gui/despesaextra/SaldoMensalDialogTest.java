@@ -13,7 +13,6 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -74,12 +73,12 @@ public class SaldoMensalDialogTest extends TelaTeste {
         assertEquals(Arrays.asList(new BigDecimal("20.00"), new BigDecimal("60.00")),
                 consultar("select valor from ConciliacaoBancaria order by valor"));
         // the totals show a saved and a removed conciliation without Atualizar
-        String totais = ((JTextField) campo(tela, "fieldTotais")).getText().replace('\u00a0', ' ');
+        String totais = texto(tela, "fieldTotais");
         assertTrue(totais, totais.contains("Total Saldo Mensal: R$ 1.500,00") && totais.contains("Total Conciliado: R$ 40,00"));
         selecionar(tela, "tableConciliacoes", 2, new BigDecimal("20.00"));
         clicar(tela, "btnRemoverConciliacao");
         clicar(tela, "btnSalvarConciliacao");
-        totais = ((JTextField) campo(tela, "fieldTotais")).getText().replace('\u00a0', ' ');
+        totais = texto(tela, "fieldTotais");
         assertTrue(totais, totais.contains("Total Conciliado: R$ 60,00") && totais.contains("Total Saldo Conciliado: R$ 1.560,00"));
 
         selecionar(tela, "tableSaldos", 1, "000000000222");
