@@ -101,6 +101,8 @@ public class ImportadorTabelas {
     //número da linha em processamento
     private int numeroLinha;
     private boolean verificaDuplicados;
+    // true quando alguma gravação da classe atual falhou
+    private boolean erroDescarga;
 
     public ImportadorTabelas(boolean interativo, EntityManager entityManager, File diretorio, UnidadeGestora unidadeGestora, Component componentePai, Map<Class, Map<Object, Object>> listas, boolean verificaDuplicados) {
         this.entityManager = entityManager;
@@ -213,6 +215,7 @@ public class ImportadorTabelas {
             this.valorTotal = BigDecimal.ZERO;
             this.linhasProcessadas.clear();
             this.registroAtual = null;
+            this.erroDescarga = false;
             this.registraLog("Abrindo arquivo " + this.classeAtual.getNomeArquivo());
 
         } catch (FileNotFoundException ex) {
@@ -352,7 +355,7 @@ public class ImportadorTabelas {
 
         //atualiza status e valor
         this.classeAtual.setRegistrosLidos(leitor.getNumeroLinha());
-        this.classeAtual.setSituacao("OK");
+        this.classeAtual.setSituacao(this.erroDescarga ? "Erro" : "OK");
         this.numeroLinha = 0;
         // The pt-BR currency format shows a total of 1234.5 as "R$ 1.234,50".
         this.classeAtual.setValor(NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(this.valorTotal));
@@ -402,9 +405,12 @@ public class ImportadorTabelas {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (!this.ignorarErros && this.interativo && !this.isAbortado()) {
-                this.setAbortado(!this.perguntaProsseguir("MSG 3: Não foi possível gravar " + classeImportacao.getNome() + ". Este erro pode ter sido provocado por erros ocorridos anteriormente."));
-            }
+            this.erroDescarga = true;
+            this.registraErro(
+                    "MSG 3: Não foi possível gravar " + classeImportacao.getNome() + ". Este erro pode ter sido provocado por erros ocorridos anteriormente.",
+                    ex,
+                    "MSG 3: Não foi possível gravar " + classeImportacao.getNome() + ". Este erro pode ter sido provocado por erros ocorridos anteriormente.",
+                    " - metodo descarregaEntidades");
             // após erro no flush, apenas limpa o contexto de persistência
             try {
                 // After a failed flush, the pending entities are discarded by the clear and are
