@@ -7,6 +7,7 @@ import br.gov.pi.tce.sagres.utils.BaseCrud;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.Query;
 import javax.persistence.RollbackException;
 
 import org.hibernate.HibernateException;
@@ -28,13 +29,9 @@ public class ProgramaDao extends BaseCrud<Programa> {
         List<String> messages = new ArrayList<String>();
 
         // The dotação import finds the programa by its number with getSingleResult, so the
-        // number must not repeat; only a new record is searched, because an edited one would
+        // number must not repeat; an edited record is left out of the search, because it would
         // find itself.
-        if (entity.getIdPrograma() == null && entity.getNumeroPrograma() != null
-                && ((Number) getEntityManager()
-                        .createQuery("SELECT count(p) FROM Programa p WHERE p.numeroPrograma = :numeroPrograma")
-                        .setParameter("numeroPrograma", entity.getNumeroPrograma())
-                        .getSingleResult()).longValue() > 0) {
+        if (entity.getNumeroPrograma() != null && countOthersWithNumero() > 0) {
             messages.add("Atenção! Já existe um programa com o número " + entity.getNumeroPrograma() + ".");
         }
         if (MainFrame.unidadeGestora.getMesReferencia().intValue() != entity.getMesReferencia().intValue()
@@ -46,6 +43,18 @@ public class ProgramaDao extends BaseCrud<Programa> {
             messages.add(hValidator);
         }
         return messages.isEmpty() ? null : String.join("\n", messages);
+    }
+
+    private long countOthersWithNumero() {
+        boolean edited = entity.getIdPrograma() != null;
+        Query query = getEntityManager().createQuery(
+                "SELECT count(p) FROM Programa p WHERE p.numeroPrograma = :numeroPrograma"
+                        + (edited ? " AND p.idPrograma <> :idPrograma" : ""))
+                .setParameter("numeroPrograma", entity.getNumeroPrograma());
+        if (edited) {
+            query.setParameter("idPrograma", entity.getIdPrograma());
+        }
+        return ((Number) query.getSingleResult()).longValue();
     }
 
     /** Stages the removal; the next commit writes it. */
