@@ -461,15 +461,15 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
         }
     }
 
-    // The substring indexes are zero-based, and each end index is exclusive. For example, (34, 42)
-    // takes the 8 characters at indexes 34 to 41.
+    // The substring indexes are zero-based, and each end index is exclusive. For example, (45, 54)
+    // takes the 9 characters at indexes 45 to 53.
     public String montaIdentificadorRegistro(String linha) {
         try {
             // The identifier is assembled in the order norma, classification, type, even though
             // the type comes first in the line.
-            return " Id: Número do NormaAtualizacao " + linha.substring(34, 42) +
-                   ", Classificação da Dotação " + linha.substring(44, 50) +
-                   ", Tipo da Atualização " + linha.substring(42, 44);
+            return " Id: Número do NormaAtualizacao " + linha.substring(45, 54) +
+                   ", Classificação da Dotação " + linha.substring(56, 62) +
+                   ", Tipo da Atualização " + linha.substring(54, 56);
         } catch (Exception ex) {
             return "Linha do Arquivo [" + linha + "]";
         }
