@@ -113,6 +113,8 @@ public class Gestor extends EntityTCE implements Serializable {
     public Gestor(Integer idGestor, Short dtAnoReferencia, Date dtFinal, Date dtInicio, Short dtMesReferencia) {
         this.idGestor = idGestor;
         this.anoReferencia = dtAnoReferencia;
+        this.dataFinal = dtFinal;
+        this.dataInicio = dtInicio;
         this.mesReferencia = dtMesReferencia;
     }
 
@@ -267,9 +269,8 @@ public class Gestor extends EntityTCE implements Serializable {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 89 * hash + (this.dataFinal != null ? this.dataFinal.hashCode() : 0);
-        hash = 89 * hash + (this.dataInicio != null ? this.dataInicio.hashCode() : 0);
-        hash = 89 * hash + (this.agentePolitico != null ? this.agentePolitico.hashCode() : 0);
+        hash = 89 * hash + (this.getAgentePolitico() != null && this.getAgentePolitico().getIdAgentePolitico() != null ? this.getAgentePolitico().getIdAgentePolitico().hashCode() : 0);
+        hash = 89 * hash + (this.getUnidadeOrcamentaria() != null && this.getUnidadeOrcamentaria().getIdUnidadeOrcamentaria() != null ? this.getUnidadeOrcamentaria().getIdUnidadeOrcamentaria().hashCode() : 0);
         return hash;
     }
 
