@@ -264,6 +264,9 @@ public class ExportacaoDados {
                 // class exported afterwards.
                 omitirCamposXml(xstream, classe);
                 output = gravarXml(classeExportacao, xstream.toXML(listaObjetos));
+                if (output == null) {
+                    throw new IOException("Erro ao gravar arquivo " + classeExportacao.getNomeClasse() + ".xml");
+                }
                 
                 classeExportacao.setSituacao("OK");
                 classeExportacao.setRegistrosLidos(listaObjetos.size());
@@ -277,6 +280,9 @@ public class ExportacaoDados {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                classeExportacao.setSituacao("ERRO");
+                classeExportacao.setValor("-   ");
+                registrarLog("    >>Erro ao gerar o arquivo " + classeExportacao.getNomeClasse() + ".xml");
             }
         } catch (ClassNotFoundException ex) {
             logger.error("Erro na classe: " + getClass().getName() + " ao "
