@@ -553,7 +553,7 @@ public class LoginFrame extends javax.swing.JFrame implements DataListener {
         Object selectedItem = comboUG.getSelectedItem();
 
         if (selectedItem == null || !(selectedItem instanceof CodigoUGestora)) {
-            return true;
+            return false;
         }
 
         CodigoUGestora gestora = (CodigoUGestora) selectedItem;
