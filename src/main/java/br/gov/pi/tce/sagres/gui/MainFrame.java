@@ -2487,6 +2487,7 @@ public class MainFrame extends javax.swing.JFrame {
         } catch (Exception ex) {
             ex.printStackTrace();
             emBancoPrincipal.getTransaction().rollback();
+            throw new RuntimeException(ex);
         }
     }
     
@@ -2547,6 +2548,7 @@ public class MainFrame extends javax.swing.JFrame {
         } catch (Exception ex) {
             ex.printStackTrace();
             emBancoPrincipal.getTransaction().rollback();
+            throw new RuntimeException(ex);
         }
     }
     
