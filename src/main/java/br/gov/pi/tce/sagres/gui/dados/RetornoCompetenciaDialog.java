@@ -323,8 +323,8 @@ public class RetornoCompetenciaDialog extends BaseCrudDialog {
             return;
         }
         
-        // Both calls commit on their own. A later failure in the loop therefore rolls back only
-        // the per-entity deletes, not the cleared links or the removed balances.
+        // Neither call commits on its own. A later failure in the loop therefore rolls back the
+        // per-entity deletes together with the cleared links and the removed balances.
         clearElencoContas(MainFrame.unidadeGestora.getMesReferencia(), null);
         deleteSaldos(MainFrame.unidadeGestora.getMesReferencia(), MainFrame.unidadeGestora.getMesReferencia(), MainFrame.unidadeGestora.getAnoReferencia());
         
@@ -404,7 +404,7 @@ public class RetornoCompetenciaDialog extends BaseCrudDialog {
      */
     private void deleteImportedData(List<ClasseImportacao> list, Short mesInicial, Short mesFinal, Short ano) throws Exception, SQLException {
         
-    	persistenceManager.getEntityManager().createQuery("delete from SaldoContabilAnalitico").executeUpdate();
+    	persistenceManager.getEntityManager().createQuery("delete from SaldoContabilAnalitico where anoReferencia = " + ano + " and mesReferencia between " + mesInicial + " and " + mesFinal).executeUpdate();
     	
         for (ClasseImportacao ci : list) {
 
@@ -436,7 +436,6 @@ public class RetornoCompetenciaDialog extends BaseCrudDialog {
     }
     
     private void deleteCvd(Short mesInicial, Short mesFinal, Short ano) throws Exception, SQLException {
-        persistenceManager.getEntityManager().createQuery("delete from Cvd").executeUpdate();
         String sqlDelete = "delete from Cvd where anoReferencia = " + ano + " and mesReferencia between " + mesInicial + " and " + mesFinal;        
         persistenceManager.getEntityManager().createQuery(sqlDelete).executeUpdate();
     }
@@ -521,6 +520,10 @@ public class RetornoCompetenciaDialog extends BaseCrudDialog {
                     "Atenção! Não foi possível realizar o backup antes de iniciar o retorno de competência.\nVerifique se há espaço em disco para a realização do backup.",
                     "Erro ao realizar o backup...", JOptionPane.ERROR_MESSAGE);
         } catch (Exception e) {
+            if (persistenceManager.getEntityManager().getTransaction().isActive()) {
+                persistenceManager.getEntityManager().getTransaction().rollback();
+            }
+            persistenceManager.getEntityManager().getTransaction().begin();
             e.printStackTrace();
             logger.error(this.getClass().getName() + " - metodo retornoDeCompetencia", e);
             JOptionPane.showMessageDialog(this,
@@ -621,10 +624,7 @@ public class RetornoCompetenciaDialog extends BaseCrudDialog {
         		+ mesInicial + " and " + mesFinal + ") ")
                 .executeUpdate();
 
-        // Committing here also commits any work the caller left pending in the shared transaction.
-        // A new transaction is then begun, because the dialog always expects one to be open.
-        persistenceManager.getEntityManager().getTransaction().commit();
-        persistenceManager.getEntityManager().getTransaction().begin();
+        // The deletes stay pending in the shared transaction and are committed by the caller.
     }
 
     private void clearElencoContas(Short mes, String mesRetorno) {
@@ -646,16 +646,13 @@ public class RetornoCompetenciaDialog extends BaseCrudDialog {
         }
 
         // Every CadastroConta with this exact numeroConta loses its ElencoConta link. The change
-        // is written by the commit below.
+        // is written by the caller's commit.
         List<CadastroConta> contaList = persistenceManager.getEntityManager().createQuery(
                 "From CadastroConta where numeroConta = '000000000000'").getResultList();
 
         for (CadastroConta cadastroConta : contaList) {
             cadastroConta.setElencoConta(null);
         }
-
-        persistenceManager.getEntityManager().getTransaction().commit();
-        persistenceManager.getEntityManager().getTransaction().begin();
     }
 
     private JButton closeButton;
