@@ -111,7 +111,7 @@ public class AccountMaintenance extends BaseCrudDialog {
      */
     private EntityController dao = new EntityController();
     private Logger logger = Logger.getLogger(AccountMaintenance.class);
-    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     /**
      * Static handle on the open dialog. The constructor sets it, and it is cleared only when
      * closeWindow is allowed to close.
@@ -439,7 +439,7 @@ public class AccountMaintenance extends BaseCrudDialog {
         dao.persist();
         accounts.add(dao.getEntity());
         // The new entry is last in the model list.
-        int row = accounts.size() - 1;
+        int row = accountTable.convertRowIndexToView(accounts.size() - 1);
         accountTable.setRowSelectionInterval(row, row);
         accountTable.scrollRectToVisible(accountTable.getCellRect(row, 0, true));
         super.setModified(true);
