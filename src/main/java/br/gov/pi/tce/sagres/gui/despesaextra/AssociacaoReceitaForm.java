@@ -63,7 +63,8 @@ public class AssociacaoReceitaForm extends BaseCrudDialog {
 
     private RelacionamentoReceitaOrcamentariaForm crud = new RelacionamentoReceitaOrcamentariaForm();
     private Logger logger = Logger.getLogger(AssociacaoReceitaForm.class);
-    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? ""
+            : MainFrame.unidadeGestora.getDescricao());
     /**
      * Instancia da janela
      */
@@ -719,7 +720,7 @@ public class AssociacaoReceitaForm extends BaseCrudDialog {
         // The new entity is appended at the end of the model list, then the last row is selected
         // and scrolled into view.
         relacionamentos.add(crud.getRelacionamentoReceita());
-        int row = relacionamentos.size() - 1;
+        int row = tabela.convertRowIndexToView(relacionamentos.size() - 1);
         tabela.setRowSelectionInterval(row, row);
         tabela.scrollRectToVisible(tabela.getCellRect(row, 0, Boolean.TRUE));
         super.setModified(Boolean.TRUE);
