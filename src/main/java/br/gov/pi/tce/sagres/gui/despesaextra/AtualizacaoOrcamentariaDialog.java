@@ -452,7 +452,7 @@ public class AtualizacaoOrcamentariaDialog extends BaseDialog {
         controller.prepareNew();
         atualizacoes.add(controller.getAtualizacaoOrcamentaria());
 
-        int row = atualizacoes.size() - 1;
+        int row = table.convertRowIndexToView(atualizacoes.size() - 1);
         // Selecting the appended row points the form bindings at the new entity so its fields can
         // be filled in.
         table.setRowSelectionInterval(row, row);
@@ -470,6 +470,9 @@ public class AtualizacaoOrcamentariaDialog extends BaseDialog {
 
         // Requires a selected row. The view index is converted to the model index because the
         // table may be sorted.
+        if (table.getSelectedRow() < 0) {
+            return;
+        }
         AtualizacaoOrcamentaria entity = atualizacoes.get(table.convertRowIndexToModel(table.getSelectedRow()));
 
         controller.setAtualizacaoOrcamentaria(entity);
