@@ -699,7 +699,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 		persistence.startNew();
 
 		revenues.add(persistence.getReceitaOrcamentaria());
-		int i = revenues.size() - 1;
+		int i = revenueTable.convertRowIndexToView(revenues.size() - 1);
 		revenueTable.setRowSelectionInterval(i, i);
 		revenueTable.scrollRectToVisible(revenueTable.getCellRect(i, 0, true));
 
@@ -785,7 +785,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 	private void previousMonth(ActionEvent evt) {
 		// Navigation stays within months 1 to 12 of the current year and does not wrap into
 		// another year.
-		if (currentMonth == 1)
+		if (currentMonth == 1 || !super.canProceed())
 			return;
 
 		currentMonth--;
@@ -799,7 +799,7 @@ public class BudgetRevenueForm extends BaseCrudDialog {
 	}
 
 	private void nextMonth(ActionEvent evt) {
-		if (currentMonth == 12)
+		if (currentMonth == 12 || !super.canProceed())
 			return;
 
 		currentMonth++;
