@@ -67,7 +67,7 @@ public class CadastroAgentePolitico extends BaseCrudDialog
 
     private AgentePoliticoManager service = new AgentePoliticoManager();
     private Logger logger = Logger.getLogger(CadastroAgentePolitico.class);
-    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     public static CadastroAgentePolitico instance = null;
     private JLabel jlbComplemento;
     private JLabel jLabel2;
@@ -648,9 +648,9 @@ public class CadastroAgentePolitico extends BaseCrudDialog
         service.setAgentePolitico(new AgentePolitico());
         service.startNew();
         agentes.add(service.getAgentePolitico());
-        // The new agent is appended at the end of the model list, and that index is selected and
+        // The new agent is appended at the end of the model list, and its view row is selected and
         // scrolled into view.
-        int i = agentes.size() - 1;
+        int i = jTableAgentePolitico.convertRowIndexToView(agentes.size() - 1);
         jTableAgentePolitico.setRowSelectionInterval(i, i);
         jTableAgentePolitico.scrollRectToVisible(jTableAgentePolitico.getCellRect(i, 0, true));
 		// This must follow setRowSelectionInterval. Selecting a row fires the selection listener,
