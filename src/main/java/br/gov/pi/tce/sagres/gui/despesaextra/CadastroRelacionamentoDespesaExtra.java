@@ -65,7 +65,7 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
 
     private RelacionamentoDespesaExtraForm repositorio = new RelacionamentoDespesaExtraForm();
     private Logger logger = Logger.getLogger(CadastroRelacionamentoDespesaExtra.class);
-    private ErrorReporter errorLog = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLog = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     public static CadastroRelacionamentoDespesaExtra instancia = null;
     private JLabel labelContaContabil;
     private JButton btnAtualizar;
@@ -386,7 +386,7 @@ public class CadastroRelacionamentoDespesaExtra extends BaseCrudDialog {
         // once the row is selected.
         repositorio.applyCurrentCompetencia();
         relacionamentos.add(repositorio.getRelacionamentoDespesa());
-        int row = relacionamentos.size() - 1;
+        int row = tabela.convertRowIndexToView(relacionamentos.size() - 1);
         tabela.setRowSelectionInterval(row, row);
         tabela.scrollRectToVisible(tabela.getCellRect(row, 0, Boolean.TRUE));
         // Must come after setRowSelectionInterval, because the selection listener resets alterado
