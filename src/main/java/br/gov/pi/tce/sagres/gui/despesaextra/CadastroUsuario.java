@@ -270,6 +270,9 @@ public class CadastroUsuario extends JPanel {
             if (entityManager.getTransaction().isActive()) {
                 entityManager.getTransaction().rollback();
             }
+            for (Usuario usuario : persistidos) {
+                usuario.setIdUsuario(null);
+            }
             txtMensagem.setText("Não foi possível gravar o usuário: " + e.getMessage());
         }
     }
