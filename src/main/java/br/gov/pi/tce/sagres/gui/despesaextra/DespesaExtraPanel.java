@@ -70,7 +70,7 @@ public class DespesaExtraPanel extends BaseCrudDialog {
 
     private DespesaExtraForm persistence = new DespesaExtraForm();
     private Logger logger = Logger.getLogger(DespesaExtraPanel.class);
-    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     public static DespesaExtraPanel instance = null;
     private CurrencyConverter valueConverter = new CurrencyConverter();
     private CashCellRenderer cashCellRenderer;
@@ -544,9 +544,9 @@ public class DespesaExtraPanel extends BaseCrudDialog {
         persistence.setEntity(new DespesaExtra());
         persistence.persistEntity();
         despesas.add(persistence.getEntity());
-        // This is the index of the row just appended. Selecting it points the detail bindings at
-        // the new entity.
-        int i = despesas.size() - 1;
+        // This is the view index of the row just appended. Selecting it points the detail bindings
+        // at the new entity.
+        int i = table.convertRowIndexToView(despesas.size() - 1);
         table.setRowSelectionInterval(i, i);
         table.scrollRectToVisible(table.getCellRect(i, 0, true));
         super.setModified(true);
