@@ -845,8 +845,8 @@ public class DotacaoCadastro extends BaseCrudDialog {
         persistence.prepareNew();
         // The observable list shows the new entity as the last model row right away.
         dotacoes.add(persistence.getEntity());
-        // i is the index of the new entity in dotacoes.
-        int i = dotacoes.size() - 1;
+        // i is the view row of the new entity, converted from its index in dotacoes.
+        int i = dotacaoTable.convertRowIndexToView(dotacoes.size() - 1);
         dotacaoTable.setRowSelectionInterval(i, i);
         dotacaoTable.scrollRectToVisible(dotacaoTable.getCellRect(i, 0, true));
         // This must come after setRowSelectionInterval, since the selection listener sets editing
@@ -1072,8 +1072,9 @@ public class DotacaoCadastro extends BaseCrudDialog {
     }
 
     /**
-     * This begins a new transaction and replaces every entry in dotacoes with the managed copy
-     * returned by merge. The list object itself stays the same for the bindings.
+     * This begins a new transaction and replaces every saved entry in dotacoes with the managed
+     * copy returned by merge, dropping unsaved ones. The list object itself stays the same for
+     * the bindings.
      */
     private void mergeDotacoes() {
 
@@ -1082,7 +1083,9 @@ public class DotacaoCadastro extends BaseCrudDialog {
         persistence.getEntityManager().getTransaction().begin();
         List<Dotacao> merged = new ArrayList<Dotacao>(dotacoes.size());
         for (Dotacao dotacao : dotacoes) {
-            merged.add(persistence.getEntityManager().merge(dotacao));
+            if (dotacao.getIdDotacao() != null) {
+                merged.add(persistence.getEntityManager().merge(dotacao));
+            }
         }
         // merge returns a different managed instance, not the argument, so the list has to be
         // refilled with those instances.
