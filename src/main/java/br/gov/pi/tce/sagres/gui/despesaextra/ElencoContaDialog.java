@@ -71,7 +71,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
     private boolean contaPadrao = false;
     private ElencoContaForm service = new ElencoContaForm();
     private Logger logger = Logger.getLogger(ElencoContaDialog.class);
-    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     /**
      * Static handle to the open dialog. It is set in the constructor and cleared only when
      * closeDialog is allowed to close.
@@ -680,7 +680,7 @@ public class ElencoContaDialog extends BaseCrudDialog {
         service.setElencoConta(new ElencoConta());
         service.applyCurrentCompetencia();
         contas.add(service.getElencoConta());
-        int i = contas.size() - 1;
+        int i = tabela.convertRowIndexToView(contas.size() - 1);
         // Selecting the new row fires the selection listener, which resets pending changes to
         // false, so the true flag must be set only after this call. The new entity has no account
         // number, so the listener also leaves it as the service's current entity instead of
