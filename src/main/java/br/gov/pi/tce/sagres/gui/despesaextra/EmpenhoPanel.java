@@ -1043,9 +1043,8 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
     }
 
     /**
-     * Requires a selected row. The index is captured before clear(), which empties the selection.
-     * setRowSelectionInterval throws IllegalArgumentException when the index is -1 or no longer
-     * within the reloaded row count.
+     * The index is captured before clear(), which empties the selection. The selection is restored
+     * only when the index is not -1 and is still within the reloaded row count.
      */
     private void reloadKeepingSelection() {
         int i = empenhoTable.getSelectedRow();
@@ -1057,7 +1056,9 @@ public class EmpenhoPanel extends BaseCrudDialog implements DataListener {
         empenhos.addAll(data);
         // Restores the view index, not the entity. If sorting or the reload changes row order, a
         // different Empenho may end up selected.
-        empenhoTable.setRowSelectionInterval(i, i);
+        if (i >= 0 && i < empenhoTable.getRowCount()) {
+            empenhoTable.setRowSelectionInterval(i, i);
+        }
         updateTotalLabel();
     }
 
