@@ -718,7 +718,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 		// The new entity goes at the end of the model list, hence index size - 1.
 		fornecedores.add(persistence.getEntity());
 
-		int indice = fornecedores.size() - 1;
+		int indice = table.convertRowIndexToView(fornecedores.size() - 1);
 
 		// Selecting the row fires the selection listener. Its id is still null, so the listener
 		// leaves this new entity set in persistence; its nome is null, so fornecedorPadrao becomes
