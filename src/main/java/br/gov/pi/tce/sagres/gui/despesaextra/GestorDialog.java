@@ -62,7 +62,7 @@ public class GestorDialog extends BaseCrudDialog {
 
     private GestorService service = new GestorService();
     private Logger logger = Logger.getLogger(GestorDialog.class);
-    private ErrorReporter reporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter reporter = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     public static GestorDialog instance = null;
     private JLabel agenteLabel;
     private JButton atualizarButton;
@@ -408,7 +408,7 @@ public class GestorDialog extends BaseCrudDialog {
         service.persist(); //gera uma instancia de Gestor no banco de dados.
         gestores.add(service.getEntity());
         //último registro
-        int row = gestores.size() - 1;
+        int row = gestorTable.convertRowIndexToView(gestores.size() - 1);
         //deixa o ultimo Gestor selecionado
         gestorTable.setRowSelectionInterval(row, row);
         //rola pra visualizar a linha
