@@ -606,7 +606,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         lancamentos.add(persistence.getCurrent());
         // The entity was just appended, so its model index is size() - 1, e.g. 4 when the list now
         // holds 5 entries.
-        int row = lancamentos.size() - 1;
+        int row = tabela.convertRowIndexToView(lancamentos.size() - 1);
         tabela.setRowSelectionInterval(row, row);
         tabela.scrollRectToVisible(tabela.getCellRect(row, 0, true));
         super.setModified(Boolean.TRUE);
@@ -723,6 +723,9 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         // An entity with no id is saved first, so the items dialog gets a stored lançamento.
         if (persistence.getCurrent().getIdLancamentoContabil() == null) {
             save(null);
+            if (var.getIdLancamentoContabil() == null) {
+                return;
+            }
         } else {
             persistence.setCurrent((LancamentoContabil) var);
         }
