@@ -524,7 +524,7 @@ public class LiquidacaoEstornoDialog extends BaseDialog
 		estornos.add(manager.getLiquidacaoEstorno());
 
 		// Seleciona o novo estorno criado na tabela.
-		int row = estornos.size() - 1;
+		int row = table.convertRowIndexToView(estornos.size() - 1);
 		table.setRowSelectionInterval(row, row);
 		table.scrollRectToVisible(table.getCellRect(row, 0, true));
 
