@@ -56,7 +56,7 @@ public class OrcamentoPanel extends BaseCrudDialog {
 
     private OrcamentoManager persistence = new OrcamentoManager();
     private Logger logger = Logger.getLogger(OrcamentoPanel.class);
-    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     public static OrcamentoPanel instance = null;
     private JLabel labelAno;
     private JButton btnAtualizar;
@@ -358,7 +358,7 @@ public class OrcamentoPanel extends BaseCrudDialog {
         persistence.setOrcamento(new Orcamento());
         persistence.startNew();
         orcamentos.add(persistence.getOrcamento());
-        int row = orcamentos.size() - 1;
+        int row = table.convertRowIndexToView(orcamentos.size() - 1);
 
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
