@@ -63,7 +63,7 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
 
     private PrevisaoReceitaManager dao = new PrevisaoReceitaManager();
     private Logger logger = Logger.getLogger(PrevisaoReceitaForm.class);
-    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     public static PrevisaoReceitaForm instance = null;
     private CurrencyConverter converter = new CurrencyConverter();
     private JLabel codigoReceitaLabel;
@@ -531,8 +531,9 @@ public class PrevisaoReceitaForm extends BaseCrudDialog {
         dao.select(new PrevisaoReceita());
         dao.create();
         previsoes.add(dao.getCurrent());
-        // The new entity is the last element of previsoes, so its model index is size - 1.
-        int row = previsoes.size() - 1;
+        // The new entity is the last element of previsoes, so its model index is size - 1; it is
+        // converted to the view index because sorting may reorder the view.
+        int row = tabela.convertRowIndexToView(previsoes.size() - 1);
         tabela.setRowSelectionInterval(row, row);
         tabela.scrollRectToVisible(tabela.getCellRect(row, 0, true));
         super.setModified(Boolean.TRUE);
