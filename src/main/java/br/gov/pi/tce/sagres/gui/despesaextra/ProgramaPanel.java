@@ -93,7 +93,7 @@ public class ProgramaPanel extends BaseCrudDialog {
         super((MainFrame.unidadeGestora == null) ? 0 : MainFrame.unidadeGestora.getMesReferencia().shortValue(), (MainFrame.unidadeGestora == null) ? 0 : MainFrame.unidadeGestora.getAnoReferencia().shortValue());
         programaDao = new ProgramaDao();
         logger = Logger.getLogger(ProgramaPanel.class);
-        errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+        errorReporter = new ErrorReporter((MainFrame.unidadeGestora == null) ? "" : MainFrame.unidadeGestora.getDescricao());
         numeroConverter = new LengthLimitConverter(4);
         if (!Beans.isDesignTime()) {
             // The transaction opened here stays open for the panel's whole life. Novo and Remover
@@ -267,7 +267,7 @@ public class ProgramaPanel extends BaseCrudDialog {
         // later through the bindings of the selected row.
         this.programaDao.persist();
         programas.add(this.programaDao.getEntity());
-        int row = programas.size() - 1;
+        int row = tabela.convertRowIndexToView(programas.size() - 1);
         // Selecting the appended row points the bound text fields at the new entity so the user
         // can edit it.
         tabela.setRowSelectionInterval(row, row);
