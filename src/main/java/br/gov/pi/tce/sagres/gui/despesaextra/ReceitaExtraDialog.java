@@ -706,9 +706,10 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
         controller.persist();
         receitas.add(controller.getCurrent());
 
-        // i is the last row index. With 4 rows already listed, the new one makes 5 and i = 4.
-        // Selecting it enables the detail fields and scrolls it into view.
-        int i = receitas.size() - 1;
+        // The new row is the last model row. With 4 rows already listed, the new one makes 5 with
+        // model index 4, and i is its view index. Selecting it enables the detail fields and
+        // scrolls it into view.
+        int i = table.convertRowIndexToView(receitas.size() - 1);
         table.setRowSelectionInterval(i, i);
         table.scrollRectToVisible(table.getCellRect(i, 0, true));
 
@@ -800,7 +801,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
     private void previousMonth(ActionEvent evt) {
         // Months stay within 1..12 with no wrap into another year. On January this button does
         // nothing, and nextMonth does the same on December.
-        if (currentMonth == 1)
+        if (currentMonth == 1 || !super.canProceed())
             return;
         currentMonth--;
         // The query is rebuilt after currentMonth changes, so refreshTable runs it for the new
@@ -819,7 +820,7 @@ public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialo
     }
 
     private void nextMonth(ActionEvent evt) {
-        if (currentMonth == 12)
+        if (currentMonth == 12 || !super.canProceed())
             return;
         currentMonth++;
         receitaQuery = super
