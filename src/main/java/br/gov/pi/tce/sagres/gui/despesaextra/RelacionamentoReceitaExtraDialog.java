@@ -68,7 +68,7 @@ public class RelacionamentoReceitaExtraDialog extends BaseCrudDialog {
 
     private RelacionamentoReceitaExtraManager repositorio = new RelacionamentoReceitaExtraManager();
     private Logger logger = Logger.getLogger(RelacionamentoReceitaExtraDialog.class);
-    private ErrorReporter errorLog = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLog = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     public static RelacionamentoReceitaExtraDialog instance = null;
     private JLabel labelContaContabil;
     private JButton btnAtualizar;
@@ -389,7 +389,7 @@ public class RelacionamentoReceitaExtraDialog extends BaseCrudDialog {
         // once the row is selected.
         repositorio.startNew();
         relacionamentos.add(repositorio.getRelacionamentoReceitaExtra());
-        int row = relacionamentos.size() - 1;
+        int row = tabela.convertRowIndexToView(relacionamentos.size() - 1);
         tabela.setRowSelectionInterval(row, row);
         tabela.scrollRectToVisible(tabela.getCellRect(row, 0, Boolean.TRUE));
         // Must come after setRowSelectionInterval, because the selection listener resets alterado
