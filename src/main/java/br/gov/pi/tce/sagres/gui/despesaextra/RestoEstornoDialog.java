@@ -322,7 +322,7 @@ public class RestoEstornoDialog extends BaseDialog {
         controller.setRestoInscrito(restoInscrito);
         estornos.add(controller.getCurrent());
         // selects the added element
-        int row = estornos.size() - 1;
+        int row = estornosTable.convertRowIndexToView(estornos.size() - 1);
         estornosTable.setRowSelectionInterval(row, row);
         estornosTable.scrollRectToVisible(estornosTable.getCellRect(row, 0, true));
         // The dialog is marked as having pending changes. Atualizar or Salvar clears the flag.
