@@ -943,10 +943,10 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
             return;
         }
         setFieldsEnabled(true);
-        if(service.getEntity() != null)
+        if(restoInscrito != null)
         {
             // The previous entity's bindings are removed before new ones are added, so no field
-            // stays tied to two records. When no entity is set, there is nothing to unbind.
+            // stays tied to two records. This includes the blank record bound by the constructor.
             service.unbind();
         }
 
@@ -1020,9 +1020,10 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
             // no transaction to work in.
             service.getEntityManager().getTransaction().begin();
             // The rollback leaves the instance outside the persistence context, and merge brings a
-            // managed copy back under this entity manager. The result is stored in the field,
-            // while the field bindings still point at whatever bindEntity last returned.
-            restoInscrito = service.getEntityManager().merge(restoInscrito);
+            // managed copy back under this entity manager. The result is bound to the fields and
+            // made the service entity again.
+            restoInscrito = bindEntity(service.getEntityManager().merge(restoInscrito));
+            service.setEntity(restoInscrito);
             logger.error((new StringBuilder()).append(super.getClass().getName()).append(" - metodo jBtSalvarActionPerformed").toString(), e);
             errorLogger.report((new StringBuilder()).append(super.getClass().getName()).append(" - metodo jBtSalvarActionPerformed").toString(), e);
             statusField.setText("Não foi possível efetivar operação.");
