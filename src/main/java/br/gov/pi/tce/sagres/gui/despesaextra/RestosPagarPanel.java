@@ -1159,9 +1159,9 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		// below 10 get a leading zero, e.g. "03/" followed by the year.
 		for (int i = 1; i < 13; i++) {
 			if (i < 10) {
-				model.addElement("0" + i + "/" + MainFrame.unidadeGestora.getAnoReferencia());
+				model.addElement("0" + i + "/" + currentYear);
 			} else {
-				model.addElement(i + "/" + MainFrame.unidadeGestora.getAnoReferencia());
+				model.addElement(i + "/" + currentYear);
 			}
 		}
 
@@ -1208,20 +1208,23 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 	}
 
 	private void recarregarEmpenhos() {
-		// The selected view row is read before the list is cleared, because clearing the list
+		// The selected empenho is read before the list is cleared, because clearing the list
 		// drops the selection.
 		int i = empenhosTable.getSelectedRow();
+		RestoInscrito selecionado = i == -1 ? null : empenhos.get(empenhosTable.convertRowIndexToModel(i));
 		Collection<RestoInscrito> lista = controller.runQuery(query);
 
 		// Atualiza a lista de empenhos do banco.
 		empenhos.clear();
 		empenhos.addAll(lista);
 
-		// Selection is restored by view row index, so it lands on the same empenho only if the
-		// reloaded list keeps its order and size. A value of -1 or one beyond the new row count
-		// makes JTable throw IllegalArgumentException. Reselecting fires the selection listener,
-		// which runs atualizarResumo again.
-		empenhosTable.setRowSelectionInterval(i, i);
+		// Selection is restored on the same empenho when the reloaded list contains it.
+		// Reselecting fires the selection listener, which runs atualizarResumo again.
+		int j = empenhos.indexOf(selecionado);
+		if (j >= 0) {
+			i = empenhosTable.convertRowIndexToView(j);
+			empenhosTable.setRowSelectionInterval(i, i);
+		}
 		atualizarTotalEmpenhado();
 	}
 
