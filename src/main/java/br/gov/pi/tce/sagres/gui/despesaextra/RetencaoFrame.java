@@ -64,7 +64,8 @@ public class RetencaoFrame extends BaseCrudDialog {
 	private RetencaoManager dao = new RetencaoManager();
 	private Logger logger = Logger.getLogger(RetencaoFrame.class);
 	private ErrorReporter errorReporter = new ErrorReporter(
-			MainFrame.unidadeGestora.getDescricao());
+			MainFrame.unidadeGestora == null ? ""
+					: MainFrame.unidadeGestora.getDescricao());
 	/**
 	 * Holds the dialog that is open, or null. close() and the window's closing handler both reset
 	 * it to null.
@@ -669,7 +670,7 @@ public class RetencaoFrame extends BaseCrudDialog {
 		dao.setRetencao(new Retencao());
 		dao.assignPagamento(pagamento);
 		retencoes.add(dao.getRetencao());
-		final int row = retencoes.size() - 1;
+		final int row = table.convertRowIndexToView(retencoes.size() - 1);
 		table.setRowSelectionInterval(row, row);
 		table.scrollRectToVisible(table.getCellRect(
 				row, 0, true));
