@@ -65,7 +65,8 @@ public class RetencaoRestoFrame extends BaseCrudDialog {
 	private RetencaoRestoForm dao = new RetencaoRestoForm();
 	private Logger logger = Logger.getLogger(RetencaoRestoFrame.class);
 	private ErrorReporter errorReporter = new ErrorReporter(
-			MainFrame.unidadeGestora.getDescricao());
+			MainFrame.unidadeGestora == null ? ""
+					: MainFrame.unidadeGestora.getDescricao());
 	/**
 	 * Holds the dialog that is open, or null. close() and the window's closing handler both reset
 	 * it to null.
@@ -712,7 +713,7 @@ public class RetencaoRestoFrame extends BaseCrudDialog {
 		dao.setRetencao(new RetencaoResto());
 		dao.assignPagamento(pagamento);
 		retencoes.add(dao.getRetencao());
-		final int row = retencoes.size() - 1;
+		final int row = table.convertRowIndexToView(retencoes.size() - 1);
 		table.setRowSelectionInterval(row, row);
 		table.scrollRectToVisible(table.getCellRect(
 				row, 0, true));
