@@ -786,7 +786,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         saldoController.setEntity(new SaldoMensal());
         saldoController.persist();
         saldos.add(saldoController.getEntity());
-        int i = saldos.size() - 1;
+        int i = tableSaldos.convertRowIndexToView(saldos.size() - 1);
         tableSaldos.setRowSelectionInterval(i, i);
         tableSaldos.scrollRectToVisible(tableSaldos.getCellRect(i, 0, true));
         super.setModified(true);
@@ -869,7 +869,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         // If that entity is null, the link is null.
         conciliacaoController.getEntity().setSaldoMensal(saldoController.getEntity());
         conciliacoes.add(conciliacaoController.getEntity());
-        int row = conciliacoes.size() - 1;
+        int row = tableConciliacoes.convertRowIndexToView(conciliacoes.size() - 1);
         tableConciliacoes.setRowSelectionInterval(row, row);
         tableConciliacoes.scrollRectToVisible(tableConciliacoes.getCellRect(row, 0, true));
         super.setModified(true);
@@ -900,6 +900,9 @@ public class SaldoMensalDialog extends BaseCrudDialog {
         }
         // A new query object is built for the current saldo each time. This requires
         // saldoController to hold an entity.
+        if (saldoController.getEntity() == null) {
+            return;
+        }
         buildConciliacaoQuery();
         Collection conciliacoesColecao = conciliacaoController.runQuery(queryConciliacoes);
         conciliacoes.clear();
@@ -963,7 +966,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
      * after currentMonth changes, and the old query object is not reused.
      */
     private void nextMonth(ActionEvent event) {
-        if (currentMonth == 12) {
+        if (currentMonth == 12 || !super.canProceed()) {
             return;
         }
         currentMonth++;
@@ -977,7 +980,7 @@ public class SaldoMensalDialog extends BaseCrudDialog {
      * The month stops at 1 and does not roll back into the previous year.
      */
     private void previousMonth(ActionEvent event) {
-        if (currentMonth == 1) {
+        if (currentMonth == 1 || !super.canProceed()) {
             return;
         }
         currentMonth--;
@@ -1049,12 +1052,14 @@ public class SaldoMensalDialog extends BaseCrudDialog {
                     // Every new saldo selection clears the modified flag.
                     setModified(false);
                     // getValueAt takes the view row, while the entity is fetched by model row. A
-                    // row whose code is still null clears the controller entity and leaves the
-                    // conciliation list unchanged. salvarSaldo then falls back to the selected
+                    // row whose code is still null clears the controller entity and the
+                    // conciliation list. salvarSaldo then falls back to the selected
                     // row.
                     Integer codigo = (Integer) tableSaldos.getValueAt(tableSaldos.getSelectedRow(), 0);
                     if (codigo == null) {
                         saldoController.setEntity((SaldoMensal) null);
+                        conciliacoes.clear();
+                        updateValorConciliado();
                     } else {
                         SaldoMensal entity = saldos.get(tableSaldos.convertRowIndexToModel(tableSaldos.getSelectedRow()));
                         saldoController.setEntity(entity);
