@@ -65,7 +65,8 @@ import org.jdesktop.swingbinding.SwingBindings;
 public class TecnicoResponsavelDialog extends BaseCrudDialog {
 	private JpaManager jpa = new JpaManager();
 	private Logger logger = Logger.getLogger(TecnicoResponsavelDialog.class);
-	private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+	private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? ""
+			: MainFrame.unidadeGestora.getDescricao());
 
 	/**
 	 * Set to this dialog at the end of construction. It is cleared only in close(), and only when
@@ -1034,7 +1035,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 		jpa.setEntity(new TecnicoResponsavel());
 		jpa.persist();
 		tecnicos.add((TecnicoResponsavel) jpa.getEntity());
-		int i = tecnicos.size() - 1;
+		int i = table.convertRowIndexToView(tecnicos.size() - 1);
 		// Selecting the row fires the selection listener, which switches editing off. That is why
 		// editing is switched on only after this call.
 		table.setRowSelectionInterval(i, i);
