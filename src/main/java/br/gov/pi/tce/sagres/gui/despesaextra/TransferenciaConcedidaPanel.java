@@ -65,7 +65,7 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
     private TransferenciaConcedidaManager persistence = new TransferenciaConcedidaManager();
     public static TransferenciaConcedidaPanel instance = null;
     private Logger logger = Logger.getLogger(TransferenciaConcedidaPanel.class);
-    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     private JButton btnAtualizar;
     private JButton btnFechar;
     private JButton btnNovo;
