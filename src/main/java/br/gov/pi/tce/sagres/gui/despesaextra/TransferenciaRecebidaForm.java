@@ -49,7 +49,7 @@ public class TransferenciaRecebidaForm extends BaseCrudDialog {
     public static TransferenciaRecebidaForm instance = null;
 
     private Logger logger = Logger.getLogger(TransferenciaRecebidaForm.class);
-    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     private JButton atualizarButton;
     private JButton fecharButton;
     private JButton novoButton;
