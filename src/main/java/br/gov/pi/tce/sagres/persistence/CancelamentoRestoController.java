@@ -67,11 +67,13 @@ public class CancelamentoRestoController extends
         // below.
         try {
             //soma o total cancelado
-            totalEstorno = (BigDecimal) getEntityManager().createQuery(
-            "select sum(valor) From CancelamentoResto r where r.restoInscrito.idRestosInscritos = " +
-            cancelamento.getRestoInscrito().getIdRestosInscritos() +
-            testeAlteracao +" group by r.restoInscrito.idRestosInscritos"
-            ).getSingleResult();
+            if(cancelamento.getRestoInscrito() != null){
+                totalEstorno = (BigDecimal) getEntityManager().createQuery(
+                "select sum(valor) From CancelamentoResto r where r.restoInscrito.idRestosInscritos = " +
+                cancelamento.getRestoInscrito().getIdRestosInscritos() +
+                testeAlteracao +" group by r.restoInscrito.idRestosInscritos"
+                ).getSingleResult();
+            }
             
         } catch (NoResultException nre) {
         }
@@ -86,7 +88,7 @@ public class CancelamentoRestoController extends
         // Only a total strictly above the empenho value fails, so a total equal to it passes. For
         // example, with an empenho of 1000, 600 already cancelled and 500 new, the total is 1100
         // and an error is returned; with 400 new it passes.
-        if(totalEstorno.compareTo(cancelamento.getRestoInscrito().getValorEmpenho()) >0){
+        if(cancelamento.getRestoInscrito() != null && totalEstorno.compareTo(cancelamento.getRestoInscrito().getValorEmpenho()) >0){
             output = "O valor total cancelado é maior que o valor do empenho.\n";
         }
         
