@@ -156,7 +156,8 @@ public class EmpenhoController extends BaseCrud<Empenho> {
                 || (empenho.getNumeroEmpenhoOriginal() != null && empenho.getNumeroEmpenhoOriginal().equals("") ))  ) {
 			output += "\nO empenho original deve ser informado para empenho do tipo reforço.\n";
 			
-		} else if (isTipoReforco(empenho.getTipoEmpenho()) && !hasOriginalEmpenho(empenho)) {
+		} else if (isTipoReforco(empenho.getTipoEmpenho()) && (empenho.getDotacao() == null
+                || empenho.getDotacao().getUnidadeOrcamentaria() == null || !hasOriginalEmpenho(empenho))) {
 			output += "O empenho original não foi encontrado.\n";
 			
 		}
