@@ -48,7 +48,10 @@ public class LiquidacaoEstornoManager extends BaseCrud<LiquidacaoEstorno> {
             testeAlteracao = "and r.idLiquidacaoEstorno <> " + liquidacaoEstorno.getIdLiquidacaoEstorno() + " ";
         }
         String output = "";
-        output = output + validateTotalEstornado(testeAlteracao);
+        // Without an Empenho the total check is skipped as well.
+        if (liquidacaoEstorno.getEmpenho() != null) {
+            output = output + validateTotalEstornado(testeAlteracao);
+        }
         output = output + validateNumeroEstorno(testeAlteracao);
 
         // The record's month and year must equal the current reference period of
