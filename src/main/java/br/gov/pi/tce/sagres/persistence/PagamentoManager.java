@@ -167,6 +167,9 @@ public class PagamentoManager extends BaseCrud<Pagamento> {
      */
     private String validateTotalPago(String testeAlteracao){
         String output = "";
+        if (pagamento.getEmpenho() == null) {
+            return output;
+        }
         BigDecimal totalPago = null;
         try {
             totalPago = (BigDecimal) getEntityManager().createQuery("select sum(valorPagamento) From Pagamento r where r.empenho.idEmpenhos = " + pagamento.getEmpenho().getIdEmpenhos() + " " + testeAlteracao + " group by r.empenho.numeroEmpenho").getSingleResult();
