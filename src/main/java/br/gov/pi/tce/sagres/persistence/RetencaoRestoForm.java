@@ -137,7 +137,7 @@ public class RetencaoRestoForm extends BaseCrud<RetencaoResto> {
         try {
             totalRetido= (BigDecimal) getEntityManager().createQuery("select sum(valorRetencao) From RetencaoResto r where r.pagamentoResto.idPagamentosRestos = "
                     + retencao.getPagamentoResto().getIdPagamentosRestos()
-                    + testeAlteracao + " group by r.pagamentoResto.idPagamentosRestos").getSingleResult();
+                    + " " + testeAlteracao + " group by r.pagamentoResto.idPagamentosRestos").getSingleResult();
         } catch (NoResultException nre) {
           
         }
