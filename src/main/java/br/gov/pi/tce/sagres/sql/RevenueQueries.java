@@ -22,9 +22,9 @@ public final class RevenueQueries
         // Outer select: valor is noMes.valorNoMes minus noMesEstorno.valorEstornoNoMes, with a
         // missing side counted as 0.00. Example: 1500.00 of type 1 and 200.00 of type 2 give
         // 1300.00. With no type 2 rows for the code the left join leaves nulls, and the result is
-        // 1500.00 - 0.00. The join matches on codigo alone, and noMesEstorno is not grouped by
-        // unit or month. So every noMes row that shares a code has the same type 2 total taken off
-        // it. The descricao label comes from the first two digits of NU_RECEITAORCTCE. A prefix
+        // 1500.00 - 0.00. The join matches on codigo and unit, and noMesEstorno is grouped by unit
+        // but not by month. So every noMes row of a unit that shares a code has that unit's type 2
+        // total taken off it. The descricao label comes from the first two digits of NU_RECEITAORCTCE. A prefix
         // that is not listed, e.g. '18', gives a null label but the row is still returned. The "or
         // ... is null" branches keep entries whose year or month is empty in addition to the
         // requested period.
@@ -67,12 +67,13 @@ public final class RevenueQueries
                 .append("when SUBSTRING(cro.NU_RECEITAORCTCE,1,2) = '97' then 'Dedução de Receitas Correntes' when SUBSTRING(cro.NU_RECEITAORCTCE,1,2) = '98' then 'Dedução de Receitas de Capital' end), ")
                 .append("cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE, ug.DE_UGESTORA,relRecOrc.DT_MESREFERENCIA, relRecOrc.DT_ANOREFERENCIA) noMes ")
                 
-                .append("left join (select SUBSTRING(cro.NU_RECEITAORCTCE,1,2) as prefixoEstornoNoMes,cro.DE_RECEITAORCTCE as descricao,cro.NU_RECEITAORCTCE as codigo,(case when sum(recOrcamentaria.VL_LANCAMENTOORC) is null then 0.00 else sum(recOrcamentaria.VL_LANCAMENTOORC)end) valorEstornoNoMes ")
+                .append("left join (select SUBSTRING(cro.NU_RECEITAORCTCE,1,2) as prefixoEstornoNoMes,cro.DE_RECEITAORCTCE as descricao,cro.NU_RECEITAORCTCE as codigo,ug.DE_UGESTORA as ug_des,(case when sum(recOrcamentaria.VL_LANCAMENTOORC) is null then 0.00 else sum(recOrcamentaria.VL_LANCAMENTOORC)end) valorEstornoNoMes ")
                 .append("from tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc ")
                 .append("left join tce.RECEITAORCAMENTARIA recOrcamentaria ")
                 .append("on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA ")
                 .append("left join tce.CODIGO_RECEITAORCAMENTARIA cro on cro.ID_CODRECORCAMENTARIA = relRecOrc.ID_CODRECORCAMENTARIA ")
                 .append("left join tce.TIPO_RECEITA_LANCADA trl on recOrcamentaria.ID_TIPORECEITALANCADA = trl.ID_TIPORECEITALANCADA ")
+                .append("left join tce.UGESTORA ug on ug.ID_UGESTORA = relRecOrc.ID_UGESTORA ")
                 .append("where (trl.NU_TIPORECEITALANCADA = 2) and ")
                 .append("(recOrcamentaria.DT_ANOREFERENCIA = ")
                 .append(anoValor)
@@ -81,8 +82,8 @@ public final class RevenueQueries
                 .append(mesValor)
                 .append(" or recOrcamentaria.DT_MESREFERENCIA is null) ")
                 .append("group by SUBSTRING(cro.NU_RECEITAORCTCE,1,2), ")
-                .append("cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE) noMesEstorno ")
-                .append("on(noMesEstorno.codigo = noMes.codigo) ")
+                .append("cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE, ug.DE_UGESTORA) noMesEstorno ")
+                .append("on(noMesEstorno.codigo = noMes.codigo and noMesEstorno.ug_des = noMes.ug_des) ")
                 .append("order by noMes.codigo")
                 .toString();
     }
@@ -104,15 +105,16 @@ public final class RevenueQueries
         return String.valueOf(Integer.parseInt(value.trim()));
     }
 
-    // Year and month are fixed in this query; the parameters are not used.
+    // Year and month come from the parameters and are reduced to integer literals before use.
     public static final String buildRevenueSummarySql(final String mes, final String ano) {
+        final String anoValor = asNumber(ano);
+        final String mesValor = asNumber(mes);
     // Pairs each two-digit prefix of NU_RECORCAMENTARIAUG with two sums. noMes sums that single
-    // month, and ateMes sums every month up to and including it, joined on the prefix. Since the
-    // fixed month is the first, both sums cover the same entries. The inner joins mean that only
-    // prefixes with at least one entry produce a row. A prefix missing from the case list still
-    // gets a row, with a null descricaoNoMes. select * returns both prefix columns, prefixoNoMes
-    // and prefixoAteMes. Unlike the monthly query, the sums carry no 0.00 fallback, so a prefix
-    // whose entries all have null values yields a null total.
+    // month, and ateMes sums every month up to and including it, joined on the prefix. The inner
+    // joins mean that only prefixes with at least one entry produce a row. A prefix missing from
+    // the case list still gets a row, with a null descricaoNoMes. select * returns both prefix
+    // columns, prefixoNoMes and prefixoAteMes. Unlike the monthly query, the sums carry no 0.00
+    // fallback, so a prefix whose entries all have null values yields a null total.
     return new StringBuilder().
             append("select * from (").append("select substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) as prefixoNoMes, ")
             .append("(case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tributária' ")
@@ -142,7 +144,7 @@ public final class RevenueQueries
             .append("sum(recOrcamentaria.VL_LANCAMENTOORC) valorNoMes ")
             .append("from tce.RECEITAORCAMENTARIA recOrcamentaria ")
             .append("inner join tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA ")
-            .append("where recOrcamentaria.DT_ANOREFERENCIA = 2011 and recOrcamentaria.DT_MESREFERENCIA = 1 ")
+            .append("where recOrcamentaria.DT_ANOREFERENCIA = " + anoValor + " and recOrcamentaria.DT_MESREFERENCIA = " + mesValor + " ")
             .append("group by substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2), ")
             .append("(case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tributária' ")
             .append("when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '12' then 'Receita de Contribuições' ")
@@ -173,7 +175,7 @@ public final class RevenueQueries
             .append("(select substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) as prefixoAteMes, sum(recOrcamentaria.VL_LANCAMENTOORC) valorAteMes ")
             .append("from tce.RECEITAORCAMENTARIA recOrcamentaria ")
             .append("inner join tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA ")
-            .append("where recOrcamentaria.DT_ANOREFERENCIA = 2011 and recOrcamentaria.DT_MESREFERENCIA <= 1")
+            .append("where recOrcamentaria.DT_ANOREFERENCIA = " + anoValor + " and recOrcamentaria.DT_MESREFERENCIA <= " + mesValor)
             .append(" group by substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2), ")
             .append("(case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tributária' ")
             .append("when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '12' then 'Receita de Contribuições' ")
