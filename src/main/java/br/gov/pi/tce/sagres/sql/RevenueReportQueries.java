@@ -59,16 +59,17 @@ public final class RevenueReportQueries extends ReportQueries {
 				"cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE, ug.DE_UGESTORA," +
 				"relRecOrc.DT_MESREFERENCIA, relRecOrc.DT_ANOREFERENCIA) noMes " +
 				"left join " +
-				"(select substr(cro.NU_RECEITAORCTCE,1,2) as prefixoEstornoNoMes,cro.DE_RECEITAORCTCE as descricao," +
+				"(select substr(cro.NU_RECEITAORCTCE,1,2) as prefixoEstornoNoMes,cro.DE_RECEITAORCTCE as descricao, ug.DE_UGESTORA as ug_des," +
 				"cro.NU_RECEITAORCTCE as codigo,(case when sum(recOrcamentaria.VL_LANCAMENTOORC) is null then 0.00 else sum(recOrcamentaria.VL_LANCAMENTOORC)end) valorEstornoNoMes " +
 				"from tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc " +
 				"left join tce.RECEITAORCAMENTARIA recOrcamentaria on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA " +
 				"left join tce.CODIGO_RECEITAORCAMENTARIA cro on cro.ID_CODRECORCAMENTARIA = relRecOrc.ID_CODRECORCAMENTARIA " +
 				"left join tce.TIPO_RECEITA_LANCADA trl on recOrcamentaria.ID_TIPORECEITALANCADA = trl.ID_TIPORECEITALANCADA " +
+				"left join tce.UGESTORA ug on ug.ID_UGESTORA = relRecOrc.ID_UGESTORA " +
 				"where (trl.NU_TIPORECEITALANCADA = 2) and (recOrcamentaria.DT_ANOREFERENCIA = " + ano + " or recOrcamentaria.DT_ANOREFERENCIA is null) " +
 				"and (recOrcamentaria.DT_MESREFERENCIA = " + mes + " or recOrcamentaria.DT_MESREFERENCIA is null) " +
-				"group by substr(cro.NU_RECEITAORCTCE,1,2), cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE) noMesEstorno " +
-				"on(noMesEstorno.codigo = noMes.codigo) " +
+				"group by substr(cro.NU_RECEITAORCTCE,1,2), cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE, ug.DE_UGESTORA) noMesEstorno " +
+				"on(noMesEstorno.codigo = noMes.codigo and noMesEstorno.ug_des = noMes.ug_des) " +
 				"order by noMes.codigo";
 	}
 
@@ -89,9 +90,11 @@ public final class RevenueReportQueries extends ReportQueries {
 		return String.valueOf(Long.parseLong(value.trim()));
 	}
 
-	// Year and month are fixed in this query; the parameters are not used.
+	// Year and month come from the parameters and are reduced to integer literals before use.
 	public static final String getCumulativeRevenueQuery(String mes,
 			String ano) {
+		mes = numericLiteral(mes);
+		ano = numericLiteral(ano);
 		// Returns one row per two-character prefix of NU_RECORCAMENTARIAUG. noMes sums the entries
 		// for the single reference month, and ateMes sums every month up to and including it.
 		return "select * from (select substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) as prefixoNoMes, (case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tribut\u00e1ria' "
@@ -113,7 +116,7 @@ public final class RevenueReportQueries extends ReportQueries {
 				+ "sum(recOrcamentaria.VL_LANCAMENTOORC) valorNoMes "
 				+ "from tce.RECEITAORCAMENTARIA recOrcamentaria "
 				+ "inner join tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA "
-				+ "where recOrcamentaria.DT_ANOREFERENCIA = 2011 and recOrcamentaria.DT_MESREFERENCIA = 1 "
+				+ "where recOrcamentaria.DT_ANOREFERENCIA = " + ano + " and recOrcamentaria.DT_MESREFERENCIA = " + mes + " "
 				+ "group by substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2), (case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tribut\u00e1ria' "
 				+ "when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '12' then 'Receita de Contribui\u00e7\u00f5es' when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '13' then 'Receita Patrimonial' "
 				+ "when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '14' then 'Receita Agropecu\u00e1ria'when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '15' then 'Receita Industrial' "
@@ -135,7 +138,7 @@ public final class RevenueReportQueries extends ReportQueries {
 				+ "sum(recOrcamentaria.VL_LANCAMENTOORC) valorAteMes "
 				+ "from tce.RECEITAORCAMENTARIA recOrcamentaria "
 				+ "inner join tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA "
-				+ "where recOrcamentaria.DT_ANOREFERENCIA = 2011 and recOrcamentaria.DT_MESREFERENCIA <= 1 "
+				+ "where recOrcamentaria.DT_ANOREFERENCIA = " + ano + " and recOrcamentaria.DT_MESREFERENCIA <= " + mes + " "
 				+ "group by substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2), (case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tribut\u00e1ria' "
 				+ "when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '12' then 'Receita de Contribui\u00e7\u00f5es' when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '13' then 'Receita Patrimonial' "
 				+ "when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '14' then 'Receita Agropecu\u00e1ria'when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '15' then 'Receita Industrial' "
