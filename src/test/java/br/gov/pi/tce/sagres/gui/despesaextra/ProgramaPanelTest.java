@@ -49,6 +49,19 @@ public class ProgramaPanelTest extends TelaTeste {
         assertEquals(1, consultar("from Programa").size());
         assertEquals("0001", gravado.getNumeroPrograma());
         assertEquals("Ampliar o atendimento", gravado.getDescricaoObjetivo());
+
+        // an edited programa cannot take another one's number
+        novoPrograma(tela, "0002", "Educação Infantil");
+        selecionar(tela, "tabela", 0, "0002");
+        digitar(tela, "txtCodigo", "0001");
+        clicar(tela, "btnSalvar");
+        assertTrue(ultimaMensagem(), ultimaMensagem().contains("Já existe um programa com o número 0001"));
+        clicar(tela, "btnAtualizar");
+        // on a sorted table Novo selects the new row
+        SwingUtilities.invokeAndWait(() -> tabela.getRowSorter().toggleSortOrder(0));
+        clicar(tela, "btnNovo");
+        assertEquals(2, tabela.convertRowIndexToModel(tabela.getSelectedRow()));
+        clicar(tela, "btnAtualizar");
         clicar(tela, "btnFechar");
     }
 }

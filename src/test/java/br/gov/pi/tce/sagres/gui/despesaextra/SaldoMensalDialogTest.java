@@ -12,6 +12,7 @@ import br.gov.pi.tce.sagres.gui.MainFrame;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +81,11 @@ public class SaldoMensalDialogTest extends TelaTeste {
         clicar(tela, "btnSalvarConciliacao");
         totais = texto(tela, "fieldTotais");
         assertTrue(totais, totais.contains("Total Conciliado: R$ 60,00") && totais.contains("Total Saldo Conciliado: R$ 1.560,00"));
+        // a new saldo has no conciliations: removing it keeps those of the saldo selected before
+        clicar(tela, "btnNovo");
+        clicar(tela, "btnRemover");
+        assertEquals(1, consultar("from ConciliacaoBancaria").size());
+        clicar(tela, "btnAtualizar");
 
         selecionar(tela, "tableSaldos", 1, "000000000222");
         digitar(tela, "fieldValorSaldo", "700,00");
@@ -90,6 +96,13 @@ public class SaldoMensalDialogTest extends TelaTeste {
         assertEquals(Arrays.asList(new BigDecimal("700.00")), consultar("select valorSaldo from SaldoMensal"));
         assertEquals(0, consultar("from ConciliacaoBancaria").size());
 
+        // changes kept on a month change leave the month as it was
+        clicar(tela, "btnNovo");
+        resposta = JOptionPane.NO_OPTION;
+        clicar(tela, "btnMesAnterior");
+        resposta = JOptionPane.YES_OPTION;
+        assertEquals("03/2012", ((JLabel) campo(tela, "labelCompetencia")).getText());
+        clicar(tela, "btnAtualizar");
         clicar(tela, "btnMesAnterior");
         assertEquals("02/2012", ((JLabel) campo(tela, "labelCompetencia")).getText());
         assertEquals(0, ((JTable) campo(tela, "tableSaldos")).getRowCount());
