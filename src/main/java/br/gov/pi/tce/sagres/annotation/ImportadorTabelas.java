@@ -864,7 +864,7 @@ public class ImportadorTabelas {
             }
             Object retorno = null;
             Query query = null;
-            query = (Query) this.entityManager.createQuery("From " + classe.getSimpleName() + " " + listaCondicaoOrdenador.toString());
+            query = this.entityManager.createQuery("From " + classe.getSimpleName() + " " + listaCondicaoOrdenador.toString());
             if (query == null) {
                 return retorno;
             } else {

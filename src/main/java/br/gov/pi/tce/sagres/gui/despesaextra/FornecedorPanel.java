@@ -684,7 +684,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 			return;
 
 		// Requires a selected row; Remover is only enabled with one.
-		Fornecedor fornecedor = (Fornecedor) fornecedores.get(table.convertRowIndexToModel(table.getSelectedRow()));
+		Fornecedor fornecedor = fornecedores.get(table.convertRowIndexToModel(table.getSelectedRow()));
 
 		persistence.setEntity(fornecedor);
 
@@ -744,7 +744,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 			// is then taken as the entity to save, which requires a selection.
 			if (persistence.getEntity() == null) {
 
-				Fornecedor fornecedor = (Fornecedor) fornecedores.get(table.convertRowIndexToModel(table.getSelectedRow()));
+				Fornecedor fornecedor = fornecedores.get(table.convertRowIndexToModel(table.getSelectedRow()));
 				persistence.setEntity(fornecedor);
 
 			}
@@ -925,7 +925,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty()) {
-					Fornecedor entity = (Fornecedor) fornecedores.get(table.convertRowIndexToModel(table.getSelectedRow()));
+					Fornecedor entity = fornecedores.get(table.convertRowIndexToModel(table.getSelectedRow()));
 
 					// A null entity or null nome counts as not the default fornecedor. Otherwise
 					// the match is an exact string comparison on nome.

@@ -626,7 +626,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
             if (persistence.getCurrent() == null) {
                 // The view row is converted because the table may be sorted.
                 LancamentoContabil dt = lancamentos.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
-                persistence.setCurrent((LancamentoContabil) dt);
+                persistence.setCurrent(dt);
             }
 
             String error = null;
@@ -715,7 +715,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         // If nothing is current, the selected row becomes current.
         if (persistence.getCurrent() == null) {
             var = lancamentos.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
-            persistence.setCurrent((LancamentoContabil) var);
+            persistence.setCurrent(var);
         } else {
             var = persistence.getCurrent();
         }
@@ -727,7 +727,7 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
                 return;
             }
         } else {
-            persistence.setCurrent((LancamentoContabil) var);
+            persistence.setCurrent(var);
         }
 
         JFrame f = new JFrame();

@@ -1034,7 +1034,7 @@ public class TecnicoResponsavelDialog extends BaseCrudDialog {
 			return;
 		jpa.setEntity(new TecnicoResponsavel());
 		jpa.persist();
-		tecnicos.add((TecnicoResponsavel) jpa.getEntity());
+		tecnicos.add(jpa.getEntity());
 		int i = table.convertRowIndexToView(tecnicos.size() - 1);
 		// Selecting the row fires the selection listener, which switches editing off. That is why
 		// editing is switched on only after this call.

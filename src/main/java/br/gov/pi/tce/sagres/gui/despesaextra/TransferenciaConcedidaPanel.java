@@ -441,9 +441,9 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
                 // This runs only when the manager holds no entity, and then takes the selected
                 // row. With no row selected, getSelectedRow gives -1, the list lookup throws, and
                 // the generic catch below logs the error and reloads.
-                TransferenciaConcedida concedida = (TransferenciaConcedida) transferencias.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
+                TransferenciaConcedida concedida = transferencias.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
 
-                persistence.setTransferenciaConcedida((TransferenciaConcedida) concedida);
+                persistence.setTransferenciaConcedida(concedida);
 
             }
 
@@ -530,7 +530,7 @@ public class TransferenciaConcedidaPanel extends BaseCrudDialog {
             return;
         }
 
-        TransferenciaConcedida entity = (TransferenciaConcedida) transferencias.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
+        TransferenciaConcedida entity = transferencias.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
 
         persistence.setTransferenciaConcedida(entity);
         persistence.delete();
