@@ -289,8 +289,7 @@ public class ProgramaPanel extends BaseCrudDialog {
             // message shown to the user, and nothing is committed.
             String message = this.programaDao.validate();
             if (message != null) {
-                // 0 is JOptionPane.ERROR_MESSAGE.
-                JOptionPane.showMessageDialog(this, message, "Dados incorretos", 0);
+                JOptionPane.showMessageDialog(this, message, "Dados incorretos", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             this.programaDao.commit();
@@ -309,7 +308,7 @@ public class ProgramaPanel extends BaseCrudDialog {
             // warning, because subclasses fail the equals test. Every PersistenceException still
             // resets and reloads the list.
             if (e.getCause().getClass().equals(ConstraintViolationException.class)) {
-                JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", 0);
+                JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
             this.setModified(false);
             refresh(null);

@@ -44,6 +44,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -255,7 +256,7 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		totalEmpenhadoField.setForeground(new Color(204, 0, 0));
 		// Alignment 4 is SwingConstants.RIGHT and font style 1 is Font.BOLD, so the amounts are
 		// shown bold and right-aligned.
-		totalEmpenhadoField.setHorizontalAlignment(4);
+		totalEmpenhadoField.setHorizontalAlignment(SwingConstants.RIGHT);
 		totalEmpenhadoField.setText("R$0,00");
 
 		novoEmpenhoLink.setForeground(new Color(0, 0, 0));
@@ -525,31 +526,31 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 
 		totalAnuladoLabel.setText("Total Anulado:");
 
-		totalEstornoLabel.setHorizontalAlignment(4);
+		totalEstornoLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		totalEstornoLabel.setText("Total Estorno Pagamento:");
 
 		totalAnuladoField.setEditable(false);
 		totalAnuladoField.setFont(new Font("Dialog", 1, 12));
 		totalAnuladoField.setForeground(new Color(204, 0, 0));
-		totalAnuladoField.setHorizontalAlignment(4);
+		totalAnuladoField.setHorizontalAlignment(SwingConstants.RIGHT);
 		totalAnuladoField.setText("R$0,00");
 
 		totalPagoField.setEditable(false);
 		totalPagoField.setFont(new Font("Dialog", 1, 12));
 		totalPagoField.setForeground(new Color(204, 0, 0));
-		totalPagoField.setHorizontalAlignment(4);
+		totalPagoField.setHorizontalAlignment(SwingConstants.RIGHT);
 		totalPagoField.setText("R$0,00");
 
 		valorEmpenhoField.setEditable(false);
 		valorEmpenhoField.setFont(new Font("Dialog", 1, 12));
 		valorEmpenhoField.setForeground(new Color(204, 0, 0));
-		valorEmpenhoField.setHorizontalAlignment(4);
+		valorEmpenhoField.setHorizontalAlignment(SwingConstants.RIGHT);
 		valorEmpenhoField.setText("R$0,00");
 
 		totalEstornoField.setEditable(false);
 		totalEstornoField.setFont(new Font("Dialog", 1, 12));
 		totalEstornoField.setForeground(new Color(204, 0, 0));
-		totalEstornoField.setHorizontalAlignment(4);
+		totalEstornoField.setHorizontalAlignment(SwingConstants.RIGHT);
 		totalEstornoField.setText("R$0,00");
 
 		GroupLayout resumoPanelLayout = new GroupLayout(resumoPanel);
