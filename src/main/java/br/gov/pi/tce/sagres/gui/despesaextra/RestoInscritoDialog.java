@@ -1024,23 +1024,23 @@ public class RestoInscritoDialog extends BaseDialog implements DataListener
             // made the service entity again.
             restoInscrito = bindEntity(service.getEntityManager().merge(restoInscrito));
             service.setEntity(restoInscrito);
-            logger.error((new StringBuilder()).append(super.getClass().getName()).append(" - metodo jBtSalvarActionPerformed").toString(), e);
-            errorLogger.report((new StringBuilder()).append(super.getClass().getName()).append(" - metodo jBtSalvarActionPerformed").toString(), e);
+            logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             statusField.setText("Não foi possível efetivar operação.");
         }
         catch(ConstraintViolationException e)
         {
             JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.",
                     "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
-            logger.error((new StringBuilder()).append(super.getClass().getName()).append(" - metodo jBtSalvarActionPerformed").toString(), e);
-            errorLogger.report((new StringBuilder()).append(super.getClass().getName()).append(" - metodo jBtSalvarActionPerformed").toString(), e);
+            logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             statusField.setText("Não foi possível efetivar operação.");
         }
         catch(Exception e)
         {
             e.printStackTrace();
-            logger.error((new StringBuilder()).append(super.getClass().getName()).append(" - metodo jBtSalvarActionPerformed").toString(), e);
-            errorLogger.report((new StringBuilder()).append(super.getClass().getName()).append(" - metodo jBtSalvarActionPerformed").toString(), e);
+            logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            errorLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             statusField.setText("Não foi possível efetivar operação.");
         }
     }
