@@ -24,7 +24,7 @@ import br.gov.pi.tce.sagres.gui.despesaextra.SaldoMensalDialog;
 import br.gov.pi.tce.sagres.gui.despesaextra.GestorDialog;
 import br.gov.pi.tce.sagres.gui.despesaextra.ElencoContaDialog;
 import br.gov.pi.tce.sagres.gui.despesaextra.RelacionamentoReceitaExtraDialog;
-import br.gov.pi.tce.sagres.gui.despesaextra.CadastroUnidadeGestora2;
+import br.gov.pi.tce.sagres.gui.despesaextra.CadastroUnidadeGestoraAdm;
 import br.gov.pi.tce.sagres.gui.despesaextra.BudgetRevenueForm;
 import br.gov.pi.tce.sagres.gui.despesaextra.CadastroAgentePolitico;
 import br.gov.pi.tce.sagres.gui.despesaextra.TransferenciaRecebidaForm;
@@ -1392,7 +1392,7 @@ public class MainFrame extends javax.swing.JFrame {
     private void abrirUnidadeGestora(ActionEvent event) {
         JDialog dialog = new JDialog(this,
                 "Cadastro de Unidade Gestora - Sagres 2012", true);
-        showDialog(new CadastroUnidadeGestora2(dialog), dialog,
+        showDialog(new CadastroUnidadeGestoraAdm(dialog), dialog,
                 getClass());
     }
 

@@ -56,10 +56,10 @@ import org.jdesktop.swingbinding.SwingBindings;
  * Shows the current unidade gestora and maintains its unidades gestoras administrativas. Edits stay
  * in one transaction until Salvar.
  */
-public class CadastroUnidadeGestora2 extends BaseCrudDialog {
+public class CadastroUnidadeGestoraAdm extends BaseCrudDialog {
 
     private UnidadeGestoraAdmManager manager = new UnidadeGestoraAdmManager();
-    private Logger logger = Logger.getLogger(CadastroUnidadeGestora2.class);
+    private Logger logger = Logger.getLogger(CadastroUnidadeGestoraAdm.class);
     private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     private JButton btnAtualizar;
     private JButton btnFechar;
@@ -86,7 +86,7 @@ public class CadastroUnidadeGestora2 extends BaseCrudDialog {
     private Query unidadeAdmQuery;
     private BindingGroup bindingGroup;
 
-    public CadastroUnidadeGestora2(JDialog dialog) {
+    public CadastroUnidadeGestoraAdm(JDialog dialog) {
         super(MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getMesReferencia(), MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getAnoReferencia());
         if (!Beans.isDesignTime()) {
             // Novo and Remover stay pending in this transaction until Salvar commits it.

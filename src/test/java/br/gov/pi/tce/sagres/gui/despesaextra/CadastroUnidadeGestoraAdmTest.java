@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class CadastroUnidadeGestora2Test extends TelaTeste {
+public class CadastroUnidadeGestoraAdmTest extends TelaTeste {
 
     @BeforeClass
     public static void preparar() throws Exception {
@@ -19,7 +19,7 @@ public class CadastroUnidadeGestora2Test extends TelaTeste {
 
     @Test
     public void ugAdmDaUgAtualGravadaListadaEditadaERemovidaESemNumeroRecusada() throws Exception {
-        CadastroUnidadeGestora2 tela = abrir("abrirUnidadeGestora", CadastroUnidadeGestora2.class);
+        CadastroUnidadeGestoraAdm tela = abrir("abrirUnidadeGestora", CadastroUnidadeGestoraAdm.class);
         assertEquals("201001", ((JLabel) campo(tela, "lblCodigoUGValor")).getText());
         clicar(tela, "btnNovo");
         digitar(tela, "txtDescricao", "Secretaria de Saúde");
