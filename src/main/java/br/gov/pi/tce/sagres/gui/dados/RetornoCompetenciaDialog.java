@@ -1,6 +1,6 @@
 package br.gov.pi.tce.sagres.gui.dados;
 
-import br.gov.pi.tce.sagres.persistence.PersistenceHelper3;
+import br.gov.pi.tce.sagres.persistence.RetornoCompetenciaManager;
 import br.gov.pi.tce.sagres.chave.ChaveManager;
 import br.gov.pi.tce.sagres.chave.IChave;
 import br.gov.pi.tce.sagres.entity.v2012.CadastroConta;
@@ -41,7 +41,7 @@ import javax.swing.LayoutStyle;
 
 public class RetornoCompetenciaDialog extends BaseCrudDialog {
 	
-	PersistenceHelper3 persistenceManager = new PersistenceHelper3();
+	RetornoCompetenciaManager persistenceManager = new RetornoCompetenciaManager();
 	
 	private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(ManutencaoPanel.class);
 	

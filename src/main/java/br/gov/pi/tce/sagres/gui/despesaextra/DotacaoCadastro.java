@@ -12,7 +12,7 @@ import br.gov.pi.tce.sagres.entity.v2012.Programa;
 import br.gov.pi.tce.sagres.entity.v2012.TipoFonteRecurso;
 import br.gov.pi.tce.sagres.entity.v2012.UnidadeOrcamentaria;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.persistence.PersistenceManager2;
+import br.gov.pi.tce.sagres.persistence.DotacaoManager;
 import br.gov.pi.tce.sagres.utils.BaseCrudDialog;
 import br.gov.pi.tce.sagres.utils.CashCellRenderer;
 import br.gov.pi.tce.sagres.utils.CurrencyConverter;
@@ -69,10 +69,10 @@ import org.jdesktop.swingbinding.SwingBindings;
 public class DotacaoCadastro extends BaseCrudDialog {
 
     /**
-     * Each dialog owns its own PersistenceManager2, and all queries and saves here share its
+     * Each dialog owns its own DotacaoManager, and all queries and saves here share its
      * entity manager and its single open transaction.
      */
-    private PersistenceManager2 persistence = new PersistenceManager2();
+    private DotacaoManager persistence = new DotacaoManager();
     private Logger logger = Logger.getLogger(DotacaoCadastro.class);
     private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     /**

@@ -5,7 +5,7 @@ import br.gov.pi.tce.sagres.entity.v2012.TipoLancamento;
 import br.gov.pi.tce.sagres.entity.v2012.TipoMovimentoContabil;
 import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestoraAdm;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.persistence.PersistenceHelper5;
+import br.gov.pi.tce.sagres.persistence.LancamentoContabilManager;
 import br.gov.pi.tce.sagres.utils.BaseCrudDialog;
 import br.gov.pi.tce.sagres.utils.DateCellRenderer;
 import br.gov.pi.tce.sagres.utils.DateUtils;
@@ -66,7 +66,7 @@ import org.jdesktop.swingx.JXDatePicker;
 
 public class LancamentoContabilPanel extends BaseCrudDialog {
 
-    private PersistenceHelper5 persistence = new PersistenceHelper5();
+    private LancamentoContabilManager persistence = new LancamentoContabilManager();
     private Logger logger = Logger.getLogger(LancamentoContabilPanel.class);
     private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     public static LancamentoContabilPanel instance = null;

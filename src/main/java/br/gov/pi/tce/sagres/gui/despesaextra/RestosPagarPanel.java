@@ -5,7 +5,7 @@ import br.gov.pi.tce.sagres.entity.v2012.PagamentoResto;
 import br.gov.pi.tce.sagres.entity.v2012.PagamentoRestoEstorno;
 import br.gov.pi.tce.sagres.entity.v2012.RestoInscrito;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.persistence.PersistenceHelper4;
+import br.gov.pi.tce.sagres.persistence.RestosPagarManager;
 import br.gov.pi.tce.sagres.utils.BaseCrudDialog;
 import br.gov.pi.tce.sagres.utils.CashCellRenderer;
 import br.gov.pi.tce.sagres.utils.DataListener;
@@ -53,7 +53,7 @@ import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingx.JXHyperlink;
 
 public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
-	private PersistenceHelper4 controller = new PersistenceHelper4();
+	private RestosPagarManager controller = new RestosPagarManager();
 
 	public static RestosPagarPanel instance = null;
 
@@ -108,7 +108,7 @@ public class RestosPagarPanel extends BaseCrudDialog implements DataListener {
 		super(MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getMesReferencia(), MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora
 				.getAnoReferencia());
 
-		// One transaction is begun per panel on its own PersistenceHelper4. Design time skips it
+		// One transaction is begun per panel on its own RestosPagarManager. Design time skips it
 		// because there is no database.
 		if (!Beans.isDesignTime())
 			controller.getEntityManager().getTransaction().begin();

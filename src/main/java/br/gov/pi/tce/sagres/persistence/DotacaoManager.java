@@ -17,11 +17,11 @@ import org.hibernate.HibernateException;
  * Holds one Dotacao being edited and validates it before save. The screen begins the
  * transaction.
  */
-public class PersistenceManager2 extends BaseCrud<Dotacao> {
+public class DotacaoManager extends BaseCrud<Dotacao> {
 
     private Dotacao entity;
 
-    public PersistenceManager2() {
+    public DotacaoManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 

@@ -10,9 +10,9 @@ import javax.persistence.EntityManager;
  * Gives the competência return dialog its own EntityManager. The dialog runs its queries and
  * bulk deletes on it directly and begins the transaction itself; there is no entity held here.
  */
-public class PersistenceHelper3 extends BaseCrud<UnidadeGestora> {
+public class RetornoCompetenciaManager extends BaseCrud<UnidadeGestora> {
 
-    public PersistenceHelper3() {
+    public RetornoCompetenciaManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 

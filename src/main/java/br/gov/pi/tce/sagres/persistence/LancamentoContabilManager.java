@@ -16,11 +16,11 @@ import org.hibernate.HibernateException;
 /**
  * Holds the LancamentoContabil being edited in the Lançamentos Contábeis panel.
  */
-public class PersistenceHelper5 extends BaseCrud<LancamentoContabil> {
+public class LancamentoContabilManager extends BaseCrud<LancamentoContabil> {
 
     private LancamentoContabil current;
 
-    public PersistenceHelper5() {
+    public LancamentoContabilManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 

@@ -14,11 +14,11 @@ import javax.persistence.Query;
  * written through it: cancelamentos, pagamentos and estornos are saved by their own dialogs. The
  * EntityManager stays open, so the lazy lists of the selected resto can still be read.
  */
-public class PersistenceHelper4 extends BaseCrud<RestoInscrito> {
+public class RestosPagarManager extends BaseCrud<RestoInscrito> {
 
     private RestoInscrito restoInscrito;
 
-    public PersistenceHelper4() {
+    public RestosPagarManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 
