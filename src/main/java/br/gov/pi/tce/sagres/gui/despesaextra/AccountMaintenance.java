@@ -6,7 +6,7 @@ import br.gov.pi.tce.sagres.entity.v2012.ElencoConta;
 import br.gov.pi.tce.sagres.entity.v2012.TipoContaBancaria;
 import br.gov.pi.tce.sagres.entity.v2012.UnidadeGestoraAdm;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.persistence.EntityController;
+import br.gov.pi.tce.sagres.persistence.CadastroContaManager;
 import br.gov.pi.tce.sagres.utils.BaseCrudDialog;
 import br.gov.pi.tce.sagres.utils.ErrorReporter;
 import br.gov.pi.tce.sagres.utils.MergeCellRenderer;
@@ -109,7 +109,7 @@ public class AccountMaintenance extends BaseCrudDialog {
      * One controller per dialog. Its entity manager runs every query here and holds the
      * transaction begun in the constructor.
      */
-    private EntityController dao = new EntityController();
+    private CadastroContaManager dao = new CadastroContaManager();
     private Logger logger = Logger.getLogger(AccountMaintenance.class);
     private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? "" : MainFrame.unidadeGestora.getDescricao());
     /**

@@ -4,7 +4,7 @@ import br.gov.pi.tce.sagres.entity.v2012.CodigoUF;
 import br.gov.pi.tce.sagres.entity.v2012.Fornecedor;
 import br.gov.pi.tce.sagres.entity.v2012.TipoCredor;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.persistence.PersistenceManager;
+import br.gov.pi.tce.sagres.persistence.FornecedorManager;
 import br.gov.pi.tce.sagres.utils.BaseCrudDialog;
 import br.gov.pi.tce.sagres.utils.ErrorReporter;
 import br.gov.pi.tce.sagres.utils.MergeCellRenderer;
@@ -76,7 +76,7 @@ public class FornecedorPanel extends BaseCrudDialog {
 	 */
 	private boolean fornecedorPadrao=false;
 	
-	private PersistenceManager persistence = new PersistenceManager();
+	private FornecedorManager persistence = new FornecedorManager();
 
 	private Logger logger = Logger.getLogger(FornecedorPanel.class);
 

@@ -1,6 +1,6 @@
 package br.gov.pi.tce.sagres.gui.despesaextra;
 
-import br.gov.pi.tce.sagres.persistence.PersistenceController;
+import br.gov.pi.tce.sagres.persistence.ReceitaExtraManager;
 import br.gov.pi.tce.sagres.entity.v2012.ReceitaExtra;
 import br.gov.pi.tce.sagres.entity.v2012.RelacionamentoReceitaExtra;
 import br.gov.pi.tce.sagres.entity.v2012.TipoReceitaLancada;
@@ -66,7 +66,7 @@ import org.jdesktop.swingbinding.SwingBindings;
  * month. The table selection drives the detail panel.
  */
 public class ReceitaExtraDialog extends br.gov.pi.tce.sagres.utils.BaseCrudDialog {
-    private PersistenceController controller = new PersistenceController();
+    private ReceitaExtraManager controller = new ReceitaExtraManager();
     private Logger logger = Logger.getLogger(ReceitaExtraDialog.class);
     /**
      * This field initialiser runs right after super(...), so MainFrame.unidadeGestora must already

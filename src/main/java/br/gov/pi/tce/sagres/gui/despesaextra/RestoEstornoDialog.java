@@ -3,7 +3,7 @@ package br.gov.pi.tce.sagres.gui.despesaextra;
 import br.gov.pi.tce.sagres.entity.v2012.PagamentoRestoEstorno;
 import br.gov.pi.tce.sagres.entity.v2012.RestoInscrito;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.persistence.EstornoRepository;
+import br.gov.pi.tce.sagres.persistence.PagamentoRestoEstornoManager;
 import br.gov.pi.tce.sagres.utils.BaseDialog;
 import br.gov.pi.tce.sagres.utils.CashCellRenderer;
 import br.gov.pi.tce.sagres.utils.CurrencyConverter;
@@ -64,7 +64,7 @@ public class RestoEstornoDialog extends BaseDialog {
     /*
      * Objeto carregando regras de negócio
      */
-    private EstornoRepository controller = new EstornoRepository();
+    private PagamentoRestoEstornoManager controller = new PagamentoRestoEstornoManager();
     private Logger logger = Logger.getLogger(RestoEstornoDialog.class);
     private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     private CurrencyConverter valueConverter = new CurrencyConverter();

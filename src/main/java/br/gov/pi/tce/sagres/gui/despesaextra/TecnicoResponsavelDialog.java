@@ -4,7 +4,7 @@ import br.gov.pi.tce.sagres.entity.v2012.CodigoUF;
 import br.gov.pi.tce.sagres.entity.v2012.TecnicoResponsavel;
 import br.gov.pi.tce.sagres.entity.v2012.TipoTecnico;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.persistence.JpaManager;
+import br.gov.pi.tce.sagres.persistence.TecnicoResponsavelManager;
 import br.gov.pi.tce.sagres.utils.BaseCrudDialog;
 import br.gov.pi.tce.sagres.utils.ErrorReporter;
 import br.gov.pi.tce.sagres.utils.MergeCellRenderer;
@@ -63,7 +63,7 @@ import org.jdesktop.swingbinding.SwingBindings;
  * reaches the database until Save commits the transaction opened in the constructor.
  */
 public class TecnicoResponsavelDialog extends BaseCrudDialog {
-	private JpaManager jpa = new JpaManager();
+	private TecnicoResponsavelManager jpa = new TecnicoResponsavelManager();
 	private Logger logger = Logger.getLogger(TecnicoResponsavelDialog.class);
 	private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? ""
 			: MainFrame.unidadeGestora.getDescricao());

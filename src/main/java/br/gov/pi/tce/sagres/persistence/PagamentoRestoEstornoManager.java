@@ -18,11 +18,11 @@ import org.hibernate.HibernateException;
  * Holds one PagamentoRestoEstorno being edited and checks it against the estornos and pagamentos
  * already stored for the same resto inscrito.
  */
-public class EstornoRepository extends BaseCrud<PagamentoRestoEstorno> {
+public class PagamentoRestoEstornoManager extends BaseCrud<PagamentoRestoEstorno> {
 
     private PagamentoRestoEstorno current;
 
-    public EstornoRepository() {
+    public PagamentoRestoEstornoManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 

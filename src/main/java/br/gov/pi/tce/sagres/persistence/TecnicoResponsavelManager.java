@@ -16,11 +16,11 @@ import org.hibernate.HibernateException;
 /**
  * Holds the TecnicoResponsavel being edited in the técnico responsável dialog.
  */
-public class JpaManager extends BaseCrud<TecnicoResponsavel> {
+public class TecnicoResponsavelManager extends BaseCrud<TecnicoResponsavel> {
 
     private TecnicoResponsavel entity;
 
-    public JpaManager() {
+    public TecnicoResponsavelManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 

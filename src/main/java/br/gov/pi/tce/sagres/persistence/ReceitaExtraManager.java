@@ -16,11 +16,11 @@ import org.hibernate.HibernateException;
 /**
  * Holds the ReceitaExtra being edited in the receita extra-orçamentária dialog.
  */
-public class PersistenceController extends BaseCrud<ReceitaExtra> {
+public class ReceitaExtraManager extends BaseCrud<ReceitaExtra> {
 
     private ReceitaExtra current;
 
-    public PersistenceController() {
+    public ReceitaExtraManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 

@@ -15,11 +15,11 @@ import org.hibernate.HibernateException;
  * Holds one Fornecedor being edited and validates it before save. The screen begins the
  * transaction.
  */
-public class PersistenceManager extends BaseCrud<Fornecedor> {
+public class FornecedorManager extends BaseCrud<Fornecedor> {
 
     private Fornecedor entity;
 
-    public PersistenceManager() {
+    public FornecedorManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 

@@ -15,13 +15,13 @@ import org.hibernate.HibernateException;
  * Holds one CadastroConta (conta bancária) being edited and validates it before commit. The
  * screen begins the transaction.
  */
-public class EntityController extends BaseCrud<CadastroConta> {
+public class CadastroContaManager extends BaseCrud<CadastroConta> {
 
     private static final String NUMERO_CAIXA = "000000000000";
 
     private CadastroConta entity;
 
-    public EntityController() {
+    public CadastroContaManager() {
         super(MainFrame.entityManagerFactory.createEntityManager());
     }
 
