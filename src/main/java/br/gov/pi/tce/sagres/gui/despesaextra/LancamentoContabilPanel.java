@@ -578,13 +578,13 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
 
         // The sorter is on, so the selected view row has to be converted to a model index before
         // indexing the list. btnRemover is enabled only while a row is selected.
-        LancamentoContabil var = lancamentos.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
+        LancamentoContabil lancamento = lancamentos.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
 
-        persistence.setCurrent(var);
+        persistence.setCurrent(lancamento);
         // The removal stays pending until save() commits. The entity is also dropped from the list
         // now so the table no longer shows it.
         persistence.remove();
-        lancamentos.remove(var);
+        lancamentos.remove(lancamento);
         super.setModified(Boolean.TRUE);
         txtMensagem.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
@@ -625,8 +625,8 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         try {
             if (persistence.getCurrent() == null) {
                 // The view row is converted because the table may be sorted.
-                LancamentoContabil dt = lancamentos.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
-                persistence.setCurrent(dt);
+                LancamentoContabil lancamento = lancamentos.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
+                persistence.setCurrent(lancamento);
             }
 
             String error = null;
@@ -711,23 +711,23 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
     }
 
     private void openItens(ActionEvent event) {
-        LancamentoContabil var = null;
+        LancamentoContabil lancamento = null;
         // If nothing is current, the selected row becomes current.
         if (persistence.getCurrent() == null) {
-            var = lancamentos.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
-            persistence.setCurrent(var);
+            lancamento = lancamentos.get(tabela.convertRowIndexToModel(tabela.getSelectedRow()));
+            persistence.setCurrent(lancamento);
         } else {
-            var = persistence.getCurrent();
+            lancamento = persistence.getCurrent();
         }
 
         // An entity with no id is saved first, so the items dialog gets a stored lançamento.
         if (persistence.getCurrent().getIdLancamentoContabil() == null) {
             save(null);
-            if (var.getIdLancamentoContabil() == null) {
+            if (lancamento.getIdLancamentoContabil() == null) {
                 return;
             }
         } else {
-            persistence.setCurrent(var);
+            persistence.setCurrent(lancamento);
         }
 
         JFrame f = new JFrame();
@@ -912,10 +912,10 @@ public class LancamentoContabilPanel extends BaseCrudDialog {
         // persist, remove and commit calls run in it.
         persistence.getEntityManager().getTransaction().begin();
         List<LancamentoContabil> entidades = new ArrayList<LancamentoContabil>(lancamentos.size());
-        for (LancamentoContabil dt : lancamentos) {
+        for (LancamentoContabil lancamento : lancamentos) {
             // merge returns the managed instance. The list holds those instances afterwards, not
             // the detached ones.
-            entidades.add(persistence.getEntityManager().merge(dt));
+            entidades.add(persistence.getEntityManager().merge(lancamento));
         }
         // The contents are replaced in place, so the table binding keeps its list.
         lancamentos.clear();
