@@ -542,16 +542,9 @@ public class CriticaValidator {
 			int anoTeste = 0;
 			try {
 				// substring(5) keeps everything from the sixth character on. For "0001/2012" it
-				// yields "2012". A value that does not parse as an integer goes to the catch.
+				// yields "2012". A value too short for it or not an integer goes to the catch.
 				anoTeste = Integer.parseInt(r.getNumero().substring(5));
-			} catch (StringIndexOutOfBoundsException e) {
-				listaCriticas
-						.add("O número da Norma Atualizacao "
-								+ r.toString()
-								+ " deve possuir o seu ano nos últimos 4 dígitos. Exemplo: 00012012. "
-								+ "Para corrigir acesse "
-								+ "Informes >> Norma Atualização / Atualização Orçamentária.");
-			} catch (NumberFormatException e) {
+			} catch (StringIndexOutOfBoundsException | NumberFormatException e) {
 				listaCriticas
 						.add("O número da Norma Atualizacao "
 								+ r.toString()
@@ -579,14 +572,7 @@ public class CriticaValidator {
 			try {
 				anoTeste = Integer
 						.parseInt(r.getNumeroLeiAutorizou().substring(5));
-			} catch (StringIndexOutOfBoundsException e) {
-				listaCriticas
-						.add("O número da lei que autorizou a Norma de Atualizacao "
-								+ r.toString()
-								+ " deve possuir o seu ano nos últimos 4 dígitos. Exemplo: 00012012 "
-								+ "Para corrigir acesse "
-								+ "Informes >> NormaAtualização / Atualização Orçamentária.");
-			} catch (NumberFormatException e) {
+			} catch (StringIndexOutOfBoundsException | NumberFormatException e) {
 				listaCriticas
 						.add("O número da lei que autorizou a Norma de Atualizacao "
 								+ r.toString()
