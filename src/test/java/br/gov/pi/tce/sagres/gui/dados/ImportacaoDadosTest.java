@@ -147,6 +147,22 @@ public class ImportacaoDadosTest extends TelaTeste {
     }
 
     /** Leaves only the given classes with indicadorImportacao 'S'. */
+    /** Norma of 3/2012 with the given number, of a new tipo 1. */
+    static NormaAtualizacao norma(String numero) {
+        TipoNormaAtualizacao tipoNorma = new TipoNormaAtualizacao();
+        tipoNorma.setNumero((short) 1);
+        NormaAtualizacao norma = new NormaAtualizacao();
+        norma.setAnoReferencia((short) 2012);
+        norma.setMesReferencia((short) 3);
+        norma.setNumero(numero);
+        norma.setAno((short) 2012);
+        norma.setData(new Date());
+        norma.setNumeroLeiAutorizou("000000001");
+        norma.setTipoNormaAtualizacao(tipoNorma);
+        norma.setUnidadeGestora(MainFrame.unidadeGestora);
+        return norma;
+    }
+
     private static void ativar(String... nomes) {
         EntityManager em = emf.createEntityManager();
         em.getTransaction().begin();
@@ -209,22 +225,12 @@ public class ImportacaoDadosTest extends TelaTeste {
     @Test
     public void atualizacaoCriaDotacaoComClassificacaoDaLinha() throws Exception {
         ativar("AtualizacaoOrcamentaria");
-        TipoNormaAtualizacao tipoNorma = new TipoNormaAtualizacao();
-        tipoNorma.setNumero((short) 1);
-        NormaAtualizacao norma = new NormaAtualizacao();
-        norma.setAnoReferencia((short) 2012);
-        norma.setMesReferencia((short) 3);
-        norma.setNumero("000000012");
-        norma.setAno((short) 2012);
-        norma.setData(new Date());
-        norma.setNumeroLeiAutorizou("000000001");
-        norma.setTipoNormaAtualizacao(tipoNorma);
-        norma.setUnidadeGestora(MainFrame.unidadeGestora);
+        NormaAtualizacao norma = norma("000000012");
         TipoAlteracaoOrcamentaria alteracao = new TipoAlteracaoOrcamentaria();
         alteracao.setNumero((short) 1);
         CodigoElementoDespesa material = new CodigoElementoDespesa();
         material.setNumero("30");
-        persistir(tipoNorma, norma, alteracao, material);
+        persistir(norma.getTipoNormaAtualizacao(), norma, alteracao, material);
         escrever(PASTA, "ATU.txt", "201001" + "2012" + "0000000001" + "04" + "122" + "0001" + "000001" + "2" + "01"
                 + "      " + "1" + "000000012" + "01" + "339030" + "0000000000500,00");
 

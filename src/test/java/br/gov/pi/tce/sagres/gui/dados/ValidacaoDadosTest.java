@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import br.gov.pi.tce.sagres.TelaTeste;
 import br.gov.pi.tce.sagres.entity.v2012.NormaAtualizacao;
-import br.gov.pi.tce.sagres.entity.v2012.TipoNormaAtualizacao;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import java.util.Date;
 import java.util.List;
 import javax.swing.JTextArea;
 import org.junit.BeforeClass;
@@ -32,18 +30,8 @@ public class ValidacaoDadosTest extends TelaTeste {
         persistir(basicos.toArray());
         persistir(ImportacaoDadosTest.dotacao(basicos, 2011));
         // a norma number too short to end in its year is listed too
-        TipoNormaAtualizacao tipoNorma = new TipoNormaAtualizacao();
-        tipoNorma.setNumero((short) 1);
-        NormaAtualizacao norma = new NormaAtualizacao();
-        norma.setAnoReferencia((short) 2012);
-        norma.setMesReferencia((short) 3);
-        norma.setNumero("12");
-        norma.setAno((short) 2012);
-        norma.setData(new Date());
-        norma.setNumeroLeiAutorizou("000012012");
-        norma.setTipoNormaAtualizacao(tipoNorma);
-        norma.setUnidadeGestora(MainFrame.unidadeGestora);
-        persistir(tipoNorma, norma);
+        NormaAtualizacao norma = ImportacaoDadosTest.norma("12");
+        persistir(norma.getTipoNormaAtualizacao(), norma);
         clicar(tela, "validarButton");
         assertTrue(area.getText(), area.getText().contains("O ano da Dotação deve ser o ano vigente.")
                 && area.getText().contains("O número da Norma Atualizacao"));
