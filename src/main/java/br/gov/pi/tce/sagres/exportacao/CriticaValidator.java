@@ -1459,11 +1459,9 @@ public class CriticaValidator {
 
 		Map<Integer, Object[]> empenhosValidacaoMap = new HashMap<Integer, Object[]>();
 		for (Object[] os : empenhosValidacao) {
-			// The map is keyed by NU_EMPENHO, the empenho number, not by ID_EMPENHOS. The lookup
-			// at the end of the Empenho loop uses the same number. If two empenhos of the month
-			// share a number, put keeps only the row read last, and both empenhos are checked
-			// against that row.
-			empenhosValidacaoMap.put(Integer.parseInt(os[1].toString()), os);
+			// The map is keyed by ID_EMPENHOS, so two empenhos of the month that share a number
+			// under different units keep their own rows.
+			empenhosValidacaoMap.put(Integer.parseInt(os[0].toString()), os);
 		}
 
 		for (Empenho empenho : empenhos) {
@@ -1597,11 +1595,11 @@ public class CriticaValidator {
 						+ "Para corrigir acesse " + "Informes >> Empenhos.");
 			}
 
-			// This looks up the row by empenho number, as the map was built. When no row matches,
+			// This looks up the row by empenho id, as the map was built. When no row matches,
 			// checkEmpenhoValues gets null and treats every sum as zero. The check then reduces to
 			// the empenho's own value.
 			list.addAll(checkEmpenhoValues(empenho, empenhosValidacaoMap
-					.get(Integer.valueOf(empenho.getNumeroEmpenho()))));
+					.get(empenho.getIdEmpenhos())));
 
 		}
 		return list;

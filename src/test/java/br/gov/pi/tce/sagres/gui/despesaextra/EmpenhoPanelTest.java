@@ -280,7 +280,7 @@ public class EmpenhoPanelTest extends TelaTeste {
     }
 
     /** Entity with the given properties in pairs (name, value); an Object[] counts as pairs. */
-    static <T> T novo(Class<T> tipo, Object... pares) throws Exception {
+    public static <T> T novo(Class<T> tipo, Object... pares) throws Exception {
         T e = tipo.getDeclaredConstructor().newInstance();
         for (int i = 0; i < pares.length; i++) {
             if (pares[i] instanceof Object[]) {
