@@ -109,6 +109,11 @@ public class RelatoriosTest extends TelaTeste {
         novo(Retencao.class, "pagamento", pagamento, "valorRetencao", valor("40.00"));
         novo(AtualizacaoOrcamentaria.class, "dotacao", dotacao, "valor", valor("200.00"),
                 "tipoAlteracaoOrcamentaria", novo(TipoAlteracaoOrcamentaria.class, "numero", (short) 1, "descricao", "Suplementar"));
+        // an estorno of April, after the period shown, and a dotação of 2011 with a suplementação of that year
+        novo(EmpenhoEstorno.class, "empenho", empenho, "valorEstorno", valor("100.00"), "mesReferencia", (short) 4);
+        Dotacao anterior = novo(Dotacao.class, "codigoElementoDespesa", novo(CodigoElementoDespesa.class, "numero", "52", "descricao", "Equipamentos"),
+                "classificacao", "449052", "valorOrcado", valor("7000.00"), "ano", (short) 2011, "anoReferencia", (short) 2011);
+        novo(AtualizacaoOrcamentaria.class, "dotacao", anterior, "valor", valor("300.00"), "ano", (short) 2011, "anoReferencia", (short) 2011, "mesReferencia", (short) 1);
         novo(RestoInscrito.class, "numeroEmpenho", "R000009", "valorEmpenho", valor("900.00"), "unidadeOrcamentaria", "0201000000");
 
         CodigoUF pi = novo(CodigoUF.class, "sigla", "PI");
@@ -215,7 +220,7 @@ public class RelatoriosTest extends TelaTeste {
 
     @Test
     public void atualizacoesOrcamentarias() throws Exception {
-        assertContem(exibir("abrirRelAtualizacoesOrcamentarias"), "Secretaria de Saúde", moeda("200.00"), moeda("50200.00"));
+        assertContem(exibir("abrirRelAtualizacoesOrcamentarias"), "Secretaria de Saúde", moeda("200.00"), moeda("50200.00"), moeda("1500.00"));
     }
 
     @Test
@@ -225,7 +230,9 @@ public class RelatoriosTest extends TelaTeste {
 
     @Test
     public void execucaoDaDespesaOrcamentaria() throws Exception {
-        assertContem(exibir("abrirRelDemonExecucaoDespesa"), "339030", moeda("1500.00"), moeda("200.00"));
+        String texto = exibir("abrirRelDemonExecucaoDespesa");
+        assertContem(texto, "339030", moeda("1500.00"), moeda("200.00"), "449052");
+        assertFalse(texto, texto.contains(moeda("300.00")));
     }
 
     @Test
